@@ -1,0 +1,82 @@
+package com.almevia.pnparent.activities.childdetail;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.x;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.almevia.pnshared.database.PairedDevice;
+
+/**
+ * One ChildDetailTextFragment per entry in masterFragment.children. The fragments currently held
+ * are also tracked by position.
+ */
+public class ChildDetailPagerAdapter extends x {
+	// currently instantiated fragments by position
+	private final SparseArray<ChildDetailTextFragment> fragments = new SparseArray<ChildDetailTextFragment>();
+
+	final ChildDetailMasterFragment masterFragment;
+
+	public ChildDetailPagerAdapter(ChildDetailMasterFragment master,
+			FragmentManager fm) {
+		super(fm);
+		this.masterFragment = master;
+	}
+
+	@Override
+	public Fragment a(int i) {
+		ChildDetailTextFragment fragment = new ChildDetailTextFragment();
+		Bundle bundle = new Bundle();
+		// The fragment reads this key in onCreateView to load its child.
+		bundle.putLong("CHILD_ID", getChildIdAt(i));
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+		ChildDetailTextFragment fragment = (ChildDetailTextFragment) super
+				.a(container, position);
+		// Recorded so getFragmentAt can reach the page. The three-argument a drops it again before
+		// delegating.
+		fragments.put(position, fragment);
+		return fragment;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		fragments.remove(position);
+		super.a(container, position, object);
+	}
+
+	@Override
+	public int b() {
+		return masterFragment.children.size();
+	}
+
+	@Override
+	public CharSequence c(int position) {
+		return ((PairedDevice) masterFragment.children.get(position)).getName();
+	}
+
+	/**
+	 * A position past the end gives id 0 instead of throwing. Negative positions are not checked.
+	 */
+	public long getChildIdAt(int position) {
+		if (position < masterFragment.children.size()) {
+			return ((PairedDevice) masterFragment.children.get(position)).getId();
+		} else {
+			return 0;
+		}
+	}
+
+	/**
+	 * Returns null when no fragment is held for that position.
+	 */
+	public ChildDetailTextFragment getFragmentAt(int position) {
+		return fragments.get(position);
+	}
+
+}

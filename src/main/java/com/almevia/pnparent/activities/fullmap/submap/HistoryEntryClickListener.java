@@ -1,0 +1,20 @@
+package com.almevia.pnparent.activities.fullmap.submap;
+
+import android.view.View;
+
+/**
+ * Opens the position menu for the selected day, anchored to the time text.
+ */
+class HistoryEntryClickListener implements View.OnClickListener {
+
+    final FullMapHistoryFragment owner;
+
+    HistoryEntryClickListener(FullMapHistoryFragment fullMapHistoryFragment) {
+        owner = fullMapHistoryFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.presenter.showPositionMenu(owner.getActivity(), owner.timeText);
+    }
+}

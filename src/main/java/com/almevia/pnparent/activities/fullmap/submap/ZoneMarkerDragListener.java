@@ -1,0 +1,34 @@
+package com.almevia.pnparent.activities.fullmap.submap;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+/**
+ * Keeps the overlay center on the marker through the whole drag. The radius is reapplied only when
+ * the drag ends.
+ */
+final class ZoneMarkerDragListener implements GoogleMap.OnMarkerDragListener {
+    final FullMapDefineZoneFragment owner;
+
+    ZoneMarkerDragListener(FullMapDefineZoneFragment fullMapDefineGuardingFragment) {
+        owner = fullMapDefineGuardingFragment;
+    }
+
+    @Override
+    public void onMarkerDrag(Marker marker) {
+        owner.overlay.updateCenter(marker.getPosition());
+    }
+
+    @Override
+    public void onMarkerDragEnd(Marker marker) {
+        // The radius from currentRadius is applied before the final center.
+        double radius = owner.currentRadius();
+        owner.overlay.updateRadius(radius);
+        owner.overlay.updateCenter(marker.getPosition());
+    }
+
+    @Override
+    public void onMarkerDragStart(Marker marker) {
+        owner.overlay.updateCenter(marker.getPosition());
+    }
+}

@@ -1,0 +1,7 @@
+package com.almevia.pnshared.helpers;
+
+public enum AccountType {
+    FREE,
+    PAID,
+    NONE
+}

@@ -1,0 +1,26 @@
+package com.almevia.pnshared.helpers;
+
+import com.almevia.pnshared.activities.PnActivity;
+import com.almevia.pnshared.application.AbstractAlmeViaApplication;
+
+public class AppState {
+    public static final AccountType defaultPlan = AccountType.FREE;
+
+    static String getServerHost() {
+        return "backend.example";
+    }
+
+    public static boolean finishIfBlocked(PnActivity activity) {
+        if (activity == null) return false;
+        if (canShowAds(activity.getAlmeViaApplication())) {
+            activity.finish();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean canShowAds(AbstractAlmeViaApplication application) {
+        return AdVisibility.shouldShowAds(application);
+    }
+}

@@ -1,0 +1,42 @@
+package com.almevia.pnshared.helpers;
+
+import com.google.android.gms.ads.AdListener;
+import com.almevia.pnparent.AppPreferences;
+import com.almevia.pnparent.AlmeViaParentApplication;
+
+import debug.log.AppLog;
+
+class InterstitialListener extends AdListener {
+    final InterstitialAdManager outer;
+    final AlmeViaParentApplication application;
+
+    InterstitialListener(InterstitialAdManager outer, AlmeViaParentApplication application) {
+        this.outer = outer;
+        this.application = application;
+    }
+
+    @Override
+    public void onAdClosed() {
+        AppLog.log("closed");
+        outer.adShowing.set(false);
+        outer.loadAdOnMainThread(application);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        AppLog.log("Error on Load");
+    }
+
+    @Override
+    public void onAdLeftApplication() {
+        AppLog.log("Left App");
+    }
+
+    @Override
+    public void onAdOpened() {
+        AppLog.log("opened >");
+        int currentCount = AppPreferences.updateUsageCounts(application);
+        AppLog.log("New Count: " + currentCount);
+        outer.adShowing.set(true);
+    }
+}

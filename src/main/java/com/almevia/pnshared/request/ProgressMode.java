@@ -1,0 +1,5 @@
+package com.almevia.pnshared.request;
+
+public enum ProgressMode {
+	NoProgress, ProgressCancelable, ProgressNoCancel
+}

@@ -1,0 +1,7 @@
+package com.almevia.pnshared.tracker;
+
+public enum EventGroup {
+    System,
+    GcmRegister,
+    RequestOk
+}

@@ -1,0 +1,11 @@
+package com.almevia.pnshared.tracker;
+
+public enum TaskName {
+    DatabaseCleanup,
+    PushVerarbeitung,
+    GcmRegisterOk,
+    GcmRegisterFailed,
+    DeviceSyncTask,
+    ValidationIntent,
+    ParentUpdateStateTask
+}

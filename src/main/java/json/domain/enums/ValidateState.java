@@ -1,0 +1,7 @@
+package json.domain.enums;
+
+public enum ValidateState {
+	OK,
+	COMPLETE_RESET,
+	RESTART;
+}
