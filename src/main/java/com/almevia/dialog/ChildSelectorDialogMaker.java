@@ -176,6 +176,6 @@ public abstract class ChildSelectorDialogMaker extends DialogMaker
 			onItemChosen(activity, items.get(0).getId());
 		}
 		else
-			activity.showDialog(this);
+			activity.onMessage(this);
 	}
 }

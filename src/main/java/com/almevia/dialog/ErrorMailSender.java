@@ -81,7 +81,7 @@ public class ErrorMailSender extends DialogMaker{
 
 	    		// Appends F for a free default plan, otherwise P, then a fixed suffix, e.g. the
 	    		// device id followed by "-P106".
-	    		String deviceId = LicensePrefs.getDeviceId(activity);
+	    		String deviceId = String.valueOf(LicensePrefs.getDeviceId(activity));
 				deviceId += "-";
 				if( AppState.defaultPlan == AccountType.FREE)
 					deviceId += "F";

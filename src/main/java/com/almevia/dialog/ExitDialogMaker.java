@@ -38,7 +38,7 @@ final class ExitDialogMaker extends DialogMaker{
 			builder.setPositiveButton(R.string.popup_button_open_play_store, new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int id) {
 			   		ExitReason.openPlayStore(activity);
-			   		activity.getAlmeViaApplication().exit(ExitCommand.of(ExitReason.PocknannyVersionUpdateNecessary, "PlayStore"), false);
+			   		activity.getAlmeViaApplication().exit(ExitCommand.ofReason(ExitReason.PocknannyVersionUpdateNecessary, "PlayStore"), false);
 			    }
 			});
 		}

@@ -46,7 +46,7 @@ public abstract class MultipleSelectionDialogMaker extends DialogMaker {
 	 * @param activity
 	 * @param selectedDeviceIds
 	 */
-	public abstract void onSelected( PnActivity activity,Set selectedDeviceIds );
+	public abstract void onSelected( PnActivity activity,Set<Long> selectedDeviceIds );
 	
 	@Override
 	public Dialog createDialog( final PnActivity activity ) {

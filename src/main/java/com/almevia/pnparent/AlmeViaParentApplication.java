@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.medicgeo.app.R;
 import com.almevia.pnparent.alarm.AlarmData;
 import com.almevia.pnparent.cache.CacheRegistry;
 import com.almevia.pnparent.cache.ChildGeofenceCache;
@@ -19,7 +20,7 @@ import com.almevia.pnparent.cache.LocationCacheEntry;
 import com.almevia.pnparent.services.TimeZoneChangedIntentService;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.event.BusProvider;
-import com.almevia.pnshared.event.MarkerUpdateEvent;
+import com.almevia.pnshared.event.LocationStoreUpdatedEvent;
 import com.almevia.pnshared.event.SubscriptionAction;
 import com.almevia.pnshared.event.SubscriptionEvent;
 import com.almevia.pnshared.helpers.JsonMapper;
@@ -96,7 +97,7 @@ public class AlmeViaParentApplication extends AbstractAlmeViaApplication
 			
 			AlarmData alarmData = new AlarmData(localizedMessage, alarmType, childMessage);
 			
-			Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+			Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm_standard);
 			
 			new NotificationHelper(this).showAlarmNotification(alarmData, soundUri, childId);
 		}
@@ -141,7 +142,7 @@ public class AlmeViaParentApplication extends AbstractAlmeViaApplication
 		
 		DeviceStateHistory deviceStateHistory =  new DeviceStateHistory(deviceStatePush);
 		
-		ChildHistoryCache.INSTANCE.add(AlmeViaParentApplication.this, deviceStateHistory);
+		ChildHistoryCache.INSTANCE.addChange(AlmeViaParentApplication.this, deviceStateHistory);
 		
 		new NotificationHelper(this).showDeviceNotification(deviceStatePush);
 	}
@@ -175,7 +176,7 @@ public class AlmeViaParentApplication extends AbstractAlmeViaApplication
 		
 		LocationCache.INSTANCE.updateLocation(childDeviceData, AlmeViaParentApplication.this);
 		
-		postEvent(new MarkerUpdateEvent());
+		postEvent(new LocationStoreUpdatedEvent());
 	}
 	
 	@Override

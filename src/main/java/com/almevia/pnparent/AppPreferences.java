@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import logging.util.AppLog;
+import app.log.AppLog;
 import json.services.domain.ActiveProduct;
 import json.services.param.StatePositionRequest;
 
@@ -141,7 +141,7 @@ public class AppPreferences {
             editor.commit();
             cachedStatePositionRequest.set(pStatePositionsUpdate);
         } catch (IOException e) {
-            AppLog.error(e, "Error");
+            AppLog.error("Error", e);
         }
     }
 

@@ -20,7 +20,7 @@ public class DeviceInfo implements Serializable {
 	private String name;
 	private String operatingSystem;
 	private String pushId;
-	private Set peers;
+	private Set<Long> peers;
 	private int historyIntervall;
 	private int historyMode;
 	
@@ -53,7 +53,7 @@ public class DeviceInfo implements Serializable {
 		return operatingSystem;
 	}
 
-	public Set getPeers() {
+	public Set<Long> getPeers() {
 		return peers;
 	}
 
@@ -79,7 +79,7 @@ public class DeviceInfo implements Serializable {
 		this.operatingSystem = operatingSystem;
 	}
 
-	public void setPeers(Set peers) {
+	public void setPeers(Set<Long> peers) {
 		this.peers = peers;
 	}
 

@@ -36,7 +36,7 @@ public class CacheRegistry {
      */
     public static void initApplication(AbstractAlmeViaApplication application){
         HistoryCache.INSTANCE.clearAll(application);
-        // This empties the paired-device table as well as the geofence state map.
+        // This empties the guarding table as well as the geofence state map.
         GeofenceStateCache.INSTANCE.clearDatabase(application);
         ChildGeofenceCache.INSTANCE.clearAll(application);
         ChildHistoryCache.INSTANCE.clearAll(application);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import log.util.AppLog;
+import app.log.AppLog;
 
 class GeofenceDbHelper extends SQLiteOpenHelper {
     final GeofenceHistoryStore store;

@@ -6,7 +6,6 @@ import com.almevia.pnparent.NotificationHelper;
 import com.almevia.pnshared.connection.ConnectionChangeReceiver;
 import com.almevia.pnshared.database.PairedDevice;
 import com.almevia.pnshared.database.PairedDeviceManager;
-import com.almevia.pnshared.database.PairedDeviceStore;
 import com.almevia.pnshared.helpers.LicensePrefs;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public enum GeofenceStateCache {
         boolean hasInternetSub = LicensePrefs.hasZoneSubscription(context) && GeofenceStateCache.INSTANCE.hasEntries();
         // The hasEntries call above takes lock again on this thread, which Java's reentrant
         // monitors allow without blocking.
-        ConnectionChangeReceiver.setEnabled(context, hasInternetSub);
+        ConnectionChangeReceiver.setReceiverEnabled(context, hasInternetSub);
 
         // Falls wir deaktiviert haben, sollte die Internet-Notification auch weg sein!
         if (!hasInternetSub) {
@@ -232,10 +231,10 @@ public enum GeofenceStateCache {
      */
     public void clearDatabase(Context context){
         synchronized (lock){
-            PairedDeviceStore deviceDb = new PairedDeviceStore(context);
-            deviceDb.open();
-            deviceDb.deleteAll();
-            deviceDb.close();
+            GuardingDao store = new GuardingDao(context);
+            store.open();
+            store.deleteAll();
+            store.close();
 
             geofences.clear();
         }

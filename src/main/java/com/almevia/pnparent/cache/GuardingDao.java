@@ -124,6 +124,10 @@ public class GuardingDao {
         helper.close();
     }
 
+    public void deleteAll() {
+        database.delete(GuardingDbHelper.TABLE_NAME, null, null);
+    }
+
     public void deleteByChild(long childId) {
         database.delete(GuardingDbHelper.TABLE_NAME, "child = " + childId, null);
     }

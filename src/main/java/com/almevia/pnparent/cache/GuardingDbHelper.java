@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import util.logging.AppLog;
+import app.log.AppLog;
 
 /**
  * One table per database file. A version change drops and rebuilds it.

@@ -8,7 +8,7 @@ import com.almevia.pnparent.data.history.ParentLocationHistorySet;
 import com.almevia.pnparent.wear.WearLocationUpdateService;
 import com.almevia.pnshared.database.PairedDeviceManager;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -47,8 +47,8 @@ public enum HistoryCache {
     }
 
     /**
-     * Caches the set's last record as received and its first record as the last location. When the
-     * set returns null, the previous entry stays.
+     * Caches the set's last record as received and its newest coordinate-bearing record as the last
+     * location. When the set returns null, the previous entry stays.
      */
     private void cacheHistory(Long childId, ParentLocationHistorySet history) {
         LocationRecord received = history.getLastRecord();

@@ -7,10 +7,9 @@ import com.almevia.pnparent.data.history.LocationHistoryUtils;
 import com.almevia.pnparent.data.history.LocationRecord;
 import com.almevia.pnparent.wear.WearLocationUpdateService;
 import com.almevia.pnshared.database.PairedDeviceManager;
-import com.almevia.pnshared.database.PairedDeviceStore;
 import com.almevia.pnshared.helpers.DeviceTimeUtils;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -277,14 +276,14 @@ public enum LocationCache {
     }
 
     /**
-     * Empties the paired device store and the in-memory maps. LocationCacheStore is left as it is.
+     * Empties LocationCacheStore and the in-memory maps.
      */
     public void clearAll(Context context) {
         synchronized (this.lock) {
-            PairedDeviceStore deviceStore = new PairedDeviceStore(context);
-            deviceStore.open();
-            deviceStore.deleteAll();
-            deviceStore.close();
+            LocationCacheStore locationCacheStore = new LocationCacheStore(context);
+            locationCacheStore.open();
+            locationCacheStore.deleteAll();
+            locationCacheStore.close();
 
             this.lastUpdateTimes.clear();
             this.receivedData.clear();

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.almevia.pnshared.helpers.JsonMapper;
 
 import json.services.domain.ChildDeviceData;
-import log.util.AppLog;
+import app.log.AppLog;
 
 /**
  * One row of location_cache; the payload stays as JSON and is parsed again on every getData call.

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.almevia.pnshared.helpers.LicensePrefs;
 
 import json.services.domain.ChildDeviceData;
-import log.util.AppLog;
+import app.log.AppLog;
 
 /**
  * Access to location_cache in parentLc.db; open() must be called before use, since db is null
@@ -99,6 +99,10 @@ public class LocationCacheStore {
 
     public void close(){
         helper.close();
+    }
+
+    public void deleteAll(){
+        db.delete("location_cache", null, null);
     }
 
     public void deleteOld(){

@@ -14,7 +14,7 @@ import java.util.Set;
 import com.almevia.pnparent.data.history.ParentLocationHistorySet;
 import com.almevia.pnshared.helpers.LicensePrefs;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 import json.services.domain.DeviceProblem;
 import json.services.domain.LatLngHistoryAggregate;

@@ -24,7 +24,7 @@ class AlarmSendCallback implements ResultCallback2 {
     }
 
     @Override
-    public void onResult(ResultWrapper<?> wrapper) {
+    public void onResult(ResultWrapper wrapper) {
         // The starting activity may be gone by now. With no current activity the result is dropped
         // without a toast.
         PnActivity activity = app.getActivityTracker().getCurrentActivity();

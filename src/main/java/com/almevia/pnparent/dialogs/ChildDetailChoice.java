@@ -11,7 +11,7 @@ import com.almevia.pnparent.activities.fullmap.FullMapPage;
 import com.almevia.pnparent.activities.products.BuyProductActivity;
 import com.almevia.pnparent.activities.products.ProductType;
 import com.almevia.pnparent.cache.LocationCache;
-import com.almevia.pnparent.drawer.DrawerTarget;
+import com.almevia.pnparent.drawer.Screen;
 import com.almevia.pnshared.activities.PnActivity;
 import com.almevia.pnshared.helpers.DeviceTimeUtils;
 import com.almevia.pnshared.helpers.LicensePrefs;
@@ -31,7 +31,7 @@ public class ChildDetailChoice extends ZoneOrGuardingChoice {
     public void onZoneChosen(PnActivity activity) {
         Intent retIntent = new Intent();
         // The caller reads this extra from the result to decide which screen opens next.
-        retIntent.putExtra("REQUEST_FINISH_TARGET", DrawerTarget.ZoneDefinition);
+        retIntent.putExtra("REQUEST_FINISH_TARGET", Screen.ZoneDefinition);
         activity.setResult(Activity.RESULT_OK,  retIntent);
         activity.finish();
     }
@@ -41,8 +41,8 @@ public class ChildDetailChoice extends ZoneOrGuardingChoice {
      * screen with request code 666.
      */
     public void checkZoneAccess(PnActivity activity) {
-        if (LicensePrefs.hasZoneProduct(activity)) {
-            activity.showDialogMaker(this);
+        if (LicensePrefs.hasZoneSubscription(activity)) {
+            activity.onMessage(this);
         } else {
             Intent intent = new Intent(activity, BuyProductActivity.class);
             intent.putExtra("ARG_PRODUCT", ProductType.ZONE);
@@ -56,10 +56,10 @@ public class ChildDetailChoice extends ZoneOrGuardingChoice {
         // ClassCastException.
         ChildDetailActivity childDetail = (ChildDetailActivity) activity;
         long childId = childDetail.getChildId();
-        ChildDeviceData d = LocationCache.INSTANCE.getChildData(childId);
+        ChildDeviceData d = LocationCache.INSTANCE.getLastLocation(childId);
         // Guarding needs a known position, so with no cached data or no location only a toast is
         // shown.
-        if (d == null || !DeviceTimeUtils.hasLocation(d)) {
+        if (d == null || DeviceTimeUtils.getLocationTime(d) == null) {
             Toast.makeText(activity, R.string.toast_guarding_waiting_for_location, Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(activity, FullMapActivity.class);

@@ -24,7 +24,7 @@ public class ChildPositionMapSelector extends MultipleSelectionDialogMaker {
             FullMapActivity fullMapActivity = (FullMapActivity) activity;
             // The child ids are set first, then the page switches to POSITION.
             fullMapActivity.setChildIds(selectedChildIds);
-            fullMapActivity.setPage(FullMapPage.POSITION);
+            fullMapActivity.setStateIfChanged(FullMapPage.POSITION);
         }
     }
 }

@@ -23,7 +23,7 @@ public class GuardingDefineSelector extends MultipleSelectionDialogMaker {
         // Selections outside FullMapActivity are dropped.
         if (activity instanceof FullMapActivity) {
             FullMapActivity fullMapActivity = (FullMapActivity) activity;
-            fullMapActivity.defineGuarding(selectedChildIds);
+            fullMapActivity.guardChildren(selectedChildIds);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.almevia.pnparent.activities.fullmap.FullMapPage;
 import com.almevia.pnparent.activities.home.ParentHomeActivity;
 import com.almevia.pnparent.activities.products.BuyProductActivity;
 import com.almevia.pnparent.activities.products.ProductType;
-import com.almevia.pnparent.drawer.DrawerTarget;
+import com.almevia.pnparent.drawer.Screen;
 import com.almevia.pnshared.activities.PnActivity;
 import com.almevia.pnshared.helpers.LicensePrefs;
 
@@ -25,14 +25,14 @@ public class HomeZoneChoice extends ZoneOrGuardingChoice {
     @Override
     public void onZoneChosen(PnActivity activity) {
         Intent retIntent = new Intent();
-        retIntent.putExtra("REQUEST_FINISH_TARGET", DrawerTarget.ZoneDefinition);
+        retIntent.putExtra("REQUEST_FINISH_TARGET", Screen.ZoneDefinition);
         activity.setResult(Activity.RESULT_OK,  retIntent);
         activity.finish();
     }
 
     public void checkZoneAccess(PnActivity activity) {
-        if (LicensePrefs.hasZoneProduct(activity)) {
-            activity.showDialogMaker(this);
+        if (LicensePrefs.hasZoneSubscription(activity)) {
+            activity.onMessage(this);
         } else {
             Intent intent = new Intent(activity, BuyProductActivity.class);
             intent.putExtra("ARG_PRODUCT", ProductType.ZONE);
@@ -42,8 +42,8 @@ public class HomeZoneChoice extends ZoneOrGuardingChoice {
 
     @Override
     public void onGuardingChosen(PnActivity activity) {
-        // retainAll below changes the very set object that getChildIds returns.
-        HashSet<Long> children = ParentHomeActivity.getChildIds();
+        // retainAll below changes the very set object that getFindableChildIds returns.
+        HashSet<Long> children = ParentHomeActivity.getFindableChildIds();
         FullMapActivity fma = (FullMapActivity) activity;
         // Keeps only children shown on the map. For example, home {1,2,3} and map {2,3,4} leave
         // {2,3}.
@@ -51,13 +51,13 @@ public class HomeZoneChoice extends ZoneOrGuardingChoice {
         // With exactly one candidate the guarding page opens without asking.
         if (children.size() == 1) {
             fma.setChildIds(children);
-            fma.setPage(FullMapPage.ADD_GUARDING);
+            fma.setStateIfChanged(FullMapPage.ADD_GUARDING);
         } else if (children.size() < 1) {
             Toast.makeText(activity, R.string.toast_guarding_no_child_available_multi, Toast.LENGTH_LONG).show();
         } else {
             // With two or more candidates the user picks among them.
             GuardingDefineSelector aSelector = new GuardingDefineSelector(children);
-            activity.showDialogMaker(aSelector);
+            activity.onMessage(aSelector);
         }
     }
 

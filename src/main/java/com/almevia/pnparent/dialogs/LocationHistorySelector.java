@@ -23,9 +23,9 @@ public class LocationHistorySelector extends ChildSelectorDialogMaker {
         // Other activities ignore the choice.
         if (activity instanceof FullMapActivity) {
             FullMapActivity fullMapActivity = (FullMapActivity) activity;
-            // The map's child set becomes just this child before showHistory runs.
+            // The map's child set becomes just this child before startHistory runs.
             fullMapActivity.setChildIds(new HashSet<Long>(Arrays.asList(itemId)));
-            fullMapActivity.showHistory();
+            fullMapActivity.startHistory();
         }
     }
 }

@@ -13,10 +13,10 @@ import java.util.Set;
 public class UnGuardSelector extends MultipleSelectionDialogMaker {
     /**
      * Returns the guarded children among childIds; for example, guarded {1,2} and childIds {2,3}
-     * give {2}. retainAll alters the set that getIds returns.
+     * give {2}. retainAll alters the set that getChildIds returns.
      */
     public static Set guardedChildrenOf(Set<Long> childIds) {
-        HashSet<Long> guarging = GeofenceStateCache.INSTANCE.getIds();
+        HashSet<Long> guarging = GeofenceStateCache.INSTANCE.getChildIds();
         guarging.retainAll(childIds);
         return guarging;
     }
@@ -25,7 +25,7 @@ public class UnGuardSelector extends MultipleSelectionDialogMaker {
      * With no argument, lists every child currently in the geofence cache.
      */
     public UnGuardSelector() {
-        this(GeofenceStateCache.INSTANCE.getIds());
+        this(GeofenceStateCache.INSTANCE.getChildIds());
     }
 
     public UnGuardSelector(long child) {

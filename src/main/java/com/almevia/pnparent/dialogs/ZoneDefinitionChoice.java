@@ -27,8 +27,8 @@ public class ZoneDefinitionChoice extends ZoneOrGuardingChoice {
     }
 
     public void checkZoneAccess(PnActivity activity) {
-        if (LicensePrefs.hasZoneProduct(activity)) {
-            activity.showDialogMaker(this);
+        if (LicensePrefs.hasZoneSubscription(activity)) {
+            activity.onMessage(this);
         } else {
             Intent intent = new Intent(activity, BuyProductActivity.class);
             intent.putExtra("ARG_PRODUCT", ProductType.ZONE);
@@ -40,13 +40,13 @@ public class ZoneDefinitionChoice extends ZoneOrGuardingChoice {
     public void onGuardingChosen(PnActivity activity) {
         // Throws ClassCastException when shown from any activity other than ParentHomeActivity.
         ParentHomeActivity pha = (ParentHomeActivity) activity;
-        HashSet<Long> selectedChildren = ParentHomeActivity.getChildIds();
+        HashSet<Long> selectedChildren = ParentHomeActivity.getFindableChildIds();
         // With no children at all, only a short toast is shown.
         if (selectedChildren.isEmpty())
             Toast.makeText(activity, R.string.toast_guarding_no_child_available_multi, Toast.LENGTH_SHORT).show();
         else {
             GuardingSetMaker aSelector = new GuardingSetMaker(selectedChildren);
-            // Calls confirmSelection directly instead of showDialogMaker, passing every home
+            // Calls confirmSelection directly instead of onMessage, passing every home
             // child.
             aSelector.confirmSelection(activity, false);
         }

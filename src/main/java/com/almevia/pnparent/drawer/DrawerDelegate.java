@@ -58,7 +58,7 @@ public class DrawerDelegate {
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(final MenuItem item) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         // Navigation is not run inside the listener but posted to the handler 200
                         // ms later, so the listener returns first.
                         handler.postDelayed(
@@ -86,20 +86,20 @@ public class DrawerDelegate {
 
         // Enabling: menu indicator on, drawer unlocked.
         if (useDrawer && (drawerEnabled == null || !drawerEnabled)) {
-            drawerToggle.b(R.drawable.ic_menu_black_24dp);
-            drawerToggle.a(true);
+            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu_black_24dp);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            drawerToggle.a();
+            drawerToggle.syncState();
 
             drawerEnabled = true;
 
         } else if (!useDrawer && (drawerEnabled == null || drawerEnabled)) {
             drawerToggle.setHomeAsUpIndicator((Drawable) null);
-            drawerToggle.a(false);
-            drawerLayout.e(GravityCompat.START);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            drawerLayout.closeDrawer(GravityCompat.START);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            drawerToggle.a();
+            drawerToggle.syncState();
 
             drawerEnabled = false;
         }
@@ -120,15 +120,15 @@ public class DrawerDelegate {
         // An action bar is required here. If the toolbar id is not found, the activity's existing
         // one is used.
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.e(R.drawable.ic_menu_black_24dp);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_black_24dp);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) activity.findViewById(R.id.nav_view);
 
         // Show parent name and support id in the nav header
 
-        View v = navigationView.b(R.layout.nav_header);
+        View v = navigationView.inflateHeaderView(R.layout.nav_header);
         TextView tvName = (TextView) v.findViewById(R.id.textNameParent);
         tvName.setText(LicensePrefs.getDeviceName(activity));
         TextView tvId = (TextView) v.findViewById(R.id.textSupportId);
@@ -138,7 +138,7 @@ public class DrawerDelegate {
 
         drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         refreshDrawerLock();
         selectCurrentMenuItem();
@@ -152,9 +152,9 @@ public class DrawerDelegate {
      * Returns the state seen before closing, so the caller knows whether back was consumed.
      */
     public boolean closeDrawerIfOpen() {
-        boolean drawerOpen = drawerLayout.f(GravityCompat.START);
+        boolean drawerOpen = drawerLayout.isDrawerOpen(GravityCompat.START);
         if (drawerOpen) {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         return drawerOpen;
     }

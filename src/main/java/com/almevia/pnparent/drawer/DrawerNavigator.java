@@ -180,7 +180,7 @@ public class DrawerNavigator {
                 gotoBuyHistory.putExtra("ARG_PRODUCT", ProductType.HISTORY);
                 activity.startActivity(gotoBuyHistory);
             } else {
-                ((FullMapActivity) activity).showPage(page);
+                ((FullMapActivity) activity).setState(page);
             }
         }
 

@@ -39,7 +39,7 @@ import com.almevia.pnparent.services.UpdateStatus;
 import com.almevia.pnshared.activities.PnActivity;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.tracker.TrackedFragment;
-import com.almevia.pnshared.wear.DimensionUtils;
+import com.almevia.pnshared.wear.MapOverlayFactory;
 
 import java.lang.reflect.Field;
 
@@ -106,9 +106,9 @@ public abstract class AbstractMapFragment extends TrackedFragment {
 
         // Example at density 2: left/top 32px, bottom 48px, history right 140px. The 70dp right
         // margin keeps the history button clear of the enlarge button at 16dp.
-        int leftMargin = Math.round(DimensionUtils.dpToPx(getActivity(), 16));
-        int bottomMarginPx = Math.round(DimensionUtils.dpToPx(getActivity(), 24));
-        int rightMargin = Math.round(DimensionUtils.dpToPx(getActivity(), 70));
+        int leftMargin = Math.round(MapOverlayFactory.dpToPx(getActivity(), 16));
+        int bottomMarginPx = Math.round(MapOverlayFactory.dpToPx(getActivity(), 24));
+        int rightMargin = Math.round(MapOverlayFactory.dpToPx(getActivity(), 70));
         int topMargin = leftMargin;
 
         TypedValue tv = new TypedValue();
@@ -238,8 +238,8 @@ public abstract class AbstractMapFragment extends TrackedFragment {
         if (googleMap != null && getActivity() != null) {
             // Example at density 2: top padding 120px plus the action bar height, sides 10px.
             // Without an action bar, the sides get no padding.
-            int paddingPx = Math.round(DimensionUtils.dpToPx(getActivity(), 60));
-            int minPadding = Math.round(DimensionUtils.dpToPx(getActivity(), 5));
+            int paddingPx = Math.round(MapOverlayFactory.dpToPx(getActivity(), 60));
+            int minPadding = Math.round(MapOverlayFactory.dpToPx(getActivity(), 5));
             if (useActionBar) {
                 googleMap.setPadding(minPadding, paddingPx + getActionBarHeight(), minPadding, 0);
             } else {
@@ -293,7 +293,7 @@ public abstract class AbstractMapFragment extends TrackedFragment {
         if (mapFragment == null) {
             mapFragment = SupportMapFragment.newInstance();
 
-            fm.beginTransaction().b(R.id.fragmentMap, mapFragment).b();
+            fm.beginTransaction().replace(R.id.fragmentMap, mapFragment).commit();
         }
     }
 

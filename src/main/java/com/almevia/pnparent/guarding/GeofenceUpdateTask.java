@@ -31,6 +31,7 @@ public class GeofenceUpdateTask extends RequestTask {
 	private final HttpRequest request;
 	final boolean isNew;
 	final String geofenceName;
+	final long geofenceId;
 
 	public GeofenceUpdateTask(PnActivity activity, ChildGeofence geofence, boolean isNew) {
 		super("ParentUpdateGeofenceTask", activity, ProgressMode.ProgressCancelable, null, false);
@@ -45,6 +46,7 @@ public class GeofenceUpdateTask extends RequestTask {
 		// The name is kept for the success toast, because the result handling only sees the
 		// server's copy.
 		geofenceName = geofence.getName();
+		geofenceId = geofence.getId();
 
 		request = new HttpRequest(getApplication(), ParentUpdateGeofenceResult.class, ServerEndpoint.PARENT_UPDATE_GEOFENCE, false, param, null);
 	}
@@ -74,9 +76,9 @@ public class GeofenceUpdateTask extends RequestTask {
 					AreYouSureDialogMaker dlg = new AreYouSureDialogMaker(text,new ConfirmCallback() {
 						@Override
 						public void onConfirm(final PnActivity activity) {
-							// Confirming posts the fixed id 1, while declining posts the id of the
-							// geofence returned by the server.
-							BusProvider.getInstance().post(new SubscriptionState(1L, isNew));
+							// Confirming keeps the id of the geofence that was sent, while declining
+							// posts the id of the geofence returned by the server.
+							BusProvider.getInstance().post(new SubscriptionState(geofenceId, isNew));
 
 							if (activity instanceof ZoneDefinitionDetailActivity) {
 								activity.finish();

@@ -98,7 +98,7 @@ public class ParentAddGuardingTask extends RequestTask {
                     new ParentAddGuardingTask(activity,radius, latitude, longitude, childIds, lifetimeMinutes).execute();
                 }
             };
-            showRetryDialog(resultWrapper, retryListener, "DefineGuarding");
+            handleResult(resultWrapper, retryListener, "DefineGuarding");
         }
     }
 

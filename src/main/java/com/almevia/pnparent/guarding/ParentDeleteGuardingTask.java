@@ -21,7 +21,7 @@ import java.util.HashSet;
 
 import json.services.param.ParentDeleteGuardingParam;
 import json.services.param.ParentDeleteGuardingResult;
-import tools.logging.AppLog;
+import app.log.AppLog;
 
 /**
  * Deletes guardings by definition id. The server returns the affected child ids, which drive the
@@ -110,7 +110,7 @@ public class ParentDeleteGuardingTask extends RequestTask {
                     new ParentDeleteGuardingTask(activity,guardingIds).execute();
                 }
             };
-            showRetryDialog(resultWrapper, retryListener, "DeleteGuarding");
+            handleResult(resultWrapper, retryListener, "DeleteGuarding");
         }
     }
 

@@ -3,7 +3,7 @@ package com.almevia.pnparent.guarding;
 import com.almevia.pnparent.cache.HistoryCache;
 import com.almevia.pnparent.cache.LocationCache;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
-import com.almevia.pnshared.event.StateUpdatedEvent;
+import com.almevia.pnshared.event.LocationStoreUpdatedEvent;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.helpers.ServerEndpoint;
 import com.almevia.pnshared.request.BackgroundRequest;
@@ -86,7 +86,7 @@ public class StateUpdateTask extends BackgroundRequest {
 			LocationCache.INSTANCE.updateLocations(list, getApplication());
 			HistoryCache.INSTANCE.updateHistories(((ParentUpdateStateResult)result.getResult()).getHistorySets(), getApplication());
 			// The event is posted only after both caches are updated.
-			postResult(getApplication(), new StateUpdatedEvent());
+			postResult(getApplication(), new LocationStoreUpdatedEvent());
 		} else {
 			AppLog.d("Fehler " + result.getExtra() + ", Reason=" + result.getReason(), result.getThrowable());
 		}

@@ -8,7 +8,7 @@ import com.almevia.pnshared.request.ResultListener;
 import com.almevia.pnshared.tracker.AnalyticsHelper;
 import com.almevia.pnshared.tracker.EventCategory;
 import com.almevia.pnshared.tracker.TrackerAction;
-import common.logging.AppLog;
+import app.log.AppLog;
 
 /**
  * Runs billing setup and one inventory query per start command, then stops itself once the query
@@ -68,7 +68,7 @@ public class IabStartupService extends Service {
                         AnalyticsHelper.sendActionEvent(getApplication(), EventCategory.IAB, TrackerAction.IaB_Failed,"SyncFailed", null);
                         stopService(new Intent(getApplication(), IabStartupService.class));
                     }
-                }).query();
+                }).execute();
             }
         });
         // If the system kills the process, it may recreate the service, and each start builds a

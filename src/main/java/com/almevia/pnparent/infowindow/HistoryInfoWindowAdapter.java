@@ -69,13 +69,13 @@ public class HistoryInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 				// Recorded point: the date comes from the place, and the period runs from the
 				// record's start to that place.
 				textDatum.setText(LocationHistoryUtils.formatRecordDate(context, findLocationByMarker.getPlace()));
-				textUhrzeit.setText(LocationHistoryUtils.formatPeriod(context, findLocationByMarker.getRecord().getStart(), findLocationByMarker.getPlace()));
+				textUhrzeit.setText(LocationHistoryUtils.formatPeriod(context, findLocationByMarker.getRecord().getKey(), findLocationByMarker.getPlace()));
 
 				ChildDeviceData st = new ChildDeviceData();
 				st.setAccuracy(findLocationByMarker.getAccuracy2());
 
 				ChildHomeHolder.setAccuracyText(context, (TextView) inflate.findViewById(R.id.textPrecition), st, true, R.dimen.childdetail_icon_size);
-				ChildHomeHolder.setBatteryOrHide(context, (TextView) inflate.findViewById(R.id.marker_battery), findLocationByMarker.getPlace().getBatteryInPercent());
+				ChildHomeHolder.setBatteryOrHide(context, (TextView) inflate.findViewById(R.id.marker_battery), findLocationByMarker.getPlace().getBatteryEnd());
 
 			}
 		} else {

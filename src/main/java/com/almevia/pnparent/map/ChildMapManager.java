@@ -11,7 +11,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.almevia.util.DistanceUtils;
+import com.almevia.geo.DistanceUtils;
 import com.almevia.pnparent.AlmeViaParentApplication;
 import com.almevia.pnparent.cache.GeofenceStateCache;
 import com.almevia.pnparent.cache.GuardingEntry;
@@ -148,7 +148,7 @@ public class ChildMapManager implements IdLookup {
 				if (bounds.northeast != null && bounds.southwest != null && !bounds.northeast.equals(bounds.southwest)) {
 					// Spread wider than 50: fit the bounds into a square whose side is the smaller
 					// screen side, at least 100 px, with 50 dp of padding.
-					if (DistanceUtils.distance(bounds.northeast, bounds.southwest) > 50) {
+					if (DistanceUtils.distanceBetween(bounds.northeast, bounds.southwest) > 50) {
 						int xy = getScreenMinDimension(fromActivity);
 						if (xy < 100) {
 							xy = 100;

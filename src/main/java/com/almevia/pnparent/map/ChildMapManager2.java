@@ -16,7 +16,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.medicgeo.app.R;
-import com.almevia.util.DistanceUtils;
+import com.almevia.geo.DistanceUtils;
 import com.almevia.pnparent.cache.LocationCache;
 import com.almevia.pnparent.data.history.ParentLocationHistoryDay;
 import com.almevia.pnshared.wear.MapOverlayFactory;
@@ -90,8 +90,8 @@ public class ChildMapManager2 {
 
             ZoomLevel level = zoom ? ZoomLevel.Detail : ZoomLevel.NoZoom;
 
-            // initialZoom is true, so updateFromDevice moves no camera for this new marker.
-            childMarker.updateFromDevice(context, device, map,zoom, level, true);
+            // The marker is new, so updateFromDevice moves the camera to it only when zoom is set.
+            childMarker.updateFromDevice(context, device, map,zoom, level, false);
 
             if (showInfoWindow) {
                 childMarker.showInfoWindow();

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.medicgeo.app.R;
-import logging.debug.AppLog;
+import app.log.AppLog;
 import com.almevia.pnparent.cache.GeofenceStateCache;
 import com.almevia.pnparent.cache.GuardingEntry;
 import com.almevia.pnshared.database.PairedDeviceManager;

@@ -10,7 +10,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.LocationSource.OnLocationChangedListener;
-import logging.util.AppLog;
+import app.log.AppLog;
 
 /**
  * LocationSource for the map's my-location layer, fed by the fused provider. The client connects

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import logging.util.AppLog;
+import app.log.AppLog;
 import com.almevia.pnshared.tracker.AnalyticsHelper;
 
 class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {

@@ -6,13 +6,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
 
-import com.almevia.pnshared.event.AddressResolvedEvent;
+import com.almevia.pnshared.event.AddressLookupFinishedEvent;
 import com.almevia.pnshared.event.BusProvider;
 
 import java.util.List;
 import java.util.Locale;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 public class AdressUpdateService extends IntentService {
 	public AdressUpdateService() {
@@ -24,7 +24,7 @@ public class AdressUpdateService extends IntentService {
 		h.post(new Runnable() {
 			@Override
 			public void run() {
-				BusProvider.getInstance().post(new AddressResolvedEvent());
+				BusProvider.getInstance().post(new AddressLookupFinishedEvent());
 			}
 		});
 	}

@@ -10,7 +10,7 @@ import com.almevia.pnparent.guarding.ServerTimeJob;
 import com.almevia.pnparent.guarding.StateUpdateTask;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.database.PairedDeviceManager;
-import com.almevia.pnshared.event.PositionRequestEvent;
+import com.almevia.pnshared.event.PositionUpdateFinishedEvent;
 import com.almevia.pnshared.helpers.AppState;
 import com.almevia.pnshared.helpers.DayCount;
 import com.almevia.pnshared.helpers.DeviceTimeUtils;
@@ -27,7 +27,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 import json.domain.enums.ParentRequestEnum;
 import json.services.domain.ChildDeviceData;
 import json.services.param.ParentServertimeResult;
@@ -81,9 +81,9 @@ public class PositionUpdateService extends IntentService {
 			// The server time check runs at most once per 5 minutes (1000 * 60 * 5 = 300000 ms).
 			if (AppPreferences.getLastTestOveruseDay(getAlmeViaApp()) + (1000 * 60 * 5) < System.currentTimeMillis()) {
 				ServerTimeJob sv = new ServerTimeJob(getApplication());
-				ResultWrapper<ParentServertimeResult> rw = sv.execute();
+				ResultWrapper rw = sv.executeWithRetry();
 				if (rw != null && rw.hasResult()) {
-					LicensePrefs.saveServerDay(getAlmeViaApp(), rw.getResult().getServertime());
+					LicensePrefs.saveServerDay(getAlmeViaApp(), ((ParentServertimeResult) rw.getResult()).getServertime());
 					AppLog.debug("Setzte Serverzeit> ");
 					AppLog.debug("Counter: " + AppPreferences.getStatePositionRequest(getAlmeViaApp()).dailyUse(this));
 				}
@@ -124,7 +124,7 @@ public class PositionUpdateService extends IntentService {
 		DayCount dailyUse = spr.dailyUse(this);
 		AppLog.debug("Check Request: " + requestTp + " " + dailyUse);
 
-		ResultWrapper<?> result = updateTask.execute();
+		ResultWrapper result = updateTask.executeWithRetry();
 		// Set to the start time of this request, not its completion.
 		lastRequestTime.set(now);
 		if (result.hasResult()) {
@@ -141,7 +141,7 @@ public class PositionUpdateService extends IntentService {
 			}
 		}
 		AppPreferences.saveStatePositionRequest(this, spr);
-		BackgroundRequest.postResult(getAlmeViaApp(), new PositionRequestEvent());
+		BackgroundRequest.postResult(getAlmeViaApp(), new PositionUpdateFinishedEvent());
 		AppLog.debug("< Requesting. " + status.get());
 	}
 
@@ -192,7 +192,7 @@ public class PositionUpdateService extends IntentService {
 		HashMap<Long, StateChildPositionRequest> lastRequests = spr.requestsAsMap();
 		for (Long childId : activeChildIds) {
 			StateChildPositionRequest lastRequest = lastRequests.get(childId);
-			if ((lastRequest == null) || lastRequest.getRequest() != ParentRequestEnum.STANDBY) {
+			if ((lastRequest != null) && lastRequest.getRequest() != ParentRequestEnum.STANDBY) {
 				return System.currentTimeMillis() - lastRequest.getTime() < 50000;
 			}
 		}

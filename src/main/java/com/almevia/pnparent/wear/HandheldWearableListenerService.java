@@ -1,6 +1,6 @@
 package com.almevia.pnparent.wear;
 
-import logging.app.AppLog;
+import app.log.AppLog;
 
 import android.content.Intent;
 

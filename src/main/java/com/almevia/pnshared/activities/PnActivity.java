@@ -155,7 +155,7 @@ public abstract class PnActivity extends AppCompatActivity {
         resumed = false;
         cancelRefreshTimer();
         getAlmeViaApplication().getActivityTracker()
-                .activityPaused(getTag());
+                .removeActivity(getTag());
 
         // Only the dialog is dismissed; the factory is kept so the next resume shows it again.
         dismissDialog();
@@ -165,8 +165,7 @@ public abstract class PnActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        getAlmeViaApplication().getActivityTracker().activityResumed(getTag(), this);
-        getAlmeViaApplication().setCurrentActivity(this);
+        getAlmeViaApplication().getActivityTracker().putActivity(getTag(), this);
         startService(new Intent(this, ValidationIntentService.class));
         showDialog();
         // Cancels any earlier timer so that only one schedule runs.
@@ -201,14 +200,14 @@ public abstract class PnActivity extends AppCompatActivity {
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
         // Registration on the bus lasts from onStart to the matching unregister in onStop.
         BusProvider.getInstance().register(this);
-        getAlmeViaApplication().getActivityTracker().activityStarted(getTag(), this);
+        getAlmeViaApplication().getActivityTracker().putActivityByTag(getTag(), this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         BusProvider.getInstance().unregister(this);
-        getAlmeViaApplication().getActivityTracker().activityStopped(getTag());
+        getAlmeViaApplication().getActivityTracker().removeActivityByTag(getTag());
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
         // Cancelled here as well, so no timer outlives a stop.
         cancelRefreshTimer();

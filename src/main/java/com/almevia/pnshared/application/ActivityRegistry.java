@@ -15,6 +15,10 @@ public class ActivityRegistry {
 	private final ConcurrentHashMap activities = new ConcurrentHashMap();
 	private final ConcurrentHashMap activitiesByTag = new ConcurrentHashMap();
 	private final AbstractAlmeViaApplication application;
+	/**
+	 * The activity resumed last, until it pauses.
+	 */
+	private volatile PnActivity currentActivity;
 
 	public ActivityRegistry(AbstractAlmeViaApplication application) {
 		this.application = application;
@@ -33,6 +37,7 @@ public class ActivityRegistry {
 	}
 
 	public void clearAll() {
+		currentActivity = null;
 		activities.clear();
 		activitiesByTag.clear();
 	}
@@ -45,6 +50,10 @@ public class ActivityRegistry {
 			return;
 		}
 		activities.remove(tag);
+		PnActivity current = currentActivity;
+		if (current != null && tag.equals(current.getTag())) {
+			currentActivity = null;
+		}
 	}
 
 	/**
@@ -53,6 +62,7 @@ public class ActivityRegistry {
 	 */
 	public void putActivity(final String tag, final PnActivity activity) {
 		activities.put(tag, activity);
+		currentActivity = activity;
 		application.onActivityAdded(activity);
 	}
 
@@ -79,6 +89,10 @@ public class ActivityRegistry {
 	public void putActivityByTag(final String tag, final PnActivity activity) {
 		// Only activitiesByTag is filled here; getActivity reads the other map.
 		activitiesByTag.put(tag, activity);
+	}
+
+	public PnActivity getCurrentActivity() {
+		return currentActivity;
 	}
 
 	public PnActivity getActivity(final String activityClassName) {

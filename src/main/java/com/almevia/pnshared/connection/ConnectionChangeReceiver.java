@@ -1,6 +1,6 @@
 package com.almevia.pnshared.connection;
 
-import util.log.AppLog;
+import app.log.AppLog;
 
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;

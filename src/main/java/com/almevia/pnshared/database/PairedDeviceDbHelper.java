@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 /**
  * Helferklasse fuer SQLite <--> Java Mapping

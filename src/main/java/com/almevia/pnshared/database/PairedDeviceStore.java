@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 import json.domain.enums.DeviceOS;
 
 /**
@@ -165,7 +165,7 @@ public class PairedDeviceStore {
         for (Long id: idsToUpdate) {
             PairedDevice current = currentValue.get(id);
             if (!current.equals(listOfValues.get(id))) {
-                // Order, photo, state and history settings of the stored row are kept. Only the
+                // Order, photo and state of the stored row are kept. Only the
                 // fields taken by copyFrom are replaced.
                 current.copyFrom(listOfValues.get(id));
                 updateDevice(current);

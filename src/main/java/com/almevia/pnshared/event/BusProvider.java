@@ -1,14 +1,14 @@
 package com.almevia.pnshared.event;
 
-import com.events.bus.EventBus;
+import com.squareup.otto.Bus;
 
 /**
- * Holds one EventBus for the process; every caller gets the same instance.
+ * Holds one Bus for the process; every caller gets the same instance.
  */
 public final class BusProvider {
-    private static final EventBus bus = new EventBus();
+    private static final Bus bus = new Bus();
 
-    public static EventBus getInstance() {
+    public static Bus getInstance() {
         return bus;
     }
 }

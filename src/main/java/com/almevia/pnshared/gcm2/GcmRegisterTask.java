@@ -53,7 +53,7 @@ final class GcmRegisterTask extends AsyncTask<Void, Void, Void> {
 		if (ok) {
 			// Tracked as success whenever getToken returned, before the token is checked for being
 			// empty.
-			AnalyticsHelper.sendTaskResultEvent(application, TaskName.GcmRegister, System.currentTimeMillis() - gcmRequest, EventGroup.GcmRegisterOk, ResultState.KeineException);
+			AnalyticsHelper.sendTaskResultEvent(application, EventGroup.GcmRegister, System.currentTimeMillis() - gcmRequest, TaskName.GcmRegisterOk, ResultState.KeineException);
 			if (regid != null && regid.length() > 0) {
 				AppLog.debug("Registered ID: " + regid);
 				// Store the ID and start the test-push service

@@ -142,22 +142,22 @@ public class GcmRegistrar {
 				final String storedId = getRegistrationId(application);
 
 				if(storedId != null && storedId.equals(regid)) {
-					AnalyticsHelper.sendTaskEvent(application, TaskName.GcmRegister, System.currentTimeMillis() - startTime, EventGroup.GcmRegisterOk, "Equal");
+					AnalyticsHelper.sendTaskEvent(application, EventGroup.GcmRegister, System.currentTimeMillis() - startTime, TaskName.GcmRegisterOk, "Equal");
 				}
 				else {
 					storeRegistrationId(application, regid);
 					// A new token makes the earlier validation stale, so it is reset after
 					// storing.
 					ValidationIntentService.resetValidation(application);
-					AnalyticsHelper.sendTaskEvent(application, TaskName.GcmRegister, System.currentTimeMillis() - startTime, EventGroup.GcmRegisterOk, "ReNew");
+					AnalyticsHelper.sendTaskEvent(application, EventGroup.GcmRegister, System.currentTimeMillis() - startTime, TaskName.GcmRegisterOk, "ReNew");
 				}
 			} else {
 				// A null or empty token counts as a failure even though no exception was thrown.
-				AnalyticsHelper.sendTaskEvent(application, TaskName.GcmRegister, System.currentTimeMillis() - startTime, EventGroup.GcmRegisterFailed, "Leer");
+				AnalyticsHelper.sendTaskEvent(application, EventGroup.GcmRegister, System.currentTimeMillis() - startTime, TaskName.GcmRegisterFailed, "Leer");
 			}
 		} catch (IOException e) {
 			registerOk = false;
-			AnalyticsHelper.sendTaskEvent(application, TaskName.GcmRegister, System.currentTimeMillis() - startTime, EventGroup.GcmRegisterFailed, e.getMessage());
+			AnalyticsHelper.sendTaskEvent(application, EventGroup.GcmRegister, System.currentTimeMillis() - startTime, TaskName.GcmRegisterFailed, e.getMessage());
 		}
 		return registerOk;
 	}

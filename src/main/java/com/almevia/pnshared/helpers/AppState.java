@@ -6,8 +6,11 @@ import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 public class AppState {
     public static final AccountType defaultPlan = AccountType.FREE;
 
+    /**
+     * The backend's host: backend.example, unless the system property "backend.host" names another.
+     */
     static String getServerHost() {
-        return "backend.example";
+        return System.getProperty("backend.host", "backend.example");
     }
 
     public static boolean finishIfBlocked(PnActivity activity) {

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdListener;
 import com.almevia.pnparent.AppPreferences;
 import com.almevia.pnparent.AlmeViaParentApplication;
 
-import debug.log.AppLog;
+import app.log.AppLog;
 
 class InterstitialListener extends AdListener {
     final InterstitialAdManager outer;

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.plan.PlanType;
 
-import app.logging.AppLog;
+import app.log.AppLog;
 
 import java.util.Calendar;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.almevia.pnshared.helpers;
 
-import debug.log.AppLog;
+import app.log.AppLog;
 
 class ShowAdTask implements Runnable {
     final InterstitialAdManager outer;

@@ -19,6 +19,7 @@ public abstract class BackgroundRequest {
 	public BackgroundRequest(String tag, AbstractAlmeViaApplication application, boolean retryEnabled) {
 		this.tag = tag;
 		this.application = application;
+		this.retryEnabled = retryEnabled;
 	}
 
 	protected abstract ResultWrapper createResult();

@@ -3,10 +3,10 @@ package com.almevia.pnshared.request;
 import android.app.Application;
 
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
-import com.almevia.pnshared.event.TrialExpiredEvent;
+import com.almevia.pnshared.event.TrailExpiredEvent;
 import com.almevia.pnshared.helpers.AccountType;
 import com.almevia.pnshared.helpers.AppState;
-import com.almevia.pnshared.helpers.ConnectivityUtils;
+import com.almevia.pnshared.connection.ConnectionChangeReceiver;
 import com.almevia.pnshared.helpers.JsonMapper;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.helpers.ServerEndpoint;
@@ -46,7 +46,7 @@ public class HttpRequest {
 	private ResultWrapper doExecute(final AbstractAlmeViaApplication application, final boolean isRetry) {
 
 		// Offline is reported before any connection is opened and is never retried.
-		if (!ConnectivityUtils.isInternetAvailable(application)) {
+		if (!ConnectionChangeReceiver.isConnected(application)) {
 			return ResultWrapper.ofReason(ResultReason.InternetDisabled);
 		}
 
@@ -95,7 +95,7 @@ public class HttpRequest {
 				LicensePrefs.setSpecialLicenseExpired(application, result.getExperiationDateSpecial());
 				// Stores both expiry dates and then posts the event on the main thread. The
 				// returned TrialExpired is not retryable.
-				BackgroundRequest.postResult(application, new TrialExpiredEvent());
+				BackgroundRequest.postResult(application, new TrailExpiredEvent());
 				return ResultWrapper.ofTrialExpired();
 			} else {
 				// Any other status, e.g. 500, becomes RequestStatusNot200 with extra "500".

@@ -66,7 +66,7 @@ public abstract class RequestTask extends AsyncTask {
 		final ErrorMailSender errorMailSender = new ErrorMailSender(listener, tag);
 		// The retry dialog goes to any registered activity; with none registered, no dialog
 		// appears.
-		final PnActivity activity = getApplication().getActivityRegistry().firstActivity();
+		final PnActivity activity = getApplication().getActivityTracker().firstActivity();
 
 		if (activity != null) {
 			activity.onMessage(errorMailSender);
@@ -87,7 +87,7 @@ public abstract class RequestTask extends AsyncTask {
 			// A fresh request is created only to read its endpoint.
 			ServerEndpoint urlPart = this.createRequest().getUrlPart();
 			ExitCommand exitCommand = ExitCommand.ofResult(result, urlPart);
-			getApplication().handleExit(exitCommand);
+			getApplication().exit(exitCommand, true);
 		}
 	}
 
@@ -157,7 +157,7 @@ public abstract class RequestTask extends AsyncTask {
 	}
 
 	/**
-	 * Every completion passes through here: progress is dismissed first, then the callback gets
+	 * Every completion passes through here: progress is dismissed first, then onResult gets
 	 * the result with the task's cancelled state.
 	 */
 	protected final void finish(ResultWrapper result) {
@@ -167,24 +167,30 @@ public abstract class RequestTask extends AsyncTask {
 		dismissProgress();
 
 		result.setCancelled(isCancelled());
-		notifyCallback(result);
+		onResult(result);
 	}
 
 	@Override
 	protected Object doInBackground(Object[] args) {
-		Void[] modParams = (Void[]) args;
-		return runRequest(modParams);
+		return runRequest();
 	}
 
 	private void dismissProgress() {
 		if (progressMode != ProgressMode.NoProgress) {
 			// Any registered instance of the same activity class gets its dialog factory reset; if
 			// none is found, nothing is dismissed.
-			PnActivity activityCurrent = getApplication().getActivityRegistry().getActivity(activityClassName);
+			PnActivity activityCurrent = getApplication().getActivityTracker().getActivity(activityClassName);
 			if (activityCurrent != null) {
 				activityCurrent.resetDialogFactory();
 			}
 		}
+	}
+
+	/**
+	 * Receives every result; by default it goes on to the callback.
+	 */
+	protected void onResult(ResultWrapper result) {
+		notifyCallback(result);
 	}
 
 	protected void notifyCallback(ResultWrapper result) {

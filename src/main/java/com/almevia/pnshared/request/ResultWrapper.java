@@ -12,9 +12,9 @@ import java.net.UnknownHostException;
  * Holds either a result (reason null) or a failure (result null, reason set). result is transient,
  * so a deserialized copy has hasResult false; reason, extra and throwable survive.
  */
-public class ResultWrapper implements Serializable {
+public class ResultWrapper<T> implements Serializable {
 
-	private final transient Object result;
+	private final transient T result;
 
 	private final String extra;
 	private final ResultReason reason;
@@ -28,7 +28,7 @@ public class ResultWrapper implements Serializable {
 		this.reason = reason;
 	}
 
-	private ResultWrapper(Object result) {
+	private ResultWrapper(T result) {
 		this.result = result;
 		this.reason = null;
 		this.extra = null;
@@ -47,8 +47,8 @@ public class ResultWrapper implements Serializable {
 		return new ResultWrapper(reason, null, null);
 	}
 
-	public static ResultWrapper ofResult(Object result) {
-		return new ResultWrapper(result);
+	public static <T> ResultWrapper<T> ofResult(T result) {
+		return new ResultWrapper<T>(result);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ResultWrapper implements Serializable {
 		return result != null;
 	}
 
-	public Object getResult() {
+	public T getResult() {
 		return result;
 	}
 

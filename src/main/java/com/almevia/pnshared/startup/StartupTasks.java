@@ -3,7 +3,7 @@ package com.almevia.pnshared.startup;
 import android.content.Context;
 import android.content.Intent;
 
-import util.log.AppLog;
+import app.log.AppLog;
 import com.android.vending.licensing.f;
 import com.android.vending.licensing.m;
 import com.almevia.pnparent.AppPreferences;
@@ -72,7 +72,7 @@ public class StartupTasks {
      */
     public static boolean isDailyLimitExceeded(AbstractAlmeViaApplication application) {
         if (!LicensePrefs.hasPaidLicense(application)) {
-            int usageCount = AppPreferences.getProductMd5(application)
+            int usageCount = AppPreferences.getStatePositionRequest(application)
                     .dailyUse(application).getCount();
             int maxUsage = AppPreferences.getMaxUsageCountPerDay(application);
             return usageCount > maxUsage;
@@ -106,7 +106,7 @@ public class StartupTasks {
             }
             LocationCache.INSTANCE.updateLocations(locations, application);
             GeofenceStateCache.INSTANCE.mergeAll(application, data.getGuards());
-            application.notifyDataUpdated();
+            application.refreshState();
         }
         ParentExtras extras = data.getParentExtras();
         // When extras are null, the SKUs, ad settings and trial flags all keep their previous

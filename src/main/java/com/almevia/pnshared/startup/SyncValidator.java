@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
-import util.log.AppLog;
+import app.log.AppLog;
 import com.medicgeo.app.R;
 import com.almevia.dialog.ConfirmOkDialogMaker;
 import com.almevia.dialog.ExitReason;
@@ -15,14 +15,13 @@ import com.almevia.pnshared.database.GeofenceDao;
 import com.almevia.pnshared.database.PairedDevice;
 import com.almevia.pnshared.database.PairedDeviceManager;
 import com.almevia.pnshared.event.BusProvider;
-import com.almevia.pnshared.event.MarkerI;
+import com.almevia.pnshared.event.ValidationCompletedEvent;
 import com.almevia.pnshared.gcm2.GcmRegistrar;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.request.ResultWrapper;
 
-import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import json.domain.enums.ValidateState;
@@ -84,11 +83,11 @@ class SyncValidator {
     }
 
     private void showMessage(ExitCommand command) {
-        application.handleExitCommand(command);
+        application.exit(command, true);
     }
 
     private void collectDevices(
-            List<DeviceInfo> deviceInfos, HashMap<Long, PairedDevice> devices, boolean isChild) {
+            DeviceInfo[] deviceInfos, HashMap<Long, PairedDevice> devices, boolean isChild) {
         if (deviceInfos != null) {
             for (DeviceInfo info : deviceInfos) {
                 devices.put(info.getId(), new PairedDevice(info, isChild));
@@ -118,10 +117,10 @@ class SyncValidator {
         ValidateState result = data.convertResult();
         if (result == ValidateState.OK) {
             HashMap<Long, PairedDevice> devices = new HashMap<Long, PairedDevice>();
-            collectDevices(Arrays.asList(data.getDeviceInfos()), devices, true);
+            collectDevices(data.getDeviceInfos(), devices, true);
             // Peers are added after children, so a peer that shares an ID with a child replaces it
             // and is marked as not a child.
-            collectDevices(Arrays.asList(data.getPeers()), devices, false);
+            collectDevices(data.getPeers(), devices, false);
             LicensePrefs.saveDeviceName(context, data.getName());
             // A blank ticket keeps the previously stored one.
             if (data.getTicket() != null && data.getTicket().trim().length() > 0) {
@@ -149,7 +148,7 @@ class SyncValidator {
             if (ownProductUpdate != null && (ownProductUpdate.getRemainingDays() == 0
                     || ownProductUpdate.isWasRemovedOrStopped())) {
                 LicensePrefs.saveVersionOutdated(application, true);
-                showMessage(ExitCommand.create(ExitReason.PocknannyVersionUpdateNecessary,
+                showMessage(ExitCommand.ofReason(ExitReason.PocknannyVersionUpdateNecessary,
                         "Validate-Wrong-Version"));
                 return false;
             }
@@ -161,7 +160,7 @@ class SyncValidator {
                 // Billing caches are reinitialised after the reset has cleared preferences and the
                 // database.
                 StartupTasks.initBilling(application);
-                showMessage(ExitCommand.create(ExitReason.Complete_Reset,
+                showMessage(ExitCommand.ofReason(ExitReason.Complete_Reset,
                         "OnValidate-Background"));
                 return false;
             }
@@ -187,7 +186,7 @@ class SyncValidator {
                 // search for childs which have expiring files, or a stoppend service
                 ProductsToUpdate[] allUpdates = data.getProductsToUpdate();
                 if (allUpdates != null) {
-                    Map<Long, Long> childsWithExpiringVersion = new HashMap<Long, Long>();
+                    Map<Long, Date> childsWithExpiringVersion = new HashMap<Long, Date>();
                     boolean sayInvalid = false;
                     for (ProductsToUpdate oneUpdate : allUpdates) {
                         // 5. unknown childs version outdated due to removed subscription
@@ -238,7 +237,7 @@ class SyncValidator {
         new Handler(application.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                BusProvider.getInstance().post(new MarkerI());
+                BusProvider.getInstance().post(new ValidationCompletedEvent());
             }
         });
     }

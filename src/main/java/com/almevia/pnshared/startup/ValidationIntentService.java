@@ -4,13 +4,13 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import util.log.AppLog;
+import app.log.AppLog;
 import com.almevia.dialog.ExitReason;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.application.ExitCommand;
 import com.almevia.pnshared.database.DatabaseLifecycle;
 import com.almevia.pnshared.gcm2.GcmRegistrar;
-import com.almevia.pnshared.helpers.ConnectivityUtils;
+import com.almevia.pnshared.connection.ConnectionChangeReceiver;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.helpers.TimestampValue;
 import com.almevia.pnshared.helpers.ValidationType;
@@ -44,7 +44,7 @@ public class ValidationIntentService extends IntentService {
         } else {
             // Cleanup needs no network, so it runs before the connectivity check.
             cleanupDatabase();
-            if (ConnectivityUtils.isNetworkAvailable(this)) {
+            if (ConnectionChangeReceiver.isConnected(this)) {
                 boolean versionOutdated = checkVersion();
                 // checkVersion returns true both for an outdated version and for a failed version
                 // request. Either one skips GCM and sync for this run.
@@ -79,14 +79,14 @@ public class ValidationIntentService extends IntentService {
             LicensePrefs.saveValidationTimestamp(this, ValidationType.VERSION, TimestampValue.now(true));
             LicensePrefs.saveVersionOutdated(this, !remainingDays);
             if (!remainingDays) {
-                getAlmeViaApplication().handleExitCommand(ExitCommand.create(ExitReason.PocknannyVersionUpdateNecessary,
-                        "ValidationIntentServiceFirst"));
+                getAlmeViaApplication().exit(ExitCommand.ofReason(ExitReason.PocknannyVersionUpdateNecessary,
+                        "ValidationIntentServiceFirst"), true);
                 return true;
             }
         } else if(LicensePrefs.isVersionOutdated(this)) {
-            getAlmeViaApplication().handleExitCommand(
-                    ExitCommand.create(ExitReason.PocknannyVersionUpdateNecessary,
-                            "ValidationIntentServiceRetry"));
+            getAlmeViaApplication().exit(
+                    ExitCommand.ofReason(ExitReason.PocknannyVersionUpdateNecessary,
+                            "ValidationIntentServiceRetry"), true);
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ import com.google.android.gms.wearable.WearableListenerService;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.util.AppLog;
+import app.log.AppLog;
 
 /**
  * Base listener for Wear messages and data updates.

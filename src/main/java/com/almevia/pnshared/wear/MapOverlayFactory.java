@@ -11,8 +11,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.almevia.resources.DrawableResources;
-import com.almevia.resources.ResourceIds;
+import com.almevia.resources.ColorIds;
+import com.medicgeo.app.R;
 
 public class MapOverlayFactory {
 
@@ -52,7 +52,7 @@ public class MapOverlayFactory {
         Bitmap avatarBitmap = avatar;
 
         if (avatarBitmap == null) {
-            avatarBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableResources.pin_person);
+            avatarBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pin_person);
         }
 
         Bitmap pinBitmap = BitmapFactory.decodeResource(context.getResources(), background);
@@ -99,8 +99,8 @@ public class MapOverlayFactory {
         // Clamps negative values to 0. The negated comparison also catches NaN.
         if (!(radius > 0)) radius = 0.0d;
 
-        int transplue = ctx.getResources().getColor(ResourceIds.transparent_blue);
-        int black = ctx.getResources().getColor(ResourceIds.transparent_black);
+        int transplue = ctx.getResources().getColor(ColorIds.transparent_blue);
+        int black = ctx.getResources().getColor(ColorIds.transparent_black);
 
         // zIndex 0 keeps this circle beneath alert circles, which use zIndex 1.
         CircleOptions options = new CircleOptions().center(target).
@@ -115,8 +115,8 @@ public class MapOverlayFactory {
     public static CircleOptions createAlertCircleOptions(Context ctx, LatLng latlng, double radius, boolean isCircle) {
         // isCircle selects a red fill when true and a green fill when false. The radius is not
         // clamped here.
-        int background = isCircle ? ctx.getResources().getColor(ResourceIds.transparent_red) : ctx.getResources().getColor(ResourceIds.transparent_green);
-        int black = ctx.getResources().getColor(ResourceIds.transparent_black);
+        int background = isCircle ? ctx.getResources().getColor(ColorIds.transparent_red) : ctx.getResources().getColor(ColorIds.transparent_green);
+        int black = ctx.getResources().getColor(ColorIds.transparent_black);
 
         CircleOptions options = new CircleOptions().center(latlng).
                 radius(radius).
@@ -128,7 +128,7 @@ public class MapOverlayFactory {
     }
 
     public static MarkerOptions createMarkerOptions(Context ctx, LatLng target, byte[] avatar) {
-        return createMarkerOptionsWithIcon(target, createMarkerIconFromBytes(ctx, avatar, DrawableResources.pin_standard));
+        return createMarkerOptionsWithIcon(target, createMarkerIconFromBytes(ctx, avatar, R.drawable.pin_standard));
     }
 
     public static MarkerOptions createDefaultMarkerOptions(LatLng target) {
@@ -137,7 +137,7 @@ public class MapOverlayFactory {
         // Only this default marker is draggable. An anchor x of 0.5 centres the icon horizontally
         // on the position.
         options.draggable(true).anchor(0.5f, 0.654321f);
-        options.icon(BitmapDescriptorFactory.fromResource(DrawableResources.guaringcenter2));
+        options.icon(BitmapDescriptorFactory.fromResource(R.drawable.guaringcenter2));
         return options;
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.a.a.i;
+import com.squareup.otto.Subscribe;
 import com.medicgeo.app.R;
 import com.almevia.pnparent.activities.ActivityNavigator;
 import com.almevia.pnparent.activities.fullmap.FullMapActivity;
@@ -37,7 +37,7 @@ import com.almevia.pnshared.helpers.AppState;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.startup.StartupTasks;
 
-import a.a.a_2;
+import app.log.AppLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -68,9 +68,9 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
     }
 
     private void configureToolbar() {
-        h().d(1);
-        h().b(false);
-        h().a("");
+        getSupportActionBar().setNavigationMode(1);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setTitle("");
     }
 
     /**
@@ -78,9 +78,9 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
      * reported, not only when it is first entered.
      */
     private void closeIfOveruse() {
-        if (StartupTasks.isOveruse(getPnApplication()))
+        if (StartupTasks.isDailyLimitExceeded(getAlmeViaApplication()))
         {
-            a_2.b("Ist Overuse -> Close");
+            AppLog.debug("Ist Overuse -> Close");
             finish();
         }
     }
@@ -92,7 +92,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
 
 
     void showPushAlarm() {
-        new AlarmMaker(getChildId(), true).show(this);
+        new AlarmMaker(getChildId(), true).showChooser(this);
     }
 
 
@@ -135,9 +135,9 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
      */
     public void dismissDialog() {
         HashSet<Long> set = new HashSet<>(Arrays.asList(getChildId()));
-        Set<GuardingEntry> gg = UnGuardSelector.guardedChildrenOf(set);
+        Set<Long> gg = UnGuardSelector.guardedChildrenOf(set);
         if (gg.size() == 1) {
-            new UnGuardSelector(gg).show(this, true);
+            new UnGuardSelector(gg).confirmSelection(this, true);
         }
     }
 
@@ -176,15 +176,15 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
         }
     }
 
-    @i
+    @Subscribe
     public void onAddressLookupFinished(AddressLookupFinishedEvent event) {
         masterFragment.refresh();
     }
 
 
-    @i
+    @Subscribe
     public void onChildStatusChanged(ChildEvent event) {
-        e();
+        supportInvalidateOptionsMenu();
         refreshMap();
         masterFragment.refreshMapFragment();
     }
@@ -214,7 +214,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
         Bundle bundle = new Bundle();
         bundle.putLong("CHILD_ID", childId);
         masterFragment.setArguments(bundle);
-        g().a().b(R.id.content_frame, masterFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, masterFragment).commit();
 
         configureToolbar();
     }
@@ -246,14 +246,14 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
     }
 
 
-    @i
+    @Subscribe
     public void onGuardingUpdated(SubscriptionEvent event) {
         masterFragment.refresh();
-        e();
+        supportInvalidateOptionsMenu();
     }
 
 
-    @i
+    @Subscribe
     public void onLocationStoreUpdated(LocationStoreUpdatedEvent event) {
         masterFragment.refresh();
         refreshMap();
@@ -264,34 +264,34 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case R.id.home:
-                return onOptionsItemSelected(item);
+            case android.R.id.home:
+                return super.onOptionsItemSelected(item);
             case R.id.action_find:
-                trackAction("action_find");
+                onLogMessage("action_find");
                 cancelRefreshTimer();
                 break;
             case R.id.action_photo_take:
-                trackAction("action_photo_take");
+                onLogMessage("action_photo_take");
                 takePhoto();
                 break;
             case R.id.action_photo_select:
-                trackAction("action_photo_select");
+                onLogMessage("action_photo_select");
                 selectPhoto();
                 break;
             case R.id.action_pushAlarm:
-                trackAction("action_pushAlarm");
+                onLogMessage("action_pushAlarm");
                 showPushAlarm();
                 break;
             case R.id.action_guard:
-                trackAction("action_guard");
+                onLogMessage("action_guard");
                 guard();
                 break;
             case R.id.action_unguard:
-                trackAction("action_unguard");
+                onLogMessage("action_unguard");
                 dismissDialog();
                 break;
             case R.id.action_settings: {
-                trackAction("action_settings");
+                onLogMessage("action_settings");
                 startActivity(new Intent(this, ParentSettingsActivity.class));
             }
             break;
@@ -304,13 +304,13 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
     }
 
 
-    @i
+    @Subscribe
     public void onPhotoUpdatedEvent(ChildPhotoRecord record) {
         masterFragment.updatePhoto(record);
     }
 
 
-    @i
+    @Subscribe
     public void onPositionUpdateFinished(PositionUpdateFinishedEvent event) {
         refreshMap();
     }
@@ -319,7 +319,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
     @Override
     protected void onResume() {
         super.onResume();
-        e();
+        supportInvalidateOptionsMenu();
         closeIfOveruse();
     }
 
@@ -333,13 +333,13 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
     }
 
 
-    @i
+    @Subscribe
     public void onTrailExpired(TrailExpiredEvent event) {
         isRefreshEnabled();
     }
 
 
-    @i
+    @Subscribe
     public void onValidationCompleted(ValidationCompletedEvent event) {
         masterFragment.refresh();
         refreshMap();
@@ -362,7 +362,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
 
 
     public void guard() {
-        new ChildDetailChoice().open(this);
+        new ChildDetailChoice().checkZoneAccess(this);
     }
 
 
@@ -387,7 +387,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
 
     @Override
     protected boolean isRefreshEnabled() {
-        return AppState.canShowAds(this);
+        return AppState.finishIfBlocked(this);
     }
 
 

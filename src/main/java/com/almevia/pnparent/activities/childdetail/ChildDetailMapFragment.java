@@ -75,7 +75,7 @@ public class ChildDetailMapFragment extends AbstractMapFragment {
 
         // An id above zero shows only that child. An id of 0 or below removes every marker.
         if (childId > 0) {
-            helper.showOnlyChild(childId);
+            helper.setChildIds(new HashSet<Long>(Arrays.asList(childId)));
         } else {
             helper.removeAll();
         }

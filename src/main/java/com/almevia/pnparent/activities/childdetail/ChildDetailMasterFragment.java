@@ -3,8 +3,7 @@ package com.almevia.pnparent.activities.childdetail;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dr;
-import android.support.v7.app.b;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +62,7 @@ public class ChildDetailMasterFragment extends TrackedFragment {
         // An id that is not in the list, including 0, leaves the pager on the page it already
         // shows.
         if (i >= 0) {
-            activity.h().b(i);
+            activity.getSupportActionBar().setSelectedNavigationItem(i);
             pager.setCurrentItem(i);
         }
     }
@@ -73,7 +72,7 @@ public class ChildDetailMasterFragment extends TrackedFragment {
 
         int i = 0;
         for (PairedDevice pd : children) {
-            if (pd.getChildId() == childId) {
+            if (pd.getId() == childId) {
                 return i;
             } else {
                 i++;
@@ -173,9 +172,9 @@ public class ChildDetailMasterFragment extends TrackedFragment {
 
         ArrayAdapter<PairedDevice> arrayAdapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, children);
 
-        b listener = new b() {
+        ActionBar.OnNavigationListener listener = new ActionBar.OnNavigationListener() {
             @Override
-            public boolean a(int itemPosition, long itemId)
+            public boolean onNavigationItemSelected(int itemPosition, long itemId)
             {
                 // The position chosen in the toolbar list is used directly as the pager page.
                 // Returning true marks the choice as handled.
@@ -184,7 +183,7 @@ public class ChildDetailMasterFragment extends TrackedFragment {
             }
         };
 
-        activity.h().a(arrayAdapter, listener);
+        activity.getSupportActionBar().setListNavigationCallbacks(arrayAdapter, listener);
 
 
         long childId = getArguments().getLong("CHILD_ID");
@@ -193,28 +192,28 @@ public class ChildDetailMasterFragment extends TrackedFragment {
 
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.a(true, new ScalePageTransformer());
+        pager.setPageTransformer(true, new ScalePageTransformer());
 
         CirclePageIndicator circlePageIndicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
         circlePageIndicator.setViewPager(pager);
-        circlePageIndicator.setOnPageChangeListener(new dr() {
+        circlePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // This keeps the map child, the toolbar list and the map buttons in step with the
                 // page now shown.
                 selectPage(position);
-                activity.h().b(position);
+                activity.getSupportActionBar().setSelectedNavigationItem(position);
 
-                activity.e();
+                activity.supportInvalidateOptionsMenu();
 
                 // Map also refers to selected child
                 activity.refreshMap();
@@ -261,7 +260,7 @@ public class ChildDetailMasterFragment extends TrackedFragment {
         if (getMapFragment() == null)
         {
             mapFragment = new ChildDetailMapFragment();
-            activity.g().a().b(R.id.childDetailMapfragment, getMapFragment()).b();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.childDetailMapfragment, getMapFragment()).commit();
         }
 
         refreshMapFragment();

@@ -3,7 +3,7 @@ package com.almevia.pnparent.activities.childdetail;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -13,7 +13,7 @@ import com.almevia.pnshared.database.PairedDevice;
  * One ChildDetailTextFragment per entry in masterFragment.children. The fragments currently held
  * are also tracked by position.
  */
-public class ChildDetailPagerAdapter extends x {
+public class ChildDetailPagerAdapter extends FragmentStatePagerAdapter {
 	// currently instantiated fragments by position
 	private final SparseArray<ChildDetailTextFragment> fragments = new SparseArray<ChildDetailTextFragment>();
 
@@ -26,7 +26,7 @@ public class ChildDetailPagerAdapter extends x {
 	}
 
 	@Override
-	public Fragment a(int i) {
+	public Fragment getItem(int i) {
 		ChildDetailTextFragment fragment = new ChildDetailTextFragment();
 		Bundle bundle = new Bundle();
 		// The fragment reads this key in onCreateView to load its child.
@@ -36,28 +36,28 @@ public class ChildDetailPagerAdapter extends x {
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		ChildDetailTextFragment fragment = (ChildDetailTextFragment) super
-				.a(container, position);
-		// Recorded so getFragmentAt can reach the page. The three-argument a drops it again before
+				.instantiateItem(container, position);
+		// Recorded so getFragmentAt can reach the page. destroyItem drops it again before
 		// delegating.
 		fragments.put(position, fragment);
 		return fragment;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		fragments.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return masterFragment.children.size();
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return ((PairedDevice) masterFragment.children.get(position)).getName();
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.a.a.i;
+import com.squareup.otto.Subscribe;
 import com.google.android.gms.maps.GoogleMap;
 import com.medicgeo.app.R;
 import com.almevia.pnparent.activities.ActivityNavigator;
@@ -44,7 +44,7 @@ import java.util.Set;
 import json.domain.enums.ParentRequestEnum;
 import json.services.domain.ChildGeofence;
 
-import logging.core.AppLog;
+import app.log.AppLog;
 
 /**
  * Map screen for one or more children. The current FullMapPage and the shown child ids come from
@@ -61,6 +61,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     private FullMapPage state;
     private ChildGeofence zone;
     private FullMapLayoutFragment fragment;
+    private final PositionUpdater updater = new PositionUpdater();
 
     public FullMapActivity() {
         super(Screen.FullMap);
@@ -68,12 +69,12 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
 
     private void refreshFragment() {
         if (fragment != null) {
-            fragment.updatePositions();
+            fragment.updateError();
         }
     }
 
     private void startPushAlarm() {
-        new AlarmMaker(null, true).b(this);
+        new AlarmMaker(null, true).showChooser(this);
     }
 
     private void cancelDefinition() {
@@ -87,7 +88,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     }
 
     private void startUnguard() {
-        new UnGuardSelector(UnGuardSelector.guardedChildrenOf(getChildIds())).a(this, true);
+        new UnGuardSelector(UnGuardSelector.guardedChildrenOf(getChildIds())).confirmSelection(this, true);
     }
 
     private void refreshAll() {
@@ -116,11 +117,12 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
             findPending = true;
         }
 
-        state.open(this, h());
-        state.setupActionBar(h());
-        // oldState is null only for the first apply from onCreate, so e() is skipped there.
+        state.applyTitle(this, getSupportActionBar());
+        state.applyIcon(getSupportActionBar());
+        // oldState is null only for the first apply from onCreate, so the menu rebuild is skipped
+        // there.
         if (oldState != null) {
-            e();
+            supportInvalidateOptionsMenu();
         }
 
         if (fragment != null) {
@@ -129,7 +131,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
         refreshDrawer();
 
         // firstChildId needs a non-empty set, which onCreate ensures.
-        state.setupChildNavigation(this, firstChildId());
+        state.open(this, firstChildId());
         fireUpdateIfNeeded();
     }
 
@@ -167,7 +169,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
 
         AppLog.debug("Fire Update if Necessary");
 
-        if (!isInForeground() || isUpdatePaused()) {
+        if (!isActivityResumed() || isUpdatePaused()) {
             AppLog.debug("Ignore");
         } else {
             if (state == FullMapPage.FIND) {
@@ -186,7 +188,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     }
 
     private void startUnpair() {
-        new UnPairMaker(null).b(this);
+        new UnPairMaker(null).showChooser(this);
     }
 
     /**
@@ -194,7 +196,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
      * counts as exceeded.
      */
     private void closeIfOveruse() {
-        if (StartupTasks.isDailyLimitExceeded(getAppData())) {
+        if (StartupTasks.isDailyLimitExceeded(getAlmeViaApplication())) {
             AppLog.debug("Ist Overuse -> Close");
             finish();
         }
@@ -222,7 +224,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
                 fragment.refresh(true);
             }
             refreshAll();
-            e();
+            supportInvalidateOptionsMenu();
         }
     }
 
@@ -252,9 +254,9 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
         Set activeChildIds = PairedDeviceManager.INSTANCE.getActiveChildIds();
         if (activeChildIds.size() > 1) {
             if (childIds.size() == 1) {
-                openDialog(new FindChildSelector((Long) childIds.iterator().next()));
+                onMessage(new FindChildSelector((Long) childIds.iterator().next()));
             } else {
-                openDialog(new FindChildSelector(null));
+                onMessage(new FindChildSelector(null));
             }
         }
     }
@@ -269,7 +271,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     }
 
     @Override
-    public void onTimerFired() {
+    public void onRefreshTick() {
         AppLog.debug("Timer fired!");
         fireUpdateIfNeeded();
         refreshAll();
@@ -277,7 +279,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
 
     public void startFind() {
         if (childIds.size() != 1) {
-            openDialog(new FindChildSelector(null));
+            onMessage(new FindChildSelector(null));
         } else {
             setState(FullMapPage.FIND);
         }
@@ -307,7 +309,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
         }
 
         setContentView(R.layout.activity_drawer_fullmap);
-        setupToolbar(R.id.toolbar, savedInstanceState, this.state.getNavId());
+        setupDrawer(R.id.toolbar, savedInstanceState, this.state.getNavId());
         applyState(null);
     }
 
@@ -321,7 +323,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
             getMenuInflater().inflate(R.menu.menu_childfullmap_guarding, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_childfullmap_normal, menu);
-            Set guardedChildren = GeofenceStateCache.INSTANCE.getIds();
+            Set guardedChildren = GeofenceStateCache.INSTANCE.getChildIds();
 
             MenuItem unguardItem = menu.findItem(R.id.action_unguard);
             unguardItem.setVisible((state != FullMapPage.HISTORY) && !guardedChildren.isEmpty());
@@ -332,22 +334,22 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
             MenuItem guardItem = menu.findItem(R.id.action_guard);
             guardItem.setVisible((state != FullMapPage.HISTORY) && !children.isEmpty());
         }
-        state.setupChildNavigation(this, firstChildId());
-        state.open(this, h());
+        state.open(this, firstChildId());
+        state.applyTitle(this, getSupportActionBar());
         return true;
     }
 
-    @i
+    @Subscribe
     public void onGuardingUpdated(SubscriptionEvent e) {
         // Once a subscription is added, the screen returns to the position page.
         if (e.getAction() == SubscriptionAction.Add) {
             setPositionState();
         }
         refreshAll();
-        e();
+        supportInvalidateOptionsMenu();
     }
 
-    @i
+    @Subscribe
     public void onLocationStoreUpdated(LocationStoreUpdatedEvent e) {
         AppLog.debug("Event done");
         refreshAll();
@@ -359,38 +361,38 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.home:
-                return onOptionsItemSelected(item);
+            case android.R.id.home:
+                return super.onOptionsItemSelected(item);
             case R.id.action_guard:
-                logAction("action_guard");
+                onLogMessage("action_guard");
                 startGuard();
                 return super.onOptionsItemSelected(item);
             case R.id.action_unguard:
-                logAction("action_unguard");
+                onLogMessage("action_unguard");
                 startUnguard();
                 return super.onOptionsItemSelected(item);
             case R.id.action_define_ok:
-                logAction("action_define_ok");
+                onLogMessage("action_define_ok");
                 confirmDefinition();
                 return super.onOptionsItemSelected(item);
             case R.id.action_define_cancel:
-                logAction("action_define_cancel");
+                onLogMessage("action_define_cancel");
                 cancelDefinition();
                 return super.onOptionsItemSelected(item);
             case R.id.action_find:
-                logAction("action_find");
+                onLogMessage("action_find");
                 startFind();
                 return super.onOptionsItemSelected(item);
             case R.id.action_pushAlarm:
-                logAction("action_pushAlarm");
+                onLogMessage("action_pushAlarm");
                 startPushAlarm();
                 return super.onOptionsItemSelected(item);
             case R.id.action_unpair:
-                logAction("action_unpair");
+                onLogMessage("action_unpair");
                 startUnpair();
                 return super.onOptionsItemSelected(item);
             case R.id.action_settings:
-                logAction("action_settings");
+                onLogMessage("action_settings");
                 startActivity(new Intent(this, ParentSettingsActivity.class));
                 return super.onOptionsItemSelected(item);
             default:
@@ -413,7 +415,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
         super.onPause();
     }
 
-    @i
+    @Subscribe
     public void onPositionUpdateFinished(PositionUpdateFinishedEvent e) {
         refreshFragment();
     }
@@ -432,8 +434,8 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
         // The fragment is created once and kept for later resumes.
         if (fragment == null) {
             fragment = new FullMapLayoutFragment();
-            g().a().b(R.id.content_frame, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+                    .commit();
         }
 
         fireUpdateIfNeeded();
@@ -458,12 +460,12 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
         AppLog.debug("SAVING: " + state);
     }
 
-    @i
+    @Subscribe
     public void onTrailExpired(TrailExpiredEvent e) {
-        exitActivity();
+        isRefreshEnabled();
     }
 
-    @i
+    @Subscribe
     public void onValidationCompleted(ValidationCompletedEvent e) {
         refreshAll();
     }
@@ -479,7 +481,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
             startActivityForResult(in, 555);
         } else {
             if (childIds.size() != 1) {
-                openDialog(new LocationHistorySelector(null));
+                onMessage(new LocationHistorySelector(null));
             } else {
                 setState(FullMapPage.HISTORY);
             }
@@ -487,13 +489,13 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     }
 
     public void selectChildren() {
-        logAction("child_select_bottombar");
+        onLogMessage("child_select_bottombar");
         Set old = getChildIds();
-        openDialog(new ChildPositionSelector(old));
+        onMessage(new ChildPositionSelector(old));
     }
 
     @Override
-    public void requestUpdate() {
+    public void showProgress() {
         fireUpdateIfNeeded();
     }
 
@@ -510,12 +512,11 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     }
 
     @Override
-    protected boolean exitActivity() {
+    protected boolean isRefreshEnabled() {
         AppLog.debug("ExitActivity");
-        return AppState.canShowAds(this);
+        return AppState.finishIfBlocked(this);
     }
 
-    @Override
     public boolean hasSubMap() {
         return state.getSubMap();
     }
@@ -531,6 +532,14 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
 
     public FullMapLayoutFragment getLayout() {
         return this.fragment;
+    }
+
+    /**
+     * The position pages pause and resume it; while paused, fireUpdateIfNeeded sends nothing on
+     * the position page.
+     */
+    public PositionUpdater getUpdater() {
+        return updater;
     }
 
     /**
@@ -557,6 +566,10 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
      */
     private Long firstChildId() {
         return (Long) getChildIds().iterator().next();
+    }
+
+    private boolean isUpdatePaused() {
+        return (state == FullMapPage.POSITION) && updater.isPaused();
     }
 
     void setPositionState() {

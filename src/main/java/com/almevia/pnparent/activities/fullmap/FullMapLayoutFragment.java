@@ -24,6 +24,9 @@ import com.almevia.pnparent.map.ZoomLevel;
 import com.almevia.pnshared.database.PairedDeviceManager;
 import com.almevia.pnshared.helpers.AdBannerHelper;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /**
  * Hosts the map and one sub page for the activity's current FullMapPage. subFragment tracks the
  * sub page placed in fragmentControll.
@@ -39,9 +42,9 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
 
     private void showInChild(Fragment child) {
         getChildFragmentManager().
-                a().
-                b(R.id.fragmentControll, child).
-                b();
+                beginTransaction().
+                replace(R.id.fragmentControll, child).
+                commit();
     }
 
     private void showSubMap(AbstractFullMapSubMapFragment child) {
@@ -77,14 +80,14 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
      */
     private void showGuarding(ChildMapManager mapHelper) {
         if (mapHelper != null) {
-            mapHelper.showOnlyChild((Long) hideError().getChildIds().iterator().next());
+            mapHelper.setChildIds(new HashSet<>(Arrays.asList((Long) hideError().getChildIds().iterator().next())));
         }
         showSubMap(new FullMapDefineGuardingFragment());
     }
 
     private void showFind(ChildMapManager mapHelper) {
         if (mapHelper != null) {
-            mapHelper.showOnlyChild((Long) hideError().getChildIds().iterator().next());
+            mapHelper.setChildIds(new HashSet<>(Arrays.asList((Long) hideError().getChildIds().iterator().next())));
         }
 
         // The find page receives its child under FIND_CHILD_ID. applyState trims FIND to a single
@@ -115,17 +118,17 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
     @Override
     public void onEnlargeClick() {
         if (subFragment instanceof FullMapFindFragment) {
-            hideError().openDialog(new ChildPositionMapSelector(hideError().getChildIds()));
+            hideError().onMessage(new ChildPositionMapSelector(hideError().getChildIds()));
         } else if (subFragment instanceof FullMapPositionFragment) {
             hideError().startFind();
         } else if (subFragment instanceof FullMapHistoryFragment) {
-            hideError().openDialog(new ChildPositionMapSelector(hideError().getChildIds()));
+            hideError().onMessage(new ChildPositionMapSelector(hideError().getChildIds()));
         }
     }
 
     public void forwardPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (subFragment instanceof FullMapFindFragment) {
-            ((FullMapFindFragment) subFragment).handlePermissionsResult(
+            ((FullMapFindFragment) subFragment).onRequestPermissionsResult(
                     requestCode, permissions, grantResults
             );
         }
@@ -194,7 +197,7 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
                 }
             }
             // This runs on every call, also when the sub page was kept.
-            showInChild(state.toFragmentPage());
+            setMode(state.toFragmentPage());
         }
     }
 
@@ -232,8 +235,9 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
     }
 
     public void isOverviewNormal() {
+        // Cancelling the zone page closes the screen without a result, so no position is taken.
         if (subFragment instanceof FullMapDefineZoneFragment) {
-            ((FullMapDefineZoneFragment) subFragment).submitZone();
+            getActivity().finish();
         }
     }
 

@@ -10,6 +10,8 @@ import com.almevia.pnparent.fragments.MapMode;
 import com.almevia.pnshared.database.PairedDevice;
 import com.almevia.pnshared.database.PairedDeviceManager;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -65,11 +67,11 @@ public enum FullMapPage {
 
         if (children.size() <= 0) {
             //Set no navigation, so the field gets NOT displayed.
-            activity.h().d(ActionBar.NAVIGATION_MODE_STANDARD);
+            activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         } else {
 
             //Show the spinner:
-            activity.h().d(ActionBar.NAVIGATION_MODE_LIST);
+            activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 
             ArrayAdapter<PairedDevice> spinnerAdapter = new ArrayAdapter<>(activity,
                     android.R.layout.simple_spinner_dropdown_item,
@@ -77,7 +79,7 @@ public enum FullMapPage {
 
             // Spinner positions are mapped back to ids through the same list the adapter shows, so
             // both must stay the same list.
-            activity.h().a(spinnerAdapter, new ActionBar.OnNavigationListener() {
+            activity.getSupportActionBar().setListNavigationCallbacks(spinnerAdapter, new ActionBar.OnNavigationListener() {
                 @Override
                 public boolean onNavigationItemSelected(int itemPosition, long itemId) {
                     selectChild(childIdForActionBarPosition(itemPosition), activity, activity);
@@ -85,13 +87,9 @@ public enum FullMapPage {
                 }
 
                 private void selectChild(long childId, Activity currentActivity, Context currentContext) {
-                    // The fragment is refreshed only when activateChild returns true. The current
-                    // map fragment must implement FullMapSection, or the cast throws.
-                    if (activity.activateChild(childId, true)) {
-                        //Inform the child fragment of the new child ID
-                        FullMapSection mapChild = (FullMapSection) activity.getCurrentMapFragment();
-                        mapChild.refresh();
-                    }
+                    // setChildIds changes nothing when this child is already the only one shown.
+                    // Otherwise the map and its sub page reload for the new child.
+                    activity.setChildIds(new HashSet<>(Arrays.asList(childId)));
                 }
 
                 private long childIdForActionBarPosition(int position) {
@@ -100,7 +98,7 @@ public enum FullMapPage {
             });
 
             //Display the current selection
-            activity.h().b(indexOfId(children, idToSelect));
+            activity.getSupportActionBar().setSelectedNavigationItem(indexOfId(children, idToSelect));
         }
 
     }
@@ -127,11 +125,11 @@ public enum FullMapPage {
     }
 
     public void applyTitle(Context context, ActionBar actionBar) {
-        actionBar.a(context.getString(titleRes));
+        actionBar.setTitle(context.getString(titleRes));
     }
 
     public void applyIcon(ActionBar actionBar) {
-        actionBar.a(iconRes);
+        actionBar.setIcon(iconRes);
     }
 
     /**
@@ -146,7 +144,7 @@ public enum FullMapPage {
         } else if (this == ZONE_TRANSITIONS) {
             populateSpinner(activity, idToSelect, true);
         } else {
-            activity.h().d(0);
+            activity.getSupportActionBar().setNavigationMode(0);
         }
     }
 
@@ -155,8 +153,8 @@ public enum FullMapPage {
     }
 
     /**
-     * Only POSITION, FIND and HISTORY have their own nav ids. Every other page returns
-     * R.id.positionAge.
+     * Only POSITION, FIND and HISTORY have their own nav ids. Every other page returns 0, which
+     * selects no drawer item.
      */
     public int getNavId() {
         switch (this) {
@@ -167,7 +165,7 @@ public enum FullMapPage {
             case HISTORY:
                 return R.id.nav_history;
         }
-        return R.id.positionAge;
+        return 0;
     }
 
 

@@ -3,7 +3,7 @@ package com.almevia.pnparent.activities.historyproblem;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import com.a.a.i;
+import com.squareup.otto.Subscribe;
 import com.medicgeo.app.R;
 import com.almevia.pnparent.data.history.DayContainerKey;
 import com.almevia.pnparent.data.history.LocationHistoryUtils;
@@ -88,7 +88,7 @@ public class HistoryProblemDayDetailActivity extends PnActivity {
    * On an expired trail the activity only asks AppState.finishIfBlocked whether to close. The
    * returned flag is ignored.
    */
-  @i
+  @Subscribe
   public void onTrailExpired(TrailExpiredEvent event) {
     isRefreshEnabled();
   }

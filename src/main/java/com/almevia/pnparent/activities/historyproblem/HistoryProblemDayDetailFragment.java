@@ -51,7 +51,10 @@ public class HistoryProblemDayDetailFragment extends Fragment {
     }
     if (daySet != null) {
       for (DeviceStateHistory entry : daySet.getList()) {
-        result.add(new HistoryEntry(entry));
+        // The row binder shows no state of type 1 or 2, so such rows are left out here.
+        if (entry.getType() != 1 && entry.getType() != 2) {
+          result.add(new HistoryEntry(entry));
+        }
       }
     }
     Collections.sort(result);
@@ -80,9 +83,9 @@ public class HistoryProblemDayDetailFragment extends Fragment {
     // Each cache is looked up by the day key, and a null result for a day without data is skipped
     // by buildEntries.
     final List<HistoryEntry> entries = buildEntries(
-        (ParentLocationHistoryDay) historyCache.getOrCreateHistory(childId).getStates().get(dayKey),
-        ChildGeofenceCache.INSTANCE.get(childId).getDay(dayKey),
-        ChildHistoryCache.INSTANCE.getChildHistory(childId).getDay(dayKey));
+        historyCache.getOrCreateHistory(childId).getDays().get(dayKey),
+        ChildGeofenceCache.INSTANCE.get(childId).getDaySet(dayKey),
+        ChildHistoryCache.INSTANCE.getChildHistory(childId).getDaySet(dayKey));
     // entries is the same list the click listener indexes, so click positions match the adapter's
     // rows.
     listView.setAdapter(new DayDetailAdapter(HistoryProblemDayDetailFragment.this,

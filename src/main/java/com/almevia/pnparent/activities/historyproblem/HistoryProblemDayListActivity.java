@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.a.a.i;
+import com.squareup.otto.Subscribe;
 import com.medicgeo.app.R;
 import com.almevia.pnshared.activities.PnActivity;
 import com.almevia.pnshared.database.PairedDeviceManager;
@@ -121,7 +121,7 @@ public class HistoryProblemDayListActivity extends PnActivity implements
   /**
    * On an expired trail only AppState.finishIfBlocked is consulted, and its result is ignored.
    */
-  @i
+  @Subscribe
   public void onTrailExpired(TrailExpiredEvent event) {
     isRefreshEnabled();
   }

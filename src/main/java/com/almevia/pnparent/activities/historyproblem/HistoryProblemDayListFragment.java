@@ -72,7 +72,7 @@ public class HistoryProblemDayListFragment extends ListFragment {
     ChildHistoryCache stateCache = ChildHistoryCache.INSTANCE;
     ChildGeofenceCache geofenceCache = ChildGeofenceCache.INSTANCE;
 
-    List<ParentLocationHistoryDay> list = historyCache.getOrCreateHistory(childId).getDays();
+    List<ParentLocationHistoryDay> list = new ArrayList<>(historyCache.getOrCreateHistory(childId).getDays().values());
 
     // we need a sorted list here!
     Map<DayContainerKey, DayProblemSummary> summaryMap = new TreeMap<>();

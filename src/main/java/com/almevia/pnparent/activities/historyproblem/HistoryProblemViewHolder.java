@@ -63,7 +63,7 @@ public class HistoryProblemViewHolder {
                 batteryText.setVisibility(View.INVISIBLE);
             } else {
                 batteryText.setVisibility(View.VISIBLE);
-                ChildHomeHolder.setBatteryText(context, batteryText, day.getBatteryEnd());
+                ChildHomeHolder.setBatteryOrHide(context, batteryText, day.getBatteryEnd());
             }
 
             // With no coordinates, a gap gets the alarm-off icon and anything else gets the

@@ -124,7 +124,7 @@ public class ChildHomeHolder {
             result = new ChildStatusIcon(R.drawable.pn_offline_black_24dp, ChildStatus.Offline, false);
         } else if (!castDevice.isActive()) {
             result = new ChildStatusIcon(R.drawable.pn_offline_black_24dp, ChildStatus.Deactive, false);
-        } else if (lastReceived != null && ((lastReceived.getErrorType() != null && hasErrorType(lastReceived)) || lastReceived.getPlayStatus() != null)) {
+        } else if (lastReceived != null && ((lastReceived.getErrorType() != null && hasErrorType(lastReceived)) || (lastReceived.getPlayStatus() != null && lastReceived.getPlayStatus().intValue() != 0))) {
             // play status codes: 1 missing, 2 outdated, any other non-zero value another problem
             if (lastReceived.getPlayStatus() != null && lastReceived.getPlayStatus().intValue() != 0) {
                 if (lastReceived.getPlayStatus().intValue() == 1) {

@@ -42,6 +42,9 @@ import com.almevia.pnshared.helpers.AccountType;
 import com.almevia.pnshared.helpers.AppState;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.tracker.TrackedFragment;
+import com.squareup.otto.Subscribe;
+
+import app.log.AppLog;
 
 import java.util.HashSet;
 
@@ -65,54 +68,53 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 
 	private void showUnguardDialog() {
 		UnGuardSelector delayed = new UnGuardSelector();
-		delayed.start(this, true);
+		delayed.confirmSelection(this, true);
 	}
 
 	private void startPushAlarm() {
 		AlarmMaker delayed = new AlarmMaker(null, true);
-		delayed.start(this);
+		delayed.showChooser(this);
 	}
 
 	private void startPositionRequest() {
 		PositionMaker delayed = new PositionMaker();
-		delayed.start(this, false);
+		delayed.confirmSelection(this, false);
 	}
 
 	private void startFindChild() {
 		FindChildMaker delayed = new FindChildMaker();
-		delayed.start(this);
+		delayed.showChooser(this);
 	}
 
 	private void startGuard() {
 		ZoneDefinitionChoice delayed = new ZoneDefinitionChoice();
-		delayed.choose(this);
+		delayed.checkZoneAccess(this);
 	}
 
 	private void startUnpair() {
 		UnPairMaker delayed = new UnPairMaker(null);
-		delayed.start(this);
+		delayed.showChooser(this);
 	}
 
 	/**
-	 * This assumes that any non-null current fragment is a ParentHomePairedFragment. Any other
-	 * type would throw ClassCastException on the cast.
+	 * Only a ParentHomePairedFragment is refreshed; a buy or uninstall fragment is left alone.
 	 */
 	private void refreshPairedChildren() {
-		if (getCurrentFragment() != null) {
+		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
 			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 			fragment.updateButtons();
 		}
 	}
 
 	private void refreshPairedFragmentState() {
-		ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
-		if (fragment != null) {
+		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
+			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 			fragment.hideError();
 		}
 	}
 
 	private void refreshPairedFragment() {
-		if (getCurrentFragment() != null) {
+		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
 			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 			fragment.updateError();
 		}
@@ -130,8 +132,8 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 				basicPackageFragment = null;
 				if(freeVersionFragment == null) {
 					freeVersionFragment = new ParentHomeUninstallFreeVersionFragment();
-					g().a().b(getContentFrameId(), freeVersionFragment).b();
-					h().c(getTitleResId());
+					getSupportFragmentManager().beginTransaction().replace(getContentFrameId(), freeVersionFragment).commit();
+					getSupportActionBar().setTitle(getTitleResId());
 				}
 			} else {
 				freeVersionFragment = null;
@@ -140,8 +142,8 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 				if(includePurchase && AppState.canShowAds(getAlmeViaApplication())) {
 					if (basicPackageFragment == null) {
 						basicPackageFragment = new ParentHomeBuyBasicPackageFragment();
-						g().a().b(getContentFrameId(), basicPackageFragment).b();
-						h().c(getTitleResId());
+						getSupportFragmentManager().beginTransaction().replace(getContentFrameId(), basicPackageFragment).commit();
+						getSupportActionBar().setTitle(getTitleResId());
 					}
 				} else {
 					basicPackageFragment = null;
@@ -162,7 +164,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 	 */
 	public static HashSet getFindableChildIds() {
 		HashSet<Long> result = PairedDeviceManager.INSTANCE.getActiveChildIds();
-		result.removeAll(GeofenceStateCache.INSTANCE.getIds());
+		result.removeAll(GeofenceStateCache.INSTANCE.getChildIds());
 		result.retainAll(LocationCache.INSTANCE.getChildIdsWithLocation());
 		return result;
 	}
@@ -220,7 +222,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 		if (showProgress) {
 			showProgress();
 		}
-		if (getCurrentFragment() != null) {
+		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
 			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 			fragment.getChildActivity();
 		}
@@ -245,7 +247,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 			startActivityForResult(subscriptionIntent, 555);
 		} else {
 			LocationHistoryMaker delayed = new LocationHistoryMaker();
-			delayed.start(this);
+			delayed.showChooser(this);
 		}
 	}
 
@@ -304,9 +306,9 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 		super.onBackPressed();
 	}
 
-	@com.a.a.i
+	@Subscribe
 	public void onChildStatusChanged(ChildEvent event) {
-		e();
+		supportInvalidateOptionsMenu();
 		refreshPairedChildren();
 		refreshHome(true);
 	}
@@ -352,16 +354,16 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 		return createPairedFragment();
 	}
 
-	@com.a.a.i
+	@Subscribe
 	public void onGuardingUpdated(SubscriptionEvent event) {
-		e();
+		supportInvalidateOptionsMenu();
 		refreshHome(false);
 	}
 
-	@com.a.a.i
+	@Subscribe
 	public void onLocationStoreUpdated(LocationStoreUpdatedEvent event) {
-		a.a.a_2.b("Event done");
-		e();
+		AppLog.debug("Event done");
+		supportInvalidateOptionsMenu();
 		refreshHome(false);
 	}
 
@@ -428,7 +430,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 		return result;
 	}
 
-	@com.a.a.i
+	@Subscribe
 	public void onPositionUpdateFinished(PositionUpdateFinishedEvent event) {
 		refreshPairedFragment();
 	}
@@ -437,12 +439,12 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 	protected void onResume() {
 		super.onResume();
 		refreshPairedChildren();
-		e();
+		supportInvalidateOptionsMenu();
 		refreshPairedFragmentState();
 		refreshHome(true);
 	}
 
-	@com.a.a.i
+	@Subscribe
 	@Override
 	public void onValidationCompleted(ValidationCompletedEvent event) {
 		super.onValidationCompleted(event);

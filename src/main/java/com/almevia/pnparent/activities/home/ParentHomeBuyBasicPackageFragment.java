@@ -46,21 +46,21 @@ public class ParentHomeBuyBasicPackageFragment extends TrackedFragment {
 		SkuDetail basicPackage = SkuDetailCache.INSTANCE.findDetail(getActivity().getApplication(), ProductType.BASIC);
 		if(basicPackage != null) {
 			final ProductsBasicInfoFragment basicInfoFragment = ProductsBasicInfoFragment.newInstance(basicPackage);
-			getChildFragmentManager().a()
-					.b(R.id.infoFragment, basicInfoFragment)
-					.b();
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.infoFragment, basicInfoFragment)
+					.commit();
 
 			// The local variable shadows the field. The field is set afterwards so
 			// refreshBuyFragment can start the purchase.
 			final BuyFragment buyFragment = BuyFragment.newBasicFragment(basicPackage.getSku());
-			getChildFragmentManager().a()
-					.b(R.id.buyFragment, buyFragment)
-					.b();
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.buyFragment, buyFragment)
+					.commit();
 			this.buyFragment = buyFragment;
 		} else {
-			getChildFragmentManager().a()
-					.b(R.id.infoFragment, new IabNotAvailableFragment())
-					.b();
+			getChildFragmentManager().beginTransaction()
+					.replace(R.id.infoFragment, new IabNotAvailableFragment())
+					.commit();
 		}
 
 

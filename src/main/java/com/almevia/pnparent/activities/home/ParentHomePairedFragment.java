@@ -47,7 +47,7 @@ import java.util.List;
  * Home screen shown once children are paired: a reorderable child list above a map, with the list
  * height capped at 40% of the root in portrait.
  */
-public final class ParentHomePairedFragment extends AbstractMapFragment<ChildMapManager> {
+public final class ParentHomePairedFragment extends AbstractMapFragment {
 
     private ListLayoutState layoutState;
 
@@ -123,7 +123,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment<ChildMap
                 // Add guard/unguard/alarm items if it's active
                 if (child.isActive()) {
                     // Add appropriate guard/unguard menu items depending if the child is currently guarded
-                    if (!GeofenceStateCache.INSTANCE.getIds().contains(deviceId)) {
+                    if (!GeofenceStateCache.INSTANCE.getChildIds().contains(deviceId)) {
                         // Guarding is offered only for unguarded children with a recent cached
                         // location.
                         if (DeviceTimeUtils.isLocationRecent(LocationCache.INSTANCE.getLastLocation(deviceId))) {
@@ -132,7 +132,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment<ChildMap
                                 @Override
                                 public boolean onMenuItemClick(MenuItem menuItem) {
                                     GuardingSetMaker maker = new GuardingSetMaker(deviceId);
-                                    maker.show((PnActivity) getActivity(), false);
+                                    maker.confirmSelection((PnActivity) getActivity(), false);
                                     return false;
                                 }
                             });
@@ -143,7 +143,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment<ChildMap
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 UnGuardSelector selector = new UnGuardSelector(deviceId);
-                                selector.show((PnActivity)getActivity(), false);
+                                selector.confirmSelection((PnActivity)getActivity(), false);
                                 return false;
                             }
                         });
@@ -154,7 +154,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment<ChildMap
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             AlarmMaker alarmMaker = new AlarmMaker(deviceId,false);
-                            alarmMaker.show((PnActivity)getActivity());
+                            alarmMaker.showChooser((PnActivity)getActivity());
                             return false;
                         }
                     });
@@ -415,7 +415,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment<ChildMap
     @Override
     public void onEnlargeClick() {
         PositionMaker pos = new PositionMaker();
-        pos.show((PnActivity)getActivity(),false);
+        pos.confirmSelection((PnActivity)getActivity(),false);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.app.ai;
+import android.support.v4.app.NavUtils;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -127,7 +127,7 @@ public class PairingActivity extends PnActivity {
 		setContentView(R.layout.activity_pairing);
 		final LinearLayout layout = (LinearLayout) findViewById(R.id.layoutPairSetFoto);
 
-		h().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Restores the photo and error after recreation. The keys must match those in
 		// onSaveInstanceState.
@@ -140,7 +140,7 @@ public class PairingActivity extends PnActivity {
 
 			@Override
 			public void onClick(View v) {
-				ChildPhotoMenus.create(PairingActivity.this, layout, null,
+				ChildPhotoMenus.createMenu(PairingActivity.this, layout, null,
 						photo != null).show();
 			}
 
@@ -200,7 +200,7 @@ public class PairingActivity extends PnActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			ai.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 		} else {
 			// Handle item selection
 			switch (item.getItemId()) {

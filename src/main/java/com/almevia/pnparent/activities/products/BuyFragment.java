@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.log.AppLog;
+import app.log.AppLog;
 
 import com.medicgeo.app.R;
 import com.almevia.dialog.AreYouSureDialogMaker;

@@ -31,14 +31,14 @@ public class BuyProductActivity extends PnActivity implements
 		this.setTitle(titleId);
 
 		// set info
-		g().a()
-				.b(R.id.infoFragment, info).b();
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.infoFragment, info).commit();
 
 		// switch buy fragment
-		g()
-				.a()
-				.b(R.id.buyFragment,
-						fragment).b();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(R.id.buyFragment,
+						fragment).commit();
 
 		return fragment;
 	}
@@ -98,10 +98,10 @@ public class BuyProductActivity extends PnActivity implements
 				fragment = createBasicFragment(skuDetail);
 			}
 		} else {
-			g()
-					.a()
-					.b(R.id.infoFragment,
-							new IabNotAvailableFragment()).b();
+			getSupportFragmentManager()
+					.beginTransaction()
+					.replace(R.id.infoFragment,
+							new IabNotAvailableFragment()).commit();
 			fragment = null;
 		}
 	}

@@ -5,16 +5,13 @@ import com.almevia.pnshared.activities.register.RegisterDeviceActivity;
 
 public class RegisterParentDeviceActivity extends RegisterDeviceActivity {
 
-    /**
-     * Despite the name, this only supplies a string resource id and shows nothing itself.
-     */
     @Override
-	public int showDialog() {
+	public int getHintTextId() {
         return R.string.activity_registerdevice_edit_hint;
     }
 
     @Override
-	public int dismissDialog() {
+	public int getHeaderTextId() {
         return R.string.activity_registerdevice_headertext;
     }
 }

@@ -1,6 +1,6 @@
 package com.almevia.pnparent.activities.settings;
 
-import logging.util.AppLog;
+import app.log.AppLog;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,8 +22,6 @@ import com.almevia.pnshared.request.ResultWrapper;
 import com.almevia.pnshared.startup.ValidationIntentService;
 
 import json.services.param.ParentSettingsParam;
-
-import org.json.JSONException;
 
 /**
  * Preference screen for the parent device. Alarm toggles are only marked as pending and sent in
@@ -90,12 +88,8 @@ public class ParentSettingsActivity extends PreferenceActivity implements
             request.setConnectionLostAlarm(prefs.getBoolean("pref_connectionLostAlarm", true));
             request.setGpsSignalLostAlarm(prefs.getBoolean("pref_gpsSignalLostAlarm", true));
 
-            try {
-                new SettingsUpdateTask((AbstractAlmeViaApplication) getApplication(), request,
-                        LicensePrefs.getDeviceId(this), this).execute();
-            } catch (JSONException e) {
-                AppLog.d("Fehler", e);
-            }
+            new SettingsUpdateTask((AbstractAlmeViaApplication) getApplication(), request,
+                    LicensePrefs.getDeviceId(this), this).execute();
         }
     }
 

@@ -96,12 +96,12 @@ public class ChildHealthStatusFragment extends Fragment {
 
         ChildStatusIcon status = ChildHomeHolder.getStatus(getActivity(), childDevice, lastReceived, lastLocation);
 
-        statusText.setText(status.getStatus().getText());
+        statusText.setText(status.getStatus().getTitleRes());
         statusText.setCompoundDrawables(loadScaledDrawable(getActivity(), status.getIconRes()), null, null, null);
         // A details resource of 0 means there are no details. Clearing the text keeps a previous
         // status's details from lingering.
-        if (status.getStatus().getDetailsRes() != 0) {
-            detailsText.setText(status.getStatus().getDetailsRes());
+        if (status.getStatus().getDescriptionRes() != 0) {
+            detailsText.setText(status.getStatus().getDescriptionRes());
         } else {
             detailsText.setText("");
         }

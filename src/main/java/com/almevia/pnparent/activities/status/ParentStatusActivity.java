@@ -1,11 +1,9 @@
 package com.almevia.pnparent.activities.status;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.du;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -13,7 +11,7 @@ import com.medicgeo.app.R;
 import com.almevia.pnshared.activities.PnActivity;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 
-public class ParentStatusActivity extends PnActivity implements d {
+public class ParentStatusActivity extends PnActivity implements ActionBar.TabListener {
 
     ParentStatusPagerAdapter pagerAdapter;
     ViewPager pager;
@@ -24,17 +22,17 @@ public class ParentStatusActivity extends PnActivity implements d {
      * Tab callback that moves the pager to the chosen tab.
      */
     @Override
-    public void a(c tab, android.support.v4.app.aa ft) {
-        pager.setCurrentItem(tab.a());
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(c tab, android.support.v4.app.aa ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void c(c tab, android.support.v4.app.aa ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
@@ -43,9 +41,9 @@ public class ParentStatusActivity extends PnActivity implements d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_status);
 
-        final ActionBar bar = h();
+        final ActionBar bar = getSupportActionBar();
         // tab navigation mode
-        bar.d(2);
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         // 0 means no child was requested, and then no tab is preselected.
         if (savedInstanceState == null) {
@@ -54,32 +52,32 @@ public class ParentStatusActivity extends PnActivity implements d {
             childId = savedInstanceState.getLong("CHILD_ID", 0);
         }
 
-        pagerAdapter = new ParentStatusPagerAdapter(this, g(), (AbstractAlmeViaApplication) getApplication());
+        pagerAdapter = new ParentStatusPagerAdapter(this, getSupportFragmentManager(), (AbstractAlmeViaApplication) getApplication());
 
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.setOnPageChangeListener(new du() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                bar.b(position);
+            public void onPageSelected(int position) {
+                bar.setSelectedNavigationItem(position);
             }
         });
 
         // Tabs are added in adapter order, so tab index equals page index. The matching tab is
         // selected only after all tabs exist.
-        c initialTab = null;
-        for (int i = 0; i < pagerAdapter.b(); i++) {
-            CharSequence name = pagerAdapter.c(i);
-            c tab = bar.b().a(name).a(this);
+        ActionBar.Tab initialTab = null;
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            CharSequence name = pagerAdapter.getPageTitle(i);
+            ActionBar.Tab tab = bar.newTab().setText(name).setTabListener(this);
             // An id of 0 or one not in the adapter leaves the overview tab selected.
             if ((childId > 0) && pagerAdapter.isChildPage(i, childId)) {
                 initialTab = tab;
             }
-            bar.a(tab);
+            bar.addTab(tab);
         }
 
         if (initialTab != null) {
-            bar.b(initialTab);
+            bar.selectTab(initialTab);
         }
     }
 

@@ -71,7 +71,7 @@ public class ParentStatusFragment extends TrackedFragment {
         if (LicensePrefs.hasPaidLicense(getActivity())) {
             basicText.setCompoundDrawables(null, null, loadScaledDrawable(R.drawable.ic_check_black_24dp), null);
             basicText.setText(R.string.activity_status_basic_package_full);
-        } else if (AppState.canShowAds(getHostActivity().getAlmeViaApplication())) {
+        } else if (AppState.canShowAds(getPnActivity().getAlmeViaApplication())) {
             basicText.setCompoundDrawables(null, null, loadScaledDrawable(R.drawable.ic_warning_black_24dp), null);
             basicText.setText(R.string.activity_status_basic_package_trial_expired);
         } else {
@@ -189,7 +189,7 @@ public class ParentStatusFragment extends TrackedFragment {
         // refresh().
         basicLayout.setVisibility(AppState.defaultPlan == AccountType.FREE ? View.VISIBLE : View.GONE);
         basicDivider.setVisibility(AppState.defaultPlan == AccountType.FREE ? View.VISIBLE : View.GONE);
-        boolean showAds = AppState.canShowAds(getHostActivity().getAlmeViaApplication());
+        boolean showAds = AppState.canShowAds(getPnActivity().getAlmeViaApplication());
 
         historyLayout.setVisibility(!showAds ? View.VISIBLE : View.GONE);
         historyDivider.setVisibility(!showAds ? View.VISIBLE : View.GONE);

@@ -2,8 +2,8 @@ package com.almevia.pnparent.activities.status;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.medicgeo.app.R;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
@@ -19,12 +19,12 @@ import java.util.Locale;
  * Page 0 is the overview. Page p, for p of 1 or more, shows children[p - 1] in getChildrenSorted
  * order.
  */
-public class ParentStatusPagerAdapter extends x {
+public class ParentStatusPagerAdapter extends FragmentPagerAdapter {
 
     final ParentStatusActivity activity;
     private final List<PairedDevice> children;
 
-    public ParentStatusPagerAdapter(ParentStatusActivity activity, s fm,
+    public ParentStatusPagerAdapter(ParentStatusActivity activity, FragmentManager fm,
             AbstractAlmeViaApplication application) {
         super(fm);
         this.activity = activity;
@@ -39,7 +39,7 @@ public class ParentStatusPagerAdapter extends x {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         if (position == 0) {
             fragment = new ParentStatusFragment();
@@ -63,13 +63,13 @@ public class ParentStatusPagerAdapter extends x {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // One overview page plus one per child; 2 children give 3 pages.
         return 1 + children.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         Locale l = Locale.getDefault();
         String ret;
         switch (position) {

@@ -41,7 +41,6 @@ import com.almevia.pnshared.wear.MapOverlayFactory;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Set;
 
 import json.services.domain.ChildGeofence;
 
@@ -118,7 +117,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
   {
     Intent i = new Intent(getActivity(), FullMapActivity.class);
     // Only this geofence's own child is handed to the full map.
-    Set<Long> ids = new HashSet<>(Arrays.asList(geofence.getChildId()));
+    HashSet<Long> ids = new HashSet<>(Arrays.asList(geofence.getChildId()));
     i.putExtra(EXTRA_CHILDS, ids);
     i.putExtra(EXTRA_FULLMAP_STATE, FullMapPage.ZONE_DEFINTION.name());
 
@@ -172,7 +171,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
           },
           true
       );
-      ((PnActivity) getActivity()).showPopup(asd);
+      ((PnActivity) getActivity()).onMessage(asd);
     }
   }
 

@@ -29,7 +29,6 @@ import app.log.AppLog;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import json.services.domain.ChildGeofence;
 
@@ -124,7 +123,7 @@ public class ZoneDefinitionListActivity extends PnActivity implements ZoneDefini
   private void openTransitionsMap()
   {
     Intent intent = new Intent(this, FullMapActivity.class);
-    Set<Long> ids = new HashSet<>(Arrays.asList(childId));
+    HashSet<Long> ids = new HashSet<>(Arrays.asList(childId));
     intent.putExtra(EXTRA_CHILDS, ids);
     intent.putExtra(EXTRA_TRANSITIONS_STATE, FullMapPage.ZONE_TRANSITIONS.name());
     startActivityForResult(intent, REQUEST_TRANSITIONS_MAP_CALL);
@@ -166,7 +165,7 @@ public class ZoneDefinitionListActivity extends PnActivity implements ZoneDefini
       //Opens a full screen cartodroid to add a zone
       removeDetailFragment();
       Intent i = new Intent(this, FullMapActivity.class);
-      Set<Long> ids = new HashSet<>(Arrays.asList(geofence.getChildId()));
+      HashSet<Long> ids = new HashSet<>(Arrays.asList(geofence.getChildId()));
       i.putExtra(EXTRA_CHILDS, ids);
       i.putExtra(EXTRA_TRANSITIONS_STATE, FullMapPage.ZONE_DEFINTION.name());
       i.putExtra(EXTRA_ZONE, geofence);

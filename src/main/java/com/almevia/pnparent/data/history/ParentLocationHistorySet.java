@@ -123,12 +123,12 @@ public class ParentLocationHistorySet {
     }
 
     /**
-     * Walks the days oldest first and returns the last coordinate-bearing record of the first day
+     * Walks the days newest first and returns the last coordinate-bearing record of the first day
      * that has one.
      */
     public LocationRecord getFirstRecord() {
         if (!isEmpty()) {
-            for (Map.Entry<DayContainerKey, ParentLocationHistoryDay> entry : days.entrySet()) {
+            for (Map.Entry<DayContainerKey, ParentLocationHistoryDay> entry : days.descendingMap().entrySet()) {
                 final LocationRecord r = entry.getValue().getLastDataRecord();
                 if (r != null) {
                     return r;

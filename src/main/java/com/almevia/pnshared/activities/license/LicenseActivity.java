@@ -1,6 +1,6 @@
 package com.almevia.pnshared.activities.license;
 
-import logging.app.AppLog;
+import app.log.AppLog;
 
 import android.os.Bundle;
 import android.view.View;

@@ -48,7 +48,7 @@ public class DeleteAllPreference extends DialogPreference {
 					activity.finish();
 					// The activity is finished first, then the whole application exits with reason
 					// UserAbort tagged "ResetData".
-					application.exit(ExitCommand.create(ExitReason.UserAbort,"ResetData"), true);
+					application.exit(ExitCommand.ofReason(ExitReason.UserAbort,"ResetData"), true);
 				}
 			}).execute();
 		}

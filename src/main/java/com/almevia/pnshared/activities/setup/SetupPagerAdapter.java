@@ -1,14 +1,14 @@
 package com.almevia.pnshared.activities.setup;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class SetupPagerAdapter extends x {
+class SetupPagerAdapter extends FragmentPagerAdapter {
 
 	private final Fragment homeFragment;
 
-	public SetupPagerAdapter(s fm, Fragment homeFragment) {
+	public SetupPagerAdapter(FragmentManager fm, Fragment homeFragment) {
 		super(fm);
 		this.homeFragment = homeFragment;
 	}
@@ -18,7 +18,7 @@ class SetupPagerAdapter extends x {
 	 * home fragment instance.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		switch (position) {
 		case 0:
 			return new SetupImageFragment();
@@ -28,13 +28,13 @@ class SetupPagerAdapter extends x {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Always 2.
 		return 2;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return "";
 	}
 

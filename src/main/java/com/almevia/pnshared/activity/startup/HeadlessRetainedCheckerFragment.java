@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.p;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.almevia.dialog.ExitReason;
 import com.almevia.pnshared.activities.license.LicenseActivity;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.gcm2.GcmRegistrar;
-import com.almevia.pnshared.helpers.ConnectivityUtils;
+import com.almevia.pnshared.connection.ConnectionChangeReceiver;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.startup.StartupTasks;
 import com.almevia.pnshared.task.register.VersionCheckTask;
@@ -65,8 +65,8 @@ public class HeadlessRetainedCheckerFragment extends Fragment {
 		// Devices that are already registered skip every check and go straight to onRegistered.
 		if (!isRegistered(application)) {
 			AppLog.debug("CheckInternet");
-			if (!ConnectivityUtils.isOnline(app)) {
-				((AbstractStartupActivity) getActivity()).exitWithReason(ExitReason.InternetDisabled, "OnStartup");
+			if (!ConnectionChangeReceiver.isConnected(app)) {
+				AbstractStartupActivity.exitWithReason(app, ExitReason.InternetDisabled, "OnStartup");
 				return;
 			}
 
@@ -81,7 +81,7 @@ public class HeadlessRetainedCheckerFragment extends Fragment {
 					Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 304);
 					errorDialog.show();
 				} else {
-					((AbstractStartupActivity) getActivity()).exitWithReason(ExitReason.GooglePlayServicesUnavailable,
+					AbstractStartupActivity.exitWithReason(app, ExitReason.GooglePlayServicesUnavailable,
 							"NotRecoverable-" + resultCode);
 					return;
 				}
@@ -141,7 +141,7 @@ public class HeadlessRetainedCheckerFragment extends Fragment {
 			if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				initLocation();
 			} else {
-				AbstractStartupActivity.exitApplication(app, ExitReason.UserAbort, "Permission_revoked");
+				AbstractStartupActivity.exitWithReason(app, ExitReason.UserAbort, "Permission_revoked");
 			}
 		} else {
 			AppLog.warn("Return auf nicht vorhandene Permissionanfrage.");
@@ -263,7 +263,7 @@ public class HeadlessRetainedCheckerFragment extends Fragment {
 		IntentFilter testPushFilter = new IntentFilter("com.almevia.pnshared.TestPushReceived");
 		testPushFilter.addAction("com.almevia.pnshared.VersionChecked");
 		testPushFilter.addAction("com.almevia.pnshared.LicenseOk");
-		p.a(getActivity()).a(checkerReceiver, testPushFilter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(checkerReceiver, testPushFilter);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class HeadlessRetainedCheckerFragment extends Fragment {
 		super.onDetach();
 		this.app = null;
 
-		p.a(getActivity()).a(checkerReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(checkerReceiver);
 		checkerReceiver = null;
 	}
 

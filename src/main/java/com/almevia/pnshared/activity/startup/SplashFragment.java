@@ -32,7 +32,7 @@ public class SplashFragment extends TrackedFragment {
 		// lookups.
 		if (viewCreated && exitCommand != null) {
 			this.state = StartupState.Error;
-			getActivity().e();
+			getActivity().supportInvalidateOptionsMenu();
 			contentLayout.setVisibility(View.GONE);
 			exitLayout.setVisibility(View.VISIBLE);
 			// The command is captured once, so the button exits with the same command whose text
@@ -52,7 +52,7 @@ public class SplashFragment extends TrackedFragment {
 		AppLog.debug("Set Starup");
 		contentLayout.setVisibility(View.VISIBLE);
 		this.state = StartupState.Start;
-		getActivity().e();
+		getActivity().supportInvalidateOptionsMenu();
 	}
 
 	/**

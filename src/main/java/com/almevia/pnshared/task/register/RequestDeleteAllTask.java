@@ -1,8 +1,6 @@
 package com.almevia.pnshared.task.register;
 
-import com.almevia.dialog.ExitReason;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
-import com.almevia.pnshared.application.ExitCommand;
 import com.almevia.pnshared.database.DatabaseLifecycle;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.helpers.ServerEndpoint;
@@ -17,7 +15,7 @@ import json.services.param.RegisterDeleteAllResult;
 
 /**
  * Asks the server to delete all data for this device. Only a confirmed deletion wipes local state,
- * loads a new device ID and exits the app.
+ * and loads a new device ID.
  */
 public class RequestDeleteAllTask extends RequestTask {
     private final HttpRequest request;
@@ -53,10 +51,8 @@ public class RequestDeleteAllTask extends RequestTask {
             // Получаем новый ID
             new StartupTasks();
             StartupTasks.loadDeviceId(getApplication());
-
-            getApplication().exit(ExitCommand.ofReason(ExitReason.UserAbort, "Delete"), true);
         }
-        // Runs for every result, including after exit was requested above.
+        // Runs for every result; the callback exits the app.
         super.onResult(result);
     }
 }

@@ -28,7 +28,7 @@ import json.domain.enums.DeviceOS;
 import json.services.domain.DeviceExtras;
 import json.services.param.RegisterInitialParam;
 import json.services.param.RegisterInitialResult;
-import logging.core.AppLog;
+import app.log.AppLog;
 
 /**
  * Initial registration of this device as a parent, since child is always false here. Success
@@ -97,7 +97,7 @@ public class RequestIdTask extends RequestTask {
 		dx.setModel(android.os.Build.MODEL);
 		dx.setMan(android.os.Build.MANUFACTURER);
 		dx.setDevice(android.os.Build.DEVICE);
-		dx.setDevice(android.os.Build.PRODUCT);
+		dx.setProduct(android.os.Build.PRODUCT);
 		return dx;
 	}
 
@@ -131,8 +131,8 @@ public class RequestIdTask extends RequestTask {
 
 	@Override
 	protected void onResult(ResultWrapper result) {
-        // May be null when no activity is held. It is only used for the refresh timer below.
-        PnActivity activity = getApplication().getActivityHolder().getActivity();
+        // May be null when no activity is resumed. It is only used to close the registration screen below.
+        PnActivity activity = getApplication().getActivityTracker().getCurrentActivity();
 
 		if (result.hasResult()) {
             RegisterInitialResult resultValues = (RegisterInitialResult) result.getResult();
@@ -140,9 +140,9 @@ public class RequestIdTask extends RequestTask {
         	// A declined license wins over an expired version. Only one exit request is made per
         	// result.
         	if (resultValues.isLicenseDeclined()) {
-        		getApplication().requestExit(ExitCommand.ofReason(ExitReason.PaidLicenseInvalid, "LicenseInvalidServer"));
+        		getApplication().exit(ExitCommand.ofReason(ExitReason.PaidLicenseInvalid, "LicenseInvalidServer"), true);
 			} else if (resultValues.isVersionExpired()) {
-				getApplication().requestExit(ExitCommand.ofReason(ExitReason.PocknannyVersionUpdateNecessary, "VersionUpdateNecessary"));
+				getApplication().exit(ExitCommand.ofReason(ExitReason.PocknannyVersionUpdateNecessary, "VersionUpdateNecessary"), true);
 				LicensePrefs.saveVersionOutdated(getApplication(), true);
 			} else {
 				LicensePrefs.saveVersionOutdated(getApplication(), false);
@@ -155,9 +155,9 @@ public class RequestIdTask extends RequestTask {
 					AppLog.log("Ticket gespeichert");
 					StartupTasks.startIabService(getApplication(), resultValues);
 
-                    // Stops the registration screen's refresh timer once credentials are stored.
+                    // Closes the registration screen once credentials are stored.
                     if (activity!=null && activity instanceof RegisterDeviceActivity) {
-                        ((RegisterDeviceActivity)activity).cancelRefreshTimer();
+                        ((RegisterDeviceActivity)activity).finishRegistration();
                     }
 				} else if (!isCancelled()) {
                     // Reached only if the task was not cancelled. A cancelled task shows no dialog
@@ -181,7 +181,7 @@ public class RequestIdTask extends RequestTask {
     		clearCredentials();
     		// Error results clear credentials and show the retry dialog whether or not the task
     		// was cancelled.
-    		showRetryDialog(result, new RetryListener() {
+    		handleResult(result, new RetryListener() {
     			@Override
     			public void onRetry(PnActivity activity) {
                     new RequestIdTask(activity, pushId, name, diagnoseAccuracy).execute();

@@ -54,7 +54,7 @@ public class RequestPairingTask extends RequestTask {
 	}
 
     @Override
-    public String getLogTag(ResultWrapper result) {
+    public String describeResult(ResultWrapper result) {
     	return "Childs-[" + localParentId + "]";
     }
 
@@ -74,7 +74,7 @@ public class RequestPairingTask extends RequestTask {
             	paired.setDeviceOS(DeviceOS.valueOf(resultValues.getChild().getOperatingSystem()));
             	paired.setChild(true);
             	// A newly paired child starts with an empty peer set.
-            	paired.setPeers(new HashSet<String>());
+            	paired.setPeers(new HashSet<Long>());
             	paired.setPushId(resultValues.getChild().getPushId());
             	// The childKey bytes passed to the constructor are stored in the photo field.
             	paired.setPhoto(childKey);

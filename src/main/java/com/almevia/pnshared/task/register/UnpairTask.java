@@ -20,7 +20,7 @@ import com.almevia.pnshared.tracker.TrackerAction;
 
 import json.services.param.RegisterUnpairParam;
 import json.services.param.RegisterUnpairResult;
-import logging.core.AppLog;
+import app.log.AppLog;
 
 /**
  * Removes a pairing on the server. If the server reports it done, the device is removed locally, a
@@ -60,7 +60,7 @@ public class UnpairTask extends RequestTask {
     }
 
     @Override
-    public String getLogTag(ResultWrapper result) {
+    public String describeResult(ResultWrapper result) {
         return "Childs-[" + localParentId + "]";
     }
 
@@ -77,7 +77,7 @@ public class UnpairTask extends RequestTask {
         AppLog.log("OK=" + result);
 
         // May be null. Toasts are skipped then, but the database change and event still happen.
-        PnActivity activity = getApplication().getActivityHolder().getActivity();
+        PnActivity activity = getApplication().getActivityTracker().getCurrentActivity();
 
         if (result.hasResult()) {
             RegisterUnpairResult resultValues = (RegisterUnpairResult) result.getResult();
@@ -103,7 +103,7 @@ public class UnpairTask extends RequestTask {
         } else {
         	// Error results never touch the database. A retry goes through start, creating a new
         	// task.
-        	showRetryDialog(result, new RetryListener() {
+        	handleResult(result, new RetryListener() {
                 @Override
                 public void onRetry(PnActivity activity) {
                 	start(activity, childId);

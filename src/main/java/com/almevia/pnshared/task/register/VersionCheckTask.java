@@ -43,9 +43,8 @@ public class VersionCheckTask extends RequestTask {
     protected void onResult(ResultWrapper result) {
         if (result.hasResult()) {
             RegisterVersionCheckResult resultValues = (RegisterVersionCheckResult) result.getResult();
-            // A negative remaining-days count is treated as valid. For example, -1 broadcasts,
-            // while 0 or 5 exits.
-            boolean versionValide = resultValues.getRemainingDays() < 0;
+            // Only zero remaining days means outdated, as in ValidationIntentService.
+            boolean versionValide = resultValues.getRemainingDays() != 0;
             if (versionValide) {
                 // Receivers must register for exactly this action string to learn the check
                 // passed.
@@ -57,8 +56,8 @@ public class VersionCheckTask extends RequestTask {
                 LicensePrefs.saveVersionOutdated(getApplication(), true);
             }
         } else {
-            // Any result without a value exits, using the message resource of the result's reason.
-            AbstractStartupActivity.exitWithReason(getApplication(), result.getReason().getMessageRes(), "VersionFailed_Init");
+            // Any result without a value exits with the exit reason of the result's reason.
+            AbstractStartupActivity.exitWithReason(getApplication(), result.getReason().getTrackerReason(), "VersionFailed_Init");
         }
     }
 }

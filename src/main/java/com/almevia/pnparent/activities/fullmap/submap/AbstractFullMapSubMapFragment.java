@@ -22,7 +22,7 @@ public abstract class AbstractFullMapSubMapFragment extends TrackedFragment impl
         FullMapActivity activity = getFullMapActivity();
 
         if (activity != null)
-            return activity.w();
+            return activity.getMap();
         else
             return null;
     }
@@ -34,7 +34,7 @@ public abstract class AbstractFullMapSubMapFragment extends TrackedFragment impl
      * Needs an attached activity, because getFullMapActivity returns null otherwise.
      */
     public Set getChildIds() {
-        return getFullMapActivity().y();
+        return getFullMapActivity().getChildIds();
     }
 
     public AlmeViaParentApplication getParentApp() {

@@ -54,7 +54,7 @@ public class FullMapDefineGuardingFragment extends AbstractFullMapSubMapFragment
         overlay.showLocation(getActivity(), new LocationFix(0, center, radius), map, true);
     }
 
-    private void updateCenter(LatLng position) {
+    void updateCenter(LatLng position) {
         center = position;
 
         final GoogleMap map = getMap();
@@ -107,7 +107,7 @@ public class FullMapDefineGuardingFragment extends AbstractFullMapSubMapFragment
 
             ParentAddGuardingTask task = new ParentAddGuardingTask(getFullMapActivity(), radius,
                     testMarker.latitude, testMarker.longitude,
-                    getFullMapActivity().y(),
+                    getFullMapActivity().getChildIds(),
                     minutes);
 
             task.execute();
@@ -146,7 +146,7 @@ public class FullMapDefineGuardingFragment extends AbstractFullMapSubMapFragment
                 addTimeOption(menu, "1 h", 60);
                 addTimeOption(menu, "2 h", 60 * 2);
 
-                popup.b();
+                popup.show();
             }
 
             private void addTimeOption(Menu menu, final String label, final int value) {

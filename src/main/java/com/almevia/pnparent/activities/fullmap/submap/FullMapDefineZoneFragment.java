@@ -71,7 +71,7 @@ public class FullMapDefineZoneFragment extends AbstractFullMapSubMapFragment imp
             overlay.showLocation(getActivity(), new LocationFix(0, center, radius), map, true);
     }
 
-    private void updateCenter(LatLng position) {
+    void updateCenter(LatLng position) {
         center = position;
 
         final GoogleMap map = getMap();
@@ -153,12 +153,12 @@ public class FullMapDefineZoneFragment extends AbstractFullMapSubMapFragment imp
         });
 
         //Initialize values:
-        ChildGeofence geozone = getFullMapActivity().l();
+        ChildGeofence geozone = getFullMapActivity().getZone();
 
-        // The stored zone is reused when it is non-null and its latitude and radius are non-zero.
+        // The stored zone is reused when it is non-null and its coordinates and radius are non-zero.
         // Otherwise the first child's last location is used with a 500 m radius.
         if (geozone != null &&
-            geozone.getLat() != 0 && geozone.getLat() != 0 && geozone.getRadius() != 0) {
+            geozone.getLat() != 0 && geozone.getLng() != 0 && geozone.getRadius() != 0) {
             center = new LatLng(geozone.getLat(), geozone.getLng());
             setProgressFromRadius(geozone.getRadius());
         } else {

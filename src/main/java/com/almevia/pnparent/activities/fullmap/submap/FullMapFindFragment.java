@@ -170,7 +170,7 @@ public class FullMapFindFragment extends AbstractFullMapSubMapFragment implement
      * With no activity, only the route is removed. If either the own fix or the child's cached
      * location is missing, the route is removed and the "position unknown" text is shown.
      */
-    private void updateDistance(Context context, Location myLocation) {
+    void updateDistance(Context context, Location myLocation) {
         if (getFullMapActivity() == null) {
             removeRoute();
             return;
@@ -230,7 +230,7 @@ public class FullMapFindFragment extends AbstractFullMapSubMapFragment implement
     private void animateToPosition(LatLng directionTo, double distance, boolean animated, GoogleMap map) {
         // While locked this does nothing, so in locked mode only onSensorChanged moves the camera.
         if (!rotationLocked) {
-            new CameraPositioner(map, directionTo, distance).moveCameraUpdate(animated, null);
+            new CameraPositioner(map, directionTo, distance).updateCameraWithBearing(animated, null);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.almevia.pnparent.activities.fullmap.submap;
 
 import android.app.Activity;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -117,8 +117,8 @@ public class FullMapHistoryController {
 
 	public void showPositionMenu(Activity activity, View anchor) {
 		if (selectedEntry != null && !selectedEntry.getEntries().isEmpty()) {
-			ba menu = new ba(activity, anchor);
-			Menu menuEntries = menu.a();
+			PopupMenu menu = new PopupMenu(activity, anchor);
+			Menu menuEntries = menu.getMenu();
 			List<LocationItem> positions = selectedEntry.getEntries();
 			// The overview entry is offered only when the day has more than one position.
 			if (positions.size() > 1) {
@@ -127,7 +127,7 @@ public class FullMapHistoryController {
 			for (LocationItem position : positions) {
 				addPositionItem(menuEntries, position);
 			}
-			menu.b();
+			menu.show();
 		}
 	}
 
@@ -209,13 +209,13 @@ public class FullMapHistoryController {
 	}
 
 	public void showEntryMenu(Activity activity, View anchor) {
-		ba menu = new ba(activity, anchor);
-		Menu menuEntries = menu.a();
+		PopupMenu menu = new PopupMenu(activity, anchor);
+		Menu menuEntries = menu.getMenu();
 		List<ParentLocationHistoryDay> list = history.getDaysNewestFirst();
 		for (ParentLocationHistoryDay entry : list) {
 			addEntryItem(menuEntries, entry);
 		}
-		menu.b();
+		menu.show();
 	}
 
 	/**

@@ -100,8 +100,11 @@ public class FullMapHistoryFragment extends AbstractFullMapSubMapFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // The presenter is dropped so that a later onResume builds a new one.
-        presenter.clearMarkers();
+        // The presenter is dropped so that a later onResume builds a new one. It exists only after
+        // the first onResume.
+        if (presenter != null) {
+            presenter.clearMarkers();
+        }
         presenter = null;
     }
 

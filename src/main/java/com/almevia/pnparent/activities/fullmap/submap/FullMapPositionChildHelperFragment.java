@@ -82,7 +82,7 @@ public class FullMapPositionChildHelperFragment extends AbstractFullMapSubMapFra
 			PairedDevice child = PairedDeviceManager.INSTANCE.getChildDevice(childId);
 			ChildStatusIcon status = ChildHomeHolder.applyStatus(getActivity(), child, values, position, locationStatusIcon, progressBar);
 			childNameText.setText(childRecord.getName());
-			childPositionText.setText(status.getStatus().getText());
+			childPositionText.setText(status.getStatus().getTitleRes());
             ChildHomeHolder.setSpeedText(getActivity(), speedText, position, R.dimen.fullmap_find_icon_size);
             ChildHomeHolder.setAccuracyText(getParentApp(), precisionText, position, false, R.dimen.fullmap_position_icon_size);
 			// Details stay hidden until the first refresh has filled them.

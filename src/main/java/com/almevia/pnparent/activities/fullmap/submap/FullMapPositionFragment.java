@@ -2,7 +2,6 @@ package com.almevia.pnparent.activities.fullmap.submap;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dr;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,18 +108,18 @@ public class FullMapPositionFragment extends AbstractFullMapSubMapFragment imple
 
         CirclePageIndicator circles = (CirclePageIndicator) view.findViewById(R.id.indicator);
 		circles.setViewPager(viewPager);
-		circles.setOnPageChangeListener(new dr() {
+		circles.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void a(int position, float offset, int offsetPixels) {
+			public void onPageScrolled(int position, float offset, int offsetPixels) {
 			}
 
 			@Override
-			public void b(int pageIndex) {
+			public void onPageSelected(int pageIndex) {
 				// Indices outside childRecords are ignored. A page not yet cached is neither
 				// refreshed nor centered.
 				if (pageIndex >= 0 && pageIndex < childRecords.size()) {

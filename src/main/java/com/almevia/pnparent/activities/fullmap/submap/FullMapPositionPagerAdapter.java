@@ -77,10 +77,6 @@ public class FullMapPositionPagerAdapter extends FragmentStatePagerAdapter {
    * pages that leave the pager.
    */
   public FullMapPositionChildHelperFragment getCachedFragment(int position) {
-    if (position >= 0 && position < fragmentsByPosition.size()) {
-      return fragmentsByPosition.get(position);
-    } else {
-      return null;
-    }
+    return fragmentsByPosition.get(position);
   }
 }

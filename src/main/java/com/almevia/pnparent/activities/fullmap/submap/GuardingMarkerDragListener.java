@@ -16,19 +16,19 @@ final class GuardingMarkerDragListener implements GoogleMap.OnMarkerDragListener
 
     @Override
     public void onMarkerDrag(Marker marker) {
-        owner.overlay.updateCenter(marker.getPosition());
+        owner.overlay.setCenter(marker.getPosition());
     }
 
     @Override
     public void onMarkerDragEnd(Marker marker) {
         // The radius from currentRadius is applied before the final center.
         double radius = owner.currentRadius();
-        owner.overlay.updateRadius(radius);
-        owner.overlay.updateCenter(marker.getPosition());
+        owner.overlay.setAccuracyRadius(radius);
+        owner.overlay.setCenter(marker.getPosition());
     }
 
     @Override
     public void onMarkerDragStart(Marker marker) {
-        owner.overlay.updateCenter(marker.getPosition());
+        owner.overlay.setCenter(marker.getPosition());
     }
 }
