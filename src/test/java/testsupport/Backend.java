@@ -1,0 +1,70 @@
+package testsupport;
+
+import com.almevia.pnshared.application.AbstractAlmeViaApplication;
+import com.almevia.pnshared.helpers.LicensePrefs;
+import com.almevia.pnshared.helpers.ServerEndpoint;
+import com.almevia.pnshared.request.HttpRequest;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import json.services.param.RegisterInitialParam;
+import json.services.param.RegisterInitialResult;
+
+/**
+ * The backend stand-in, run as its own process (inside a Robolectric sandbox its TLS handshake fails)
+ * with the example seed, once for all the tests of a JVM; it stops with the JVM.
+ */
+public final class Backend {
+	/** A child of the example seed, by its pairing code (= its id). */
+	public static final long ANNA = 12345678901234L;
+	public static final long BEN = 98765432109876L;
+
+	private Backend() {
+	}
+
+	public static synchronized void start() throws Exception {
+		if (listening()) {
+			return;
+		}
+		String classPath = "target/classes" + File.pathSeparator
+				+ new String(Files.readAllBytes(Paths.get("target/classpath.txt")), StandardCharsets.UTF_8).trim();
+		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				classPath, "backend.BackendServer", "--port", "443", "--keystore", "target/backend.p12", "--seed",
+				"stubs/backend-seed.json").inheritIO().start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		for (int tries = 0; !listening(); tries++) {
+			if (tries == 100 || !server.isAlive()) {
+				throw new IOException("the backend stand-in did not start");
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	private static boolean listening() {
+		try (Socket socket = new Socket("localhost", 443)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Registers this device with the backend and stores name, id and ticket as the registration
+	 * screen's task does, with the licence terms accepted: the state after a first start.
+	 */
+	public static RegisterInitialResult registerDevice(AbstractAlmeViaApplication app, String name) {
+		RegisterInitialParam param = new RegisterInitialParam();
+		param.setName(name);
+		RegisterInitialResult result = (RegisterInitialResult) new HttpRequest(app, RegisterInitialResult.class,
+				ServerEndpoint.REGISTER_INITIAL, false, param, null).execute(app).getResult();
+		LicensePrefs.saveLicenseAccepted(app, true);
+		LicensePrefs.saveDeviceName(app, result.getName());
+		LicensePrefs.saveDevice(app, result.getId(), result.getTicket());
+		return result;
+	}
+}
