@@ -540,6 +540,8 @@ class BackendState {
 		info.setId(child.id);
 		info.setName(name);
 		info.setOperatingSystem(child.operatingSystem);
+		// The phone's push registration, which the app stores with the paired child.
+		info.setPushId("push-" + child.id);
 		return info;
 	}
 

@@ -27,18 +27,35 @@ public final class Backend {
 	private Backend() {
 	}
 
-	public static synchronized void start() throws Exception {
-		if (listening()) {
+	private static Process server;
+	private static String serverSeed;
+
+	public static void start() throws Exception {
+		start("stubs/backend-seed.json");
+	}
+
+	/** Starts the stand-in with this seed; one that this JVM started with another seed is ended first. */
+	public static synchronized void start(String seed) throws Exception {
+		if (listening() && (server == null || seed.equals(serverSeed))) {
 			return;
+		}
+		if (server != null) {
+			server.destroy();
+			server.waitFor();
+			while (listening()) {
+				Thread.sleep(50);
+			}
 		}
 		String classPath = "target/classes" + File.pathSeparator
 				+ new String(Files.readAllBytes(Paths.get("target/classpath.txt")), StandardCharsets.UTF_8).trim();
-		final Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				classPath, "backend.BackendServer", "--port", "443", "--keystore", "target/backend.p12", "--seed",
-				"stubs/backend-seed.json").inheritIO().start();
-		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+				seed).inheritIO().start();
+		serverSeed = seed;
+		final Process started = server;
+		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
 		for (int tries = 0; !listening(); tries++) {
-			if (tries == 100 || !server.isAlive()) {
+			if (tries == 100 || !started.isAlive()) {
 				throw new IOException("the backend stand-in did not start");
 			}
 			Thread.sleep(100);

@@ -179,6 +179,7 @@ public class ChildDetailMasterFragment extends TrackedFragment {
                 // The position chosen in the toolbar list is used directly as the pager page.
                 // Returning true marks the choice as handled.
                 selectPage(itemPosition);
+                pager.setCurrentItem(itemPosition);
                 return true;
             }
         };

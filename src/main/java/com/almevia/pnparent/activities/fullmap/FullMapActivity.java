@@ -15,7 +15,6 @@ import com.almevia.pnparent.activities.home.ParentHomeView;
 import com.almevia.pnparent.activities.products.BuyProductActivity;
 import com.almevia.pnparent.activities.products.ProductType;
 import com.almevia.pnparent.activities.settings.ParentSettingsActivity;
-import com.almevia.pnparent.cache.GeofenceStateCache;
 import com.almevia.pnparent.dialogs.AlarmMaker;
 import com.almevia.pnparent.dialogs.ChildPositionSelector;
 import com.almevia.pnparent.dialogs.FindChildSelector;
@@ -315,15 +314,15 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Definition pages get their own menu. Otherwise unguard shows when any child in the cache
-        // is guarded, and guard shows when at least one shown child is not. Both are hidden on
-        // HISTORY. Example: shown {1,2} and guarded {2} gives guard visible because 1 remains, and
-        // unguard visible.
+        // Definition pages get their own menu. Otherwise unguard shows when a shown child is
+        // guarded (the children that startUnguard offers), and guard shows when at least one shown
+        // child is not. Both are hidden on HISTORY. Example: shown {1,2} and guarded {2} gives
+        // guard visible because 1 remains, and unguard visible.
         if ((state == FullMapPage.ADD_GUARDING) || (state == FullMapPage.ZONE_DEFINTION)) {
             getMenuInflater().inflate(R.menu.menu_childfullmap_guarding, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_childfullmap_normal, menu);
-            Set guardedChildren = GeofenceStateCache.INSTANCE.getChildIds();
+            Set guardedChildren = UnGuardSelector.guardedChildrenOf(getChildIds());
 
             MenuItem unguardItem = menu.findItem(R.id.action_unguard);
             unguardItem.setVisible((state != FullMapPage.HISTORY) && !guardedChildren.isEmpty());

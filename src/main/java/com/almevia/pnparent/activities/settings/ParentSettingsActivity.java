@@ -146,6 +146,10 @@ public class ParentSettingsActivity extends PreferenceActivity implements
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Runs for every key, because any change may affect a summary.
         refreshSummaries(prefs);
+        // Since Android 11 clear() reports a null key.
+        if (key == null) {
+            return;
+        }
 
         if (key.equals("pref_deviceLostAlarm") || key.equals("pref_batteryLowAlarm")
                 || key.equals("pref_connectionLostAlarm") || key.equals("pref_gpsSignalLostAlarm")) {

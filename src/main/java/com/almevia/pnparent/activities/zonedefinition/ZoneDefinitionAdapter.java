@@ -53,6 +53,7 @@ public class ZoneDefinitionAdapter extends ArrayAdapter {
         geofences.add(newZone);
 
         geofences.addAll(dao.queryByChildId(childId));
+        dao.close();
 
         return geofences;
     }

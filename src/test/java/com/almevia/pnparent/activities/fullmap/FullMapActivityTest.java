@@ -1,0 +1,254 @@
+package com.almevia.pnparent.activities.fullmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.almevia.pnparent.AlmeViaParentApplication;
+import com.almevia.pnparent.activities.products.BuyProductActivity;
+import com.almevia.pnparent.activities.products.ProductType;
+import com.almevia.pnparent.cache.GeofenceStateCache;
+import com.almevia.pnparent.cache.GuardingEntry;
+import com.almevia.pnparent.services.PositionUpdateService;
+import com.almevia.pnshared.helpers.DistanceFormatter;
+import com.almevia.pnshared.helpers.LicensePrefs;
+import com.almevia.pnshared.plan.PlanType;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.medicgeo.app.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import json.domain.enums.ParentRequestEnum;
+import json.services.domain.ActiveProduct;
+import json.services.domain.ChildGeofence;
+import json.services.domain.GuardingDefinition;
+import testsupport.Async;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullMapActivityTest {
+    private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeScreens() {
+        MapJobs.closeScreens();
+    }
+
+    private static Intent open(AlmeViaParentApplication app, FullMapPage page, long childId) {
+        return new Intent(app, FullMapActivity.class)
+                .putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Collections.singleton(childId)))
+                .putExtra("PARAM_MY_STATE", page.name());
+    }
+
+    @Test
+    public void positionPageShowsTheChildAndPollsOnEveryTick() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.ANNA);
+
+        ActivityController<FullMapActivity> controller = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.POSITION, Backend.ANNA));
+        FullMapActivity activity = controller.get();
+
+        assertTrue(MapJobs.showsText(activity.getWindow().getDecorView(), "Anna"));
+        assertEquals(52.5145, activity.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
+        Intent resumed = MapJobs.nextStartedService(app, PositionUpdateService.class);
+        assertEquals(ParentRequestEnum.POSITION, resumed.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
+        while (MapJobs.nextStartedService(app, PositionUpdateService.class) != null) {
+            // requests sent on start, before the first tick
+        }
+
+        // the screen's refresh timer polls again on its next tick
+        Intent[] tick = new Intent[1];
+        Async.waitUntil(() -> (tick[0] = MapJobs.nextStartedService(app, PositionUpdateService.class)) != null);
+        assertEquals(ParentRequestEnum.POSITION, tick[0].getSerializableExtra(PositionUpdateService.PARAMETER_TP));
+
+        controller.pause();
+        // STANDBY on leave is for a paid licence only; this device has the free plan.
+        assertNull(MapJobs.nextStartedService(app, PositionUpdateService.class));
+    }
+
+    @Test
+    public void findPageShowsDistanceAndLineFromOwnLocationAndTurnsWithTheCompass() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.ANNA);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.FIND, Backend.ANNA)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView distance = (TextView) activity.findViewById(R.id.textViewDistance);
+        assertEquals(app.getString(R.string.fragement_fullmap_find_parent_position_unknown), distance.getText().toString());
+
+        Location own = new Location(LocationManager.GPS_PROVIDER);
+        own.setLatitude(52.5200);
+        own.setLongitude(13.4050);
+        own.setAccuracy(5);
+        own.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(own);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        float[] metres = new float[1];
+        Location.distanceBetween(52.5200, 13.4050, 52.5145, 13.3501, metres);
+        assertEquals(DistanceFormatter.formatDistance(activity, metres[0]), distance.getText().toString());
+        List<LatLng> line = activity.getMap().getPolylines().get(0).getPoints();
+        assertEquals(Arrays.asList(new LatLng(52.5200, 13.4050), new LatLng(52.5145, 13.3501)), line);
+        // the next fix (2 s later, as requested), about 11 m from the child
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        own = new Location(own);
+        own.setLatitude(52.5146);
+        own.setLongitude(13.3501);
+        own.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(own);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.fragement_fullmap_find_distance_very_close), distance.getText().toString());
+
+        activity.findViewById(R.id.toggleButtonTurn).performClick();
+        // the phone lies flat, its top pointing east
+        float half = (float) Math.sqrt(0.5);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR))
+                .setValues(new float[]{0, 0, -half, half}).build());
+        CameraPosition camera = activity.getMap().getCameraPosition();
+        assertEquals(90, camera.bearing, 0.1);
+        // the camera looks 50 m ahead, east of the own position
+        Location.distanceBetween(52.5146, 13.3501, camera.target.latitude, camera.target.longitude, metres);
+        assertEquals(50, metres[0], 0.5);
+        assertTrue(camera.target.longitude > 13.3501);
+    }
+
+    @Test
+    public void guardingPageGuardsTheChildInTheChosenRadiusAndUnguardRemovesIt() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.ANNA);
+        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.ADD_GUARDING, Backend.ANNA)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        ((SeekBar) activity.findViewById(R.id.seekBarRadius)).setProgress(45);
+        assertTrue(activity.getMap().getCircles().stream().anyMatch(circle -> circle.getRadius() == 126.25));
+        shadowOf(activity).clickMenuItem(R.id.action_define_ok);
+        Async.waitUntil(() -> GeofenceStateCache.INSTANCE.get(Backend.ANNA) != null);
+
+        GuardingEntry guarding = GeofenceStateCache.INSTANCE.get(Backend.ANNA);
+        assertEquals(126.25, guarding.getRadius(), 1e-9);
+        assertEquals(52.5146, guarding.getLatCircle(), 1e-9);
+        assertEquals(FullMapPage.POSITION, activity.getState());
+        assertEquals(app.getString(R.string.notification_spielkreis_aktiv, "Anna"), shadowOf(
+                notifications.getActiveNotifications()[0].getNotification()).getContentTitle().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_unguard);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Async.waitUntil(() -> GeofenceStateCache.INSTANCE.get(Backend.ANNA) == null);
+        assertEquals(0, notifications.getActiveNotifications().length);
+    }
+
+    @Test
+    public void historyPageOpensBehindTheHistorySubscriptionWithTheFetchedTrack() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.ANNA);
+        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.POSITION, Backend.ANNA)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.imageViewHistoryIcon).performClick();
+        Intent purchase = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuyProductActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals(ProductType.HISTORY, purchase.getSerializableExtra("ARG_PRODUCT"));
+        assertEquals(FullMapPage.POSITION, activity.getState());
+
+        // The billing stand-in sells nothing: the history product is stored as the app stores the server's products.
+        ActiveProduct history = new ActiveProduct();
+        history.setProductType(PlanType.HISTORY.getLevel());
+        LicensePrefs.saveProducts(app, new ActiveProduct[]{history});
+        MapJobs.locate(app, Backend.ANNA);
+        shadowOf(activity).receiveResult(purchase, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(FullMapPage.HISTORY, activity.getState());
+        assertTrue(activity.findViewById(R.id.mainLayout).isShown());
+        // the day's track, newest fix first
+        assertEquals(new LatLng(52.5145, 13.3501), activity.getMap().getPolylines().get(0).getPoints().get(0));
+    }
+
+    private static Menu menuOf(FullMapActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    @Test
+    public void unguardIsOfferedOnlyForAGuardedChildOnTheMap() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        GuardingDefinition guarding = new GuardingDefinition();
+        guarding.setGuardingDefId(1L);
+        guarding.setChild(Backend.BEN);
+        guarding.setEndTime(System.currentTimeMillis() + 3600000);
+        GeofenceStateCache.INSTANCE.replaceAll(app, new GuardingDefinition[]{guarding});
+
+        Menu anna = menuOf(MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)).get());
+        assertFalse(anna.findItem(R.id.action_unguard).isVisible());
+        assertTrue(anna.findItem(R.id.action_guard).isVisible());
+
+        Menu ben = menuOf(MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.BEN)).get());
+        assertTrue(ben.findItem(R.id.action_unguard).isVisible());
+        assertFalse(ben.findItem(R.id.action_guard).isVisible());
+    }
+
+    @Test
+    public void zonePageStartsFromTheStoredZoneElseFromTheChildWith500Metres() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.ANNA);
+        ChildGeofence stored = new ChildGeofence();
+        stored.setLat(52.50);
+        stored.setLng(13.40);
+        stored.setRadius(1760);
+        FullMapActivity map = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.ZONE_DEFINTION, Backend.ANNA).putExtra("PARAM_ZONE", stored)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 1760 m lies between the 250 m steps above 1250 m: it snaps to 1750 m
+        assertEquals(1750, map.getMap().getCircles().get(0).getRadius(), 0);
+        assertEquals(new LatLng(52.50, 13.40), map.getMap().getCircles().get(0).getCenter());
+
+        stored.setLng(0);
+        map = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.ZONE_DEFINTION, Backend.ANNA).putExtra("PARAM_ZONE", stored)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(500, map.getMap().getCircles().get(0).getRadius(), 0);
+        assertEquals(new LatLng(52.5145, 13.3501), map.getMap().getCircles().get(0).getCenter());
+    }
+}

@@ -1,0 +1,79 @@
+package com.almevia.pnparent.activities.historyproblem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.almevia.pnparent.AlmeViaParentApplication;
+import com.almevia.pnparent.activities.fullmap.MapJobs;
+import com.almevia.pnshared.gcm2.GcmIntentService;
+import com.almevia.pnshared.helpers.LicensePrefs;
+import com.almevia.pnshared.plan.PlanType;
+import com.medicgeo.app.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import json.services.domain.ActiveProduct;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryProblemDayListActivityTest {
+    private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeScreens() {
+        MapJobs.closeScreens();
+    }
+
+    private static List<String> rowTexts(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            texts.add(((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void listsTheDayWithItsProblemsAndTheDayDetailShowsTheEntries() throws Exception {
+        MapJobs.registerAndPair(app, Backend.BEN);
+        // The billing stand-in sells nothing: the history product is stored as the app stores the server's products.
+        ActiveProduct history = new ActiveProduct();
+        history.setProductType(PlanType.HISTORY.getLevel());
+        LicensePrefs.saveProducts(app, new ActiveProduct[]{history});
+        MapJobs.locate(app, Backend.BEN);
+        // GCM's part: the phone reports that GPS was switched off
+        Bundle push = new Bundle();
+        push.putString("deviceState", "{\"childId\":" + Backend.BEN + ",\"type\":5,\"time\":" + (System.currentTimeMillis() - 60000)
+                + ",\"title\":\"GPS\",\"message\":\"GPS switched off\"}");
+        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("gcm", push);
+
+        HistoryProblemDayListActivity days = MapJobs.show(HistoryProblemDayListActivity.class,
+                new Intent(app, HistoryProblemDayListActivity.class).putExtra("CHILD_ID", Backend.BEN)).get();
+        ListView list = (ListView) days.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(rowTexts(list, R.id.problemDetails).get(0).contains("GPS_OFF"));
+        assertEquals("Ben", days.getSupportActionBar().getTitle());
+
+        list.performItemClick(null, 0, 0);
+        Intent dayIntent = shadowOf(days).getNextStartedActivity();
+        HistoryProblemDayDetailActivity detail = MapJobs.show(HistoryProblemDayDetailActivity.class, dayIntent).get();
+        ListView entries = (ListView) detail.findViewById(R.id.historyproblemday_detail);
+        List<String> details = rowTexts(entries, R.id.problemDetails);
+        // the fix with GPS off, then the phone's message, in time order
+        assertTrue(details.contains("[GPS_OFF]"));
+        assertTrue(details.indexOf("[GPS_OFF]") < details.indexOf("GPS switched off"));
+    }
+}

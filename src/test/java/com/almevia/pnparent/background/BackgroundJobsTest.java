@@ -1,0 +1,171 @@
+package com.almevia.pnparent.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.almevia.pnparent.AlmeViaParentApplication;
+import com.almevia.pnparent.AppPreferences;
+import com.almevia.pnparent.activities.fullmap.MapJobs;
+import com.almevia.pnparent.cache.ChildHistoryCache;
+import com.almevia.pnparent.data.history.DayContainerKey;
+import com.almevia.pnparent.services.PositionUpdateService;
+import com.almevia.pnparent.services.TimeZoneChangedIntentService;
+import com.almevia.pnparent.wear.HandheldWearableListenerService;
+import com.almevia.pnparent.wear.WearLocationUpdateService;
+import com.almevia.pnshared.connection.ConnectionChangeIntentService;
+import com.almevia.pnshared.connection.ConnectionChangeReceiver;
+import com.almevia.pnshared.database.PairedDeviceUpdateIntentService;
+import com.almevia.pnshared.helpers.LicensePrefs;
+import com.almevia.pnshared.startup.StartupTasks;
+import com.android.vending.billing.InAppBillingStandInService;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import json.domain.enums.ParentRequestEnum;
+import json.services.param.StatePositionRequest;
+import testsupport.Backend;
+
+/** Jobs 26 to 29: time zone and server time, connectivity, the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+	private static final long DAY = 24L * 60 * 60 * 1000;
+	private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/** The position requests are cached for the process; a test starts with none, as a fresh install, and its caches loaded. */
+	@Before
+	public void noRequestsYet() throws Exception {
+		AppPreferences.saveStatePositionRequest(app, new StatePositionRequest());
+		PushJobsTest.launch(app);
+	}
+
+	@After
+	public void restore() {
+		TimeZone.setDefault(zone);
+		InAppBillingStandInService.clear();
+	}
+
+	/**
+	 * Job 26: after a time-zone change the history is grouped by the new local days; a stale server
+	 * day that blocks requests as over the daily limit is renewed by the server time.
+	 */
+	@Test
+	public void timeZoneChangeAndServerTime() throws Exception {
+		MapJobs.registerAndPair(app, Backend.ANNA);
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		long halfPastMidnight = System.currentTimeMillis() / DAY * DAY + 30 * 60 * 1000;
+		PushJobsTest.push(PushJobsTest.payload("deviceState", PushJobsTest.deviceState(Backend.ANNA, 5, halfPastMidnight)));
+		DayContainerKey utcDay = DayContainerKey.forTimeMillis(halfPastMidnight);
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		MapJobs.runService(MapJobs.nextStartedService(app, TimeZoneChangedIntentService.class));
+		assertEquals(DayContainerKey.forTimeMillis(halfPastMidnight),
+				ChildHistoryCache.INSTANCE.getChildHistory(Backend.ANNA).getDays().firstKey());
+		assertNotEquals(utcDay, ChildHistoryCache.INSTANCE.getChildHistory(Backend.ANNA).getDays().firstKey());
+
+		LicensePrefs.saveServerDay(app, System.currentTimeMillis() - 2 * DAY);
+		String staleDay = LicensePrefs.getServerDay(app);
+		StatePositionRequest usage = AppPreferences.getStatePositionRequest(app);
+		usage.getStateUsage().setAktdate(staleDay);
+		usage.getStateUsage().setAktRequestCount(AppPreferences.getMaxUsageCountPerDay(app) + 1);
+		AppPreferences.saveStatePositionRequest(app, usage);
+		assertTrue(StartupTasks.isDailyLimitExceeded(app));
+		MapJobs.locate(app, Backend.ANNA);
+		assertNotEquals(staleDay, LicensePrefs.getServerDay(app));
+		assertFalse(StartupTasks.isDailyLimitExceeded(app));
+	}
+
+	/** Job 27: offline while a guarding runs (zone subscription bought) notifies; online again cancels. */
+	@Test
+	public void connectivityChangeWhileGuarding() throws Exception {
+		MapJobs.registerAndPair(app, Backend.ANNA);
+		InAppBillingStandInService.addPurchase("subs", "zone_subscription");
+		ProductJobsTest.bindBillingStandIn(app);
+		ProductJobsTest.runPurchaseSync(app);
+		assertTrue(LicensePrefs.hasZoneSubscription(app));
+		NotificationRulesTest.guard(app, Backend.ANNA);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+				.getComponentEnabledSetting(new ComponentName(app, ConnectionChangeReceiver.class)));
+
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		changeConnectivity();
+		assertNotNull(shadowOf(notifications).getNotification("Internet", 0));
+
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		changeConnectivity();
+		assertNull(shadowOf(notifications).getNotification("Internet", 0));
+	}
+
+	private void changeConnectivity() throws Exception {
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		MapJobs.runService(MapJobs.nextStartedService(app, ConnectionChangeIntentService.class));
+	}
+
+	/** Job 28: pairing a child puts the children for the watch under "/register". */
+	@Test
+	public void pairedChildrenGoToTheWatch() throws Exception {
+		MapJobs.registerAndPair(app, Backend.ANNA);
+		MapJobs.runService(MapJobs.nextStartedService(app, PairedDeviceUpdateIntentService.class));
+		List<DataMap> children = Wearable.DataApi.getDataItem("/register").getDataMap().get("childrens");
+		assertEquals(1, children.size());
+		assertEquals(Backend.ANNA, (long) (Long) children.get(0).get("childrenId"));
+		assertEquals("Anna", children.get(0).get("childrenName"));
+	}
+
+	/** Job 29: the watch asks for a quick-locate of all children; their positions go back to it. */
+	@Test
+	public void watchQuickLocate() throws Exception {
+		MapJobs.registerAndPair(app, Backend.ANNA);
+		Robolectric.buildService(HandheldWearableListenerService.class).create().get().onMessageReceived(new MessageEvent() {
+			@Override
+			public String getPath() {
+				return "QuickLocation";
+			}
+
+			@Override
+			public byte[] getData() {
+				return "Alle".getBytes();
+			}
+		});
+		Intent locate;
+		do { // (a map screen's refresh ticks may request positions too)
+			locate = MapJobs.nextStartedService(app, PositionUpdateService.class);
+		} while (locate.getSerializableExtra(PositionUpdateService.PARAMETER_TP) != ParentRequestEnum.QUICK_LOCATE);
+		MapJobs.runService(locate);
+		MapJobs.runService(MapJobs.nextStartedService(app, WearLocationUpdateService.class));
+		DataMap position = Wearable.DataApi.getDataItem("/" + Backend.ANNA + "_childPos").getDataMap();
+		assertEquals(52.5145, (Double) position.get("lat"), 1e-6);
+	}
+}
