@@ -51,6 +51,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 import json.domain.enums.ParentRequestEnum;
 import json.services.domain.ActiveProduct;
@@ -62,10 +63,12 @@ import testsupport.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class FullMapActivityTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
+    private final TimeZone zone = MapJobs.atLocalNoon();
 
     @After
     public void closeScreens() {
         MapJobs.closeScreens();
+        TimeZone.setDefault(zone);
     }
 
     private static Intent open(AlmeViaParentApplication app, FullMapPage page, long childId) {

@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import json.domain.enums.DeviceOS;
 import json.domain.enums.ParentRequestEnum;
@@ -97,6 +99,17 @@ public final class MapJobs {
             intent = shadowOf(app).getNextStartedService();
         } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
         return intent;
+    }
+
+    /**
+     * Makes it local noon now (a default time zone with that offset), so that the seed's fixes, up to
+     * 45 minutes back, lie on one day whenever a test runs; returns the zone to restore.
+     */
+    public static TimeZone atLocalNoon() {
+        TimeZone before = TimeZone.getDefault();
+        long minutesToday = System.currentTimeMillis() / 60000 % (24 * 60);
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * 60 - minutesToday) * 60000, "noon"));
+        return before;
     }
 
     /** Whether a shown view under root displays this text. */

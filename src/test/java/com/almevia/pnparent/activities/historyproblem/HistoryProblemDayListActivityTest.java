@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import json.services.domain.ActiveProduct;
 import testsupport.Backend;
@@ -32,10 +33,12 @@ import testsupport.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryProblemDayListActivityTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
+    private final TimeZone zone = MapJobs.atLocalNoon();
 
     @After
     public void closeScreens() {
         MapJobs.closeScreens();
+        TimeZone.setDefault(zone);
     }
 
     private static List<String> rowTexts(ListView list, int textId) {
