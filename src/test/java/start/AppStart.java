@@ -70,13 +70,13 @@ public class AppStart {
 		String shown = "";
 		while (!screens.isEmpty() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			startRequestedComponents();
-			closeFinishedScreens();
-			String now = screens.isEmpty() ? "" : describe(screens.peek().controller.get());
+			String now = describe(screens.peek().controller.get());
 			if (!now.equals(shown)) {
 				System.out.println(now);
 				shown = now;
 			}
+			startRequestedComponents();
+			closeFinishedScreens();
 			Thread.sleep(50);
 		}
 		System.out.println(screens.isEmpty() ? "== the app stopped" : "== time is up");
