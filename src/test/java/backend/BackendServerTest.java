@@ -23,7 +23,6 @@ import json.domain.enums.RegisterPairingState;
 import json.services.param.ParentUpdateStateParam;
 import json.services.param.ParentUpdateStateResult;
 import json.services.param.RegisterInitialResult;
-import json.services.param.RegisterPairParam;
 import json.services.param.RegisterPairResult;
 
 /**
@@ -40,14 +39,7 @@ public class BackendServerTest {
 	public void registeredDevicePairsTheSeededChild() {
 		AbstractAlmeViaApplication app = (AbstractAlmeViaApplication) RuntimeEnvironment.getApplication();
 		RegisterInitialResult registered = Backend.registerDevice(app, "Mum");
-
-		RegisterPairParam pair = new RegisterPairParam();
-		pair.setParentId(registered.getId());
-		pair.setTicket(registered.getTicket());
-		pair.setChildId(Backend.ANNA);
-		pair.setName("Annie");
-		RegisterPairResult paired = (RegisterPairResult) new HttpRequest(app, RegisterPairResult.class,
-				ServerEndpoint.PARENT_PAIR, false, pair, null).execute(app).getResult();
+		RegisterPairResult paired = Backend.pair(app, Backend.ANNA, "Annie");
 
 		assertEquals(RegisterPairingState.OK, paired.convertResult());
 		assertEquals("Annie", paired.getChild().getName());

@@ -1,9 +1,12 @@
 package testsupport;
 
+import com.almevia.pnparent.AppPreferences;
+import com.almevia.pnparent.cache.CacheRegistry;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.helpers.ServerEndpoint;
 import com.almevia.pnshared.request.HttpRequest;
+import com.android.vending.billing.InAppBillingStandInService;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +17,9 @@ import java.nio.file.Paths;
 
 import json.services.param.RegisterInitialParam;
 import json.services.param.RegisterInitialResult;
+import json.services.param.RegisterPairParam;
+import json.services.param.RegisterPairResult;
+import json.services.param.StatePositionRequest;
 
 /**
  * The backend stand-in, run as its own process (inside a Robolectric sandbox its TLS handshake fails)
@@ -42,7 +48,10 @@ public final class Backend {
 		if (server != null) {
 			server.destroy();
 			server.waitFor();
-			while (listening()) {
+			for (int tries = 0; listening(); tries++) {
+				if (tries == 100) {
+					throw new IOException("the backend stand-in did not stop");
+				}
 				Thread.sleep(50);
 			}
 		}
@@ -72,9 +81,14 @@ public final class Backend {
 
 	/**
 	 * Registers this device with the backend and stores name, id and ticket as the registration
-	 * screen's task does, with the licence terms accepted: the state after a first start.
+	 * screen's task does, with the licence terms accepted: the state after a first start (as on a fresh
+	 * install, the process-wide caches and record of position requests empty, no products or purchases in
+	 * the billing stand-in).
 	 */
 	public static RegisterInitialResult registerDevice(AbstractAlmeViaApplication app, String name) {
+		CacheRegistry.initApplication(app);
+		AppPreferences.saveStatePositionRequest(app, new StatePositionRequest());
+		InAppBillingStandInService.clear();
 		RegisterInitialParam param = new RegisterInitialParam();
 		param.setName(name);
 		RegisterInitialResult result = (RegisterInitialResult) new HttpRequest(app, RegisterInitialResult.class,
@@ -83,5 +97,16 @@ public final class Backend {
 		LicensePrefs.saveDeviceName(app, result.getName());
 		LicensePrefs.saveDevice(app, result.getId(), result.getTicket());
 		return result;
+	}
+
+	/** Pairs the child (by its code) with this registered device on the backend: PARENT_PAIR; a null name keeps the child's. */
+	public static RegisterPairResult pair(AbstractAlmeViaApplication app, long childId, String name) {
+		RegisterPairParam param = new RegisterPairParam();
+		param.setParentId(LicensePrefs.getDeviceId(app));
+		param.setTicket(LicensePrefs.getTicket(app));
+		param.setChildId(childId);
+		param.setName(name);
+		return (RegisterPairResult) new HttpRequest(app, RegisterPairResult.class, ServerEndpoint.PARENT_PAIR, false, param,
+				null).execute(app).getResult();
 	}
 }

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.medicgeo.app.R;
 import com.almevia.pnparent.alarm.AlarmData;
 import com.almevia.pnparent.cache.CacheRegistry;
 import com.almevia.pnparent.cache.ChildGeofenceCache;
@@ -97,7 +96,7 @@ public class AlmeViaParentApplication extends AbstractAlmeViaApplication
 			
 			AlarmData alarmData = new AlarmData(localizedMessage, alarmType, childMessage);
 			
-			Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm_standard);
+			Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
 			
 			new NotificationHelper(this).showAlarmNotification(alarmData, soundUri, childId);
 		}

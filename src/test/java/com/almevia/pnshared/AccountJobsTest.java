@@ -24,8 +24,6 @@ import com.almevia.pnshared.activities.setup.SetupMainFragment;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.database.PairedDeviceManager;
 import com.almevia.pnshared.helpers.LicensePrefs;
-import com.almevia.pnshared.helpers.ServerEndpoint;
-import com.almevia.pnshared.request.HttpRequest;
 import com.almevia.pnshared.startup.ValidationIntentService;
 import com.medicgeo.app.R;
 
@@ -41,12 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Async;
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 import java.util.Collections;
-
-import json.services.param.RegisterInitialResult;
-import json.services.param.RegisterPairParam;
-import json.services.param.RegisterPairResult;
 
 /**
  * A registered device: validation on resume, the setup pages and delete-all.
@@ -55,13 +50,12 @@ import json.services.param.RegisterPairResult;
 public class AccountJobsTest {
 
 	private AbstractAlmeViaApplication app;
-	private RegisterInitialResult registered;
 
 	@Before
 	public void registerThisDevice() throws Exception {
 		Backend.start();
 		app = (AbstractAlmeViaApplication) RuntimeEnvironment.getApplication();
-		registered = Backend.registerDevice(app, "Dad");
+		Backend.registerDevice(app, "Dad");
 	}
 
 	/**
@@ -71,12 +65,12 @@ public class AccountJobsTest {
 	 */
 	@Test
 	public void validationOnResumeBringsThePairedChildIntoTheCachesAndScreen() throws Exception {
-		pairOnTheBackend(Backend.ANNA, "Annie");
+		assertNotNull(Backend.pair(app, Backend.ANNA, "Annie"));
 		final ActivityController<ParentHomeActivity> home = Robolectric.buildActivity(ParentHomeActivity.class).setup();
 		assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetupMainFragment);
 		assertFalse(PairedDeviceManager.INSTANCE.hasChildren());
 
-		Intent validation = StartupJobsTest.startedService(ValidationIntentService.class);
+		Intent validation = MapJobs.nextStartedService(app, ValidationIntentService.class);
 		Robolectric.buildService(ValidationIntentService.class, validation).create().startCommand(0, 1);
 		Async.waitUntil(() -> home.get().getCurrentFragment() != null);
 
@@ -123,14 +117,5 @@ public class AccountJobsTest {
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Async.waitUntil(home.get()::isFinishing);
 		home.pause().stop().destroy();
-	}
-
-	private void pairOnTheBackend(long child, String name) {
-		RegisterPairParam pair = new RegisterPairParam();
-		pair.setParentId(registered.getId());
-		pair.setTicket(registered.getTicket());
-		pair.setChildId(child);
-		pair.setName(name);
-		assertNotNull(new HttpRequest(app, RegisterPairResult.class, ServerEndpoint.PARENT_PAIR, false, pair, null).execute(app).getResult());
 	}
 }

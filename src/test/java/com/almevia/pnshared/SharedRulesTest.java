@@ -26,8 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.Async;
-
-import json.services.domain.ActiveProduct;
+import testsupport.MapJobs;
 
 /**
  * The rules that the startup and account jobs rest on.
@@ -46,9 +45,7 @@ public class SharedRulesTest {
 		assertEquals("/p/trial/changeSettings", ServerEndpoint.PARENT_SETTINGS.getUrl(context));
 		assertEquals("/c/changeSettings", ServerEndpoint.CHILD_SETTINGS.getUrl(context));
 
-		ActiveProduct basic = new ActiveProduct();
-		basic.setProductType(PlanType.BASIC.getLevel());
-		LicensePrefs.saveProducts(context, new ActiveProduct[] {basic});
+		MapJobs.storeProduct(context, PlanType.BASIC);
 		assertEquals("/pay/reg/delete", ServerEndpoint.REGISTER_DELETE.getUrl(context));
 		assertEquals("/p/pay/pair", ServerEndpoint.PARENT_PAIR.getUrl(context));
 	}

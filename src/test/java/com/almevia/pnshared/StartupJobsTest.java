@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import testsupport.Async;
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 /**
  * The first start, from the launcher to the exit screen, and the registration screen that the
@@ -92,7 +93,7 @@ public class StartupJobsTest {
 		terms.get().findViewById(R.id.buttonAccept).performClick();
 		returnFromTerms(launcher, terms);
 
-		Intent testPushCheck = startedService(GcmRegisterService.class);
+		Intent testPushCheck = MapJobs.nextStartedService(RuntimeEnvironment.getApplication(), GcmRegisterService.class);
 		assertFalse(GcmRegistrar.getRegistrationId(home).isEmpty());
 		ServiceController<GcmRegisterService> testPushWait = Robolectric.buildService(GcmRegisterService.class, testPushCheck);
 		testPushWait.create().startCommand(0, 1);
@@ -130,19 +131,5 @@ public class StartupJobsTest {
 		assertTrue(LicensePrefs.getDeviceId(screen) > 0);
 		assertFalse(LicensePrefs.getTicket(screen).isEmpty());
 		assertEquals("Mum", LicensePrefs.getDeviceName(screen));
-	}
-
-	/** Waits for the app to start a service of this class, passing over the others it starts. */
-	static Intent startedService(final Class<?> service) throws Exception {
-		final Intent[] started = new Intent[1];
-		Async.waitUntil(() -> {
-			for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-				if (intent.getComponent().getClassName().equals(service.getName())) {
-					started[0] = intent;
-				}
-			}
-			return started[0] != null;
-		});
-		return started[0];
 	}
 }

@@ -10,7 +10,6 @@ import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.startup.ValidationIntentService;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Async;
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialJobTest {
-	@AfterClass
-	public static void exampleSeedAgain() throws Exception {
-		Backend.start();
-	}
-
 	/** Job 6: the backend answers 205 once the free trial has ended, and a blocked screen closes. */
 	@Test
 	public void endedTrialClosesTheBlockedScreen() throws Exception {
@@ -38,7 +33,7 @@ public class TrialJobTest {
 		final ActivityController<HistoryProblemDayListActivity> screen = Robolectric.buildActivity(HistoryProblemDayListActivity.class, open).setup();
 		assertFalse(screen.get().isFinishing());
 
-		Intent validation = StartupJobsTest.startedService(ValidationIntentService.class);
+		Intent validation = MapJobs.nextStartedService(app, ValidationIntentService.class);
 		Robolectric.buildService(ValidationIntentService.class, validation).create().startCommand(0, 1);
 		Async.waitUntil(screen.get()::isFinishing);
 		assertTrue(LicensePrefs.isTrialExpired(app));

@@ -46,7 +46,7 @@ public class ZoneDefinitionChoice extends ZoneOrGuardingChoice {
             Toast.makeText(activity, R.string.toast_guarding_no_child_available_multi, Toast.LENGTH_SHORT).show();
         else {
             GuardingSetMaker aSelector = new GuardingSetMaker(selectedChildren);
-            // Calls confirmSelection directly instead of onMessage, passing every home
+            // Calls confirmSelection directly instead of onMessage, passing every findable
             // child.
             aSelector.confirmSelection(activity, false);
         }

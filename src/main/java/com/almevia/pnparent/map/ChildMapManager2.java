@@ -90,8 +90,8 @@ public class ChildMapManager2 {
 
             ZoomLevel level = zoom ? ZoomLevel.Detail : ZoomLevel.NoZoom;
 
-            // The marker is new, so updateFromDevice moves the camera to it only when zoom is set.
-            childMarker.updateFromDevice(context, device, map,zoom, level, false);
+            // initialZoom is true, so updateFromDevice moves no camera for this new marker.
+            childMarker.updateFromDevice(context, device, map,zoom, level, true);
 
             if (showInfoWindow) {
                 childMarker.showInfoWindow();

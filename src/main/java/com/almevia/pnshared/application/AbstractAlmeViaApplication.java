@@ -16,7 +16,6 @@ import com.almevia.pnshared.activity.startup.AbstractStartupActivity;
 import com.almevia.pnshared.database.DatabaseLifecycle;
 import com.almevia.pnshared.gcm2.GcmRegisterService;
 import com.almevia.pnshared.helpers.LicensePrefs;
-import com.almevia.pnshared.startup.StartupTasks;
 import com.almevia.pnshared.tracker.AnalyticsHelper;
 
 /**
@@ -55,7 +54,6 @@ public abstract class AbstractAlmeViaApplication extends Application {
 		DatabaseLifecycle.initialize(this);
 		LicensePrefs.loadServerTimeDelta(this);
 		licenseExpired = LicensePrefs.isTrialExpired(this);
-		StartupTasks.initBilling(this);
 	}
 
 	public ActivityRegistry getActivityTracker() {

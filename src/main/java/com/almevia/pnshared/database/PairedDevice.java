@@ -47,8 +47,6 @@ public class PairedDevice implements Comparable {
         	this.peers.addAll(childDeviceInfo.getPeers());
         }
         this.pushId = childDeviceInfo.getPushId();
-        this.historyIntervall = childDeviceInfo.getHistoryIntervall();
-        this.historyMode = childDeviceInfo.getHistoryMode();
     }
 
 
@@ -65,8 +63,8 @@ public class PairedDevice implements Comparable {
     }
 
     /**
-     * Copies only name, child flag, OS, peers, pushId and history settings. Id, photo, state and
-     * order keep their values. The peers set is shared with the source, not copied.
+     * Copies only name, child flag, OS, peers and pushId. Id, photo, state, order and history
+     * settings keep their values. The peers set is shared with the source, not copied.
      */
     public void copyFrom(PairedDevice device) {
         this.setName(device.getName());
@@ -74,8 +72,6 @@ public class PairedDevice implements Comparable {
         this.setDeviceOS(device.getDeviceOS());
         this.setPeers(device.getPeers());
         this.setPushId(device.getPushId());
-        this.setHistoryIntervall(device.getHistoryIntervall());
-        this.setHistoryMode(device.getHistoryMode());
     }
 
     public void setName(String name) {

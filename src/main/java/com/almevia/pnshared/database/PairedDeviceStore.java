@@ -165,7 +165,7 @@ public class PairedDeviceStore {
         for (Long id: idsToUpdate) {
             PairedDevice current = currentValue.get(id);
             if (!current.equals(listOfValues.get(id))) {
-                // Order, photo and state of the stored row are kept. Only the
+                // Order, photo, state and history settings of the stored row are kept. Only the
                 // fields taken by copyFrom are replaced.
                 current.copyFrom(listOfValues.get(id));
                 updateDevice(current);

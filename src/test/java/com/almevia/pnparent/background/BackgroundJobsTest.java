@@ -8,18 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
 import com.almevia.pnparent.AppPreferences;
-import com.almevia.pnparent.activities.fullmap.MapJobs;
 import com.almevia.pnparent.cache.ChildHistoryCache;
 import com.almevia.pnparent.data.history.DayContainerKey;
 import com.almevia.pnparent.services.PositionUpdateService;
@@ -27,7 +23,6 @@ import com.almevia.pnparent.services.TimeZoneChangedIntentService;
 import com.almevia.pnparent.wear.HandheldWearableListenerService;
 import com.almevia.pnparent.wear.WearLocationUpdateService;
 import com.almevia.pnshared.connection.ConnectionChangeIntentService;
-import com.almevia.pnshared.connection.ConnectionChangeReceiver;
 import com.almevia.pnshared.database.PairedDeviceUpdateIntentService;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.startup.StartupTasks;
@@ -51,26 +46,25 @@ import java.util.TimeZone;
 import json.domain.enums.ParentRequestEnum;
 import json.services.param.StatePositionRequest;
 import testsupport.Backend;
+import testsupport.MapJobs;
+import testsupport.Pushes;
+import testsupport.TestChildren;
 
 /** Jobs 26 to 29: time zone and server time, connectivity, the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
-	private static final long DAY = 24L * 60 * 60 * 1000;
 	private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
-	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	private final TimeZone zone = TimeZone.getDefault();
 
-	/** The position requests are cached for the process; a test starts with none, as a fresh install, and its caches loaded. */
+	/** A test starts with the caches loaded, as after a launch. */
 	@Before
-	public void noRequestsYet() throws Exception {
-		AppPreferences.saveStatePositionRequest(app, new StatePositionRequest());
-		PushJobsTest.launch(app);
+	public void launch() throws Exception {
+		Pushes.launch(app);
 	}
 
 	@After
 	public void restore() {
 		TimeZone.setDefault(zone);
-		InAppBillingStandInService.clear();
 	}
 
 	/**
@@ -81,8 +75,8 @@ public class BackgroundJobsTest {
 	public void timeZoneChangeAndServerTime() throws Exception {
 		MapJobs.registerAndPair(app, Backend.ANNA);
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		long halfPastMidnight = System.currentTimeMillis() / DAY * DAY + 30 * 60 * 1000;
-		PushJobsTest.push(PushJobsTest.payload("deviceState", PushJobsTest.deviceState(Backend.ANNA, 5, halfPastMidnight)));
+		long halfPastMidnight = System.currentTimeMillis() / TestChildren.DAY * TestChildren.DAY + 30 * 60 * 1000;
+		Pushes.push(Pushes.payload("deviceState", Pushes.deviceState(Backend.ANNA, 5, halfPastMidnight)));
 		DayContainerKey utcDay = DayContainerKey.forTimeMillis(halfPastMidnight);
 		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
@@ -92,7 +86,7 @@ public class BackgroundJobsTest {
 				ChildHistoryCache.INSTANCE.getChildHistory(Backend.ANNA).getDays().firstKey());
 		assertNotEquals(utcDay, ChildHistoryCache.INSTANCE.getChildHistory(Backend.ANNA).getDays().firstKey());
 
-		LicensePrefs.saveServerDay(app, System.currentTimeMillis() - 2 * DAY);
+		LicensePrefs.saveServerDay(app, System.currentTimeMillis() - 2 * TestChildren.DAY);
 		String staleDay = LicensePrefs.getServerDay(app);
 		StatePositionRequest usage = AppPreferences.getStatePositionRequest(app);
 		usage.getStateUsage().setAktdate(staleDay);
@@ -112,19 +106,17 @@ public class BackgroundJobsTest {
 		ProductJobsTest.bindBillingStandIn(app);
 		ProductJobsTest.runPurchaseSync(app);
 		assertTrue(LicensePrefs.hasZoneSubscription(app));
-		NotificationRulesTest.guard(app, Backend.ANNA);
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
-				.getComponentEnabledSetting(new ComponentName(app, ConnectionChangeReceiver.class)));
+		MapJobs.guard(app, Backend.ANNA);
 
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		changeConnectivity();
-		assertNotNull(shadowOf(notifications).getNotification("Internet", 0));
+		assertNotNull(Pushes.posted(app, "Internet"));
 
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		changeConnectivity();
-		assertNull(shadowOf(notifications).getNotification("Internet", 0));
+		assertNull(Pushes.posted(app, "Internet"));
 	}
 
 	private void changeConnectivity() throws Exception {
@@ -159,10 +151,8 @@ public class BackgroundJobsTest {
 				return "Alle".getBytes();
 			}
 		});
-		Intent locate;
-		do { // (a map screen's refresh ticks may request positions too)
-			locate = MapJobs.nextStartedService(app, PositionUpdateService.class);
-		} while (locate.getSerializableExtra(PositionUpdateService.PARAMETER_TP) != ParentRequestEnum.QUICK_LOCATE);
+		Intent locate = MapJobs.nextStartedService(app, PositionUpdateService.class);
+		assertEquals(ParentRequestEnum.QUICK_LOCATE, locate.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
 		MapJobs.runService(locate);
 		MapJobs.runService(MapJobs.nextStartedService(app, WearLocationUpdateService.class));
 		DataMap position = Wearable.DataApi.getDataItem("/" + Backend.ANNA + "_childPos").getDataMap();

@@ -2,19 +2,18 @@ package com.almevia.pnparent.background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
 import com.almevia.pnparent.AppPreferences;
 import com.almevia.pnparent.activities.fullmap.FullMapActivity;
-import com.almevia.pnparent.activities.fullmap.MapJobs;
 import com.almevia.pnparent.activities.products.BuyProductActivity;
 import com.almevia.pnparent.activities.products.ProductType;
 import com.almevia.pnparent.cache.SkuDetailCache;
@@ -26,13 +25,11 @@ import com.android.vending.billing.InAppBillingStandInService;
 import com.medicgeo.app.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -41,21 +38,16 @@ import java.util.HashSet;
 import json.services.param.StatePositionRequest;
 import testsupport.Async;
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 /** Jobs 22 and 23: the products, bought through Play's billing service (its stand-in) and sent to the backend; the ads of the free plan. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 	private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
 
-	/** The position requests are cached for the process; a test starts with none, as a fresh install. */
-	@Before
-	public void noRequestsYet() {
-		AppPreferences.saveStatePositionRequest(app, new StatePositionRequest());
-	}
-
 	@After
-	public void clearStore() {
-		InAppBillingStandInService.clear();
+	public void closeScreens() {
+		MapJobs.closeScreens();
 	}
 
 	/** Binds the app's billing helper to the stand-in (Robolectric binds no service by itself). */
@@ -80,21 +72,19 @@ public class ProductJobsTest {
 	 */
 	@Test
 	public void buyBasicAfterTheStartupSync() throws Exception {
-		Backend.start();
-		Backend.registerDevice(app, "Parent");
+		MapJobs.registerAndPair(app);
 		InAppBillingStandInService.addProduct("subs", "basic_subpackage", "4,99 €", "Full version", "All functions");
 		bindBillingStandIn(app);
 		MapJobs.runService(new Intent(app, ValidationIntentService.class));
-		Intent sync = MapJobs.nextStartedService(app, IabStartupService.class);
-		assertNotNull(sync);
-		Robolectric.buildService(IabStartupService.class, sync).create().startCommand(0, 1);
+		Robolectric.buildService(IabStartupService.class, MapJobs.nextStartedService(app, IabStartupService.class))
+				.create().startCommand(0, 1);
 		Async.waitUntil(() -> AppPreferences.getProductLastSendTime(app) > 0);
 		assertEquals("4,99 €", SkuDetailCache.INSTANCE.findDetail(app, ProductType.BASIC).getPrice());
 		assertFalse(LicensePrefs.hasPaidLicense(app));
 
 		BuyProductActivity buy = Robolectric.buildActivity(BuyProductActivity.class,
 				new Intent(app, BuyProductActivity.class).putExtra("ARG_PRODUCT", ProductType.BASIC)).setup().get();
-		Async.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		View button = buy.findViewById(R.id.buttonBuy);
 		button.performClick();
 		Async.waitUntil(button::isEnabled);
@@ -112,8 +102,7 @@ public class ProductJobsTest {
 	/** The startup sync sends the purchases only when they changed since the last send. */
 	@Test
 	public void purchasesAreSentOnlyWhenChanged() throws Exception {
-		Backend.start();
-		Backend.registerDevice(app, "Parent");
+		MapJobs.registerAndPair(app);
 		bindBillingStandIn(app);
 		runPurchaseSync(app);
 		long sent = AppPreferences.getProductLastSendTime(app);
@@ -139,18 +128,16 @@ public class ProductJobsTest {
 		usage.getStateUsage().setAktRequestCount(AppPreferences.getInterstitialFrequency(app));
 		AppPreferences.saveStatePositionRequest(app, usage);
 
-		ActivityController<FullMapActivity> screen = Robolectric.buildActivity(FullMapActivity.class, new Intent(app, FullMapActivity.class)
+		FullMapActivity map = MapJobs.show(FullMapActivity.class, new Intent(app, FullMapActivity.class)
 				.putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Collections.singleton(Backend.ANNA)))
-				.putExtra("PARAM_MY_STATE", "POSITION")).setup();
-		FullMapActivity map = screen.get();
-		Async.waitUntil(() -> true);
+				.putExtra("PARAM_MY_STATE", "POSITION")).get();
+		shadowOf(Looper.getMainLooper()).idle();
 		View banner = map.findViewById(R.id.adViewBanner);
 		assertTrue(banner.isShown());
 		assertEquals(0, banner.getHeight());
 
 		MapJobs.runService(MapJobs.nextStartedService(app, PositionUpdateService.class));
-		Async.waitUntil(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, AppPreferences.getStatePositionRequest(app).interstitial(app).getCount());
-		screen.pause().stop().destroy();
 	}
 }

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Config;
 
 import json.services.domain.LatLngGeoTransition;
 import json.services.param.DeviceStatePush;
+import testsupport.TestChildren;
 
 /** Zone transitions (ChildGeofenceCache) and device states (ChildHistoryCache) from pushes. */
 @RunWith(RobolectricTestRunner.class)

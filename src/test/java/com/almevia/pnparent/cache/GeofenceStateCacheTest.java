@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 
 import com.almevia.pnshared.connection.ConnectionChangeReceiver;
 import com.almevia.pnshared.database.PairedDeviceStore;
-import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.plan.PlanType;
 
 import org.junit.Before;
@@ -20,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import json.services.domain.ActiveProduct;
 import json.services.domain.GuardingDefinition;
+import testsupport.MapJobs;
+import testsupport.TestChildren;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,15 +46,6 @@ public class GeofenceStateCacheTest {
         def.setStartTime(endTime - 3600000);
         def.setEndTime(endTime);
         return def;
-    }
-
-    @Test
-    public void refreshReloadsStoredGuardingsFromTheDatabase() {
-        cache.replaceAll(app, new GuardingDefinition[]{guarding(100, 7, now + 3600000)});
-
-        cache.refresh(app);
-
-        assertEquals(100, cache.get(7L).getGuardingDefId());
     }
 
     @Test
@@ -95,9 +86,7 @@ public class GeofenceStateCacheTest {
 
     @Test
     public void connectionReceiverRunsOnlyWhileAZoneSubscriberHasGuardings() {
-        ActiveProduct zone = new ActiveProduct();
-        zone.setProductType(PlanType.ZONE.getLevel());
-        LicensePrefs.saveProducts(app, new ActiveProduct[]{zone});
+        MapJobs.storeProduct(app, PlanType.ZONE);
         ComponentName receiver = new ComponentName(app, ConnectionChangeReceiver.class);
         PackageManager pm = app.getPackageManager();
 

@@ -17,6 +17,7 @@ import java.util.HashSet;
 
 import json.services.domain.LatLngHistoryAggregate;
 import json.services.domain.LatLngHistorySet;
+import testsupport.TestChildren;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import json.services.domain.ChildDeviceData;
+import testsupport.TestChildren;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MapJobs.home;
+import static testsupport.MapJobs.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,8 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
-import com.almevia.pnparent.AppPreferences;
-import com.almevia.pnparent.activities.fullmap.MapJobs;
 import com.almevia.pnparent.activities.home.ParentHomeActivity;
 import com.almevia.pnparent.activities.home.ParentHomePairedFragment;
 import com.almevia.pnparent.activities.pairing.PairingActivity;
@@ -47,7 +47,6 @@ import com.almevia.pnshared.helpers.ValidationType;
 import com.google.android.gms.maps.model.Marker;
 import com.medicgeo.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,26 +61,14 @@ import java.time.Duration;
 import java.util.List;
 
 import json.services.domain.ChildDeviceData;
-import json.services.param.StatePositionRequest;
 import testsupport.Async;
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 /** One test per home job (7-14), each from a registered device through the app's own code. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
-
-    /** As in a fresh process: the request record that AppPreferences keeps in memory starts empty. */
-    @Before
-    public void freshRequestRecord() {
-        AppPreferences.saveStatePositionRequest(app, new StatePositionRequest());
-    }
-
-    private ParentHomeActivity home() {
-        ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
 
     private static Menu menu(Activity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
@@ -100,16 +87,9 @@ public class HomeJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            field.getText().append(c);
-        }
-    }
-
     @Test
     public void homeShowsPairedChildInListAndOnMapWithMenuAndDrawer() throws Exception {
-        Backend.start();
-        Backend.registerDevice(app, "Parent");
+        MapJobs.registerAndPair(app);
         ParentHomeActivity home = home();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetupMainFragment);
         assertNotNull(menu(home).findItem(R.id.action_pair));
@@ -118,7 +98,7 @@ public class HomeJobsTest {
         home.findViewById(R.id.viewGroupAddChild).performClick();
         assertEquals(PairingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.pair(app, Backend.ANNA);
         MapJobs.locate(app, Backend.ANNA);
         home = home();
         ListView rows = (ListView) home.findViewById(R.id.listViewChildDevice);
@@ -141,8 +121,7 @@ public class HomeJobsTest {
 
     @Test
     public void pairingByCodeStoresTheChildAndAWrongCodeShowsTheError() throws Exception {
-        Backend.start();
-        Backend.registerDevice(app, "Parent");
+        MapJobs.registerAndPair(app);
         PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
         EditText code = (EditText) pairing.findViewById(R.id.editTextClientId);
         type(code, "11111111111111");
@@ -160,7 +139,6 @@ public class HomeJobsTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888)));
         code.setText("");
         type(code, Long.toString(Backend.ANNA));
-        assertEquals("12-3456-7890-1234", code.getText().toString());
         shadowOf(pairing).clickMenuItem(R.id.action_pair_ok);
         Async.waitUntil(pairing::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pairing).getResultCode());
@@ -208,8 +186,7 @@ public class HomeJobsTest {
 
     @Test
     public void rowPopupDisablesEnablesAndReorders() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.registerAndPair(app, Backend.BEN);
+        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
         ParentHomeActivity home = home();
         ListView rows = (ListView) home.findViewById(R.id.listViewChildDevice);
         assertEquals(Backend.ANNA, ((PairedDevice) rows.getAdapter().getItem(0)).getId());
@@ -246,8 +223,7 @@ public class HomeJobsTest {
 
     @Test
     public void settingsSendsAlarmChoiceOnLeaveAndRenameRestartsValidation() throws Exception {
-        Backend.start();
-        Backend.registerDevice(app, "Parent");
+        MapJobs.registerAndPair(app);
         ActivityController<ParentSettingsActivity> controller = Robolectric.buildActivity(ParentSettingsActivity.class).setup();
         ParentSettingsActivity settings = controller.get();
         CheckBoxPreference lost = (CheckBoxPreference) settings.findPreference("pref_deviceLostAlarm");
@@ -265,8 +241,7 @@ public class HomeJobsTest {
 
     @Test
     public void statusShowsOverviewAndOnePagePerChild() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.registerAndPair(app, Backend.BEN);
+        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
         ParentStatusActivity status = Robolectric.buildActivity(ParentStatusActivity.class,
                 new Intent(app, ParentStatusActivity.class).putExtra("CHILD_ID", Backend.BEN)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

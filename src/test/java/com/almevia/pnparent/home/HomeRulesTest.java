@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MapJobs.home;
+import static testsupport.MapJobs.type;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
 import com.almevia.pnparent.AppPreferences;
-import com.almevia.pnparent.activities.fullmap.MapJobs;
 import com.almevia.pnparent.activities.home.ChildHomeHolder;
 import com.almevia.pnparent.activities.home.ChildStatus;
 import com.almevia.pnparent.activities.home.ParentHomeActivity;
@@ -31,7 +32,6 @@ import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.helpers.LicenseUtils;
 import com.medicgeo.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +47,12 @@ import json.services.domain.ChildDeviceData;
 import json.services.param.StateChildPositionRequest;
 import json.services.param.StatePositionRequest;
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 /** The rules the home jobs rest on: code input, request windows and limit, home variants, map panel, child status. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshRequestRecord() {
-        AppPreferences.saveStatePositionRequest(app, new StatePositionRequest());
-    }
 
     private void request(ParentRequestEnum type) throws Exception {
         MapJobs.runService(new Intent(app, PositionUpdateService.class).putExtra(PositionUpdateService.PARAMETER_TP, type)
@@ -81,19 +77,11 @@ public class HomeRulesTest {
         }
     }
 
-    private ParentHomeActivity home() {
-        ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     @Test
     public void codeGetsDashesWhileTypingAndBackspaceOverADashTakesTheDigitBefore() {
         PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
         EditText code = (EditText) pairing.findViewById(R.id.editTextClientId);
-        for (char c : "123456789012345".toCharArray()) {
-            code.getText().append(c);
-        }
+        type(code, "123456789012345");
         assertEquals("12-3456-7890-1234", code.getText().toString());
         KeyEvent backspace = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
         for (int i = 0; i < 5; i++) {

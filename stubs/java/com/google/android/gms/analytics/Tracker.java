@@ -1,26 +1,17 @@
-// Stand-in for the Google Play services Tracker: takes the hits and sends nothing.
+// Stand-in for the Google Play services Tracker: takes the screen name and the hits, keeps nothing
+// and sends nothing.
 package com.google.android.gms.analytics;
 
 import java.util.Map;
 
 public class Tracker {
 
-    private final String trackingId;
-    private String screenName;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
+    Tracker() {
     }
 
     public void setScreenName(String screenName) {
-        this.screenName = screenName;
     }
 
     public void send(Map<String, String> params) {
-    }
-
-    @Override
-    public String toString() {
-        return "Tracker{trackingId=" + trackingId + ", screenName=" + screenName + "}";
     }
 }

@@ -23,9 +23,4 @@ public final class ConnectionResult {
     public boolean isSuccess() {
         return errorCode == SUCCESS;
     }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
-    }
 }

@@ -59,7 +59,7 @@ public class FusedLocationProviderApi {
             forwarders.put(listener, forwarder);
         }
         manager.requestLocationUpdates(provider, request.getInterval(), 0f, forwarder, Looper.getMainLooper());
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 
     public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
@@ -70,7 +70,7 @@ public class FusedLocationProviderApi {
         if (forwarder != null) {
             getLocationManager(client).removeUpdates(forwarder);
         }
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 
     private static LocationManager getLocationManager(GoogleApiClient client) {

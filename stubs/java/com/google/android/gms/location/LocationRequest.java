@@ -1,5 +1,6 @@
 // Stand-in for the Google Play services LocationRequest: the interval and priority that
-// FusedLocationApi passes on to Android's LocationManager.
+// FusedLocationApi passes on to Android's LocationManager (which has no fastest interval, so that
+// is taken and not kept).
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -8,7 +9,6 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
@@ -21,7 +21,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 

@@ -20,7 +20,7 @@ public class DataApi {
         synchronized (items) {
             items.put(request.getPath(), request);
         }
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 
     /** For tests: the item last put under the path, or null. */

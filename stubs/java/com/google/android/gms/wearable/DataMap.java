@@ -43,9 +43,4 @@ public class DataMap {
         copy.values.putAll(values);
         return copy;
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -19,9 +19,4 @@ public class PutDataRequest {
     public DataMap getDataMap() {
         return dataMap;
     }
-
-    @Override
-    public String toString() {
-        return "PutDataRequest{path=" + path + ", data=" + dataMap + "}";
-    }
 }

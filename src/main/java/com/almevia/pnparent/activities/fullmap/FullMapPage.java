@@ -49,7 +49,7 @@ public enum FullMapPage {
         }
 
         // Not found - if the ID was not in the list at all show the first one
-        return 0;
+        return R.id.positionAge;
     }
 
 
@@ -153,8 +153,8 @@ public enum FullMapPage {
     }
 
     /**
-     * Only POSITION, FIND and HISTORY have their own nav ids. Every other page returns 0, which
-     * selects no drawer item.
+     * Only POSITION, FIND and HISTORY have their own nav ids. Every other page returns
+     * R.id.positionAge.
      */
     public int getNavId() {
         switch (this) {

@@ -97,24 +97,25 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 	}
 
 	/**
-	 * Only a ParentHomePairedFragment is refreshed; a buy or uninstall fragment is left alone.
+	 * This assumes that any non-null current fragment is a ParentHomePairedFragment. Any other
+	 * type would throw ClassCastException on the cast.
 	 */
 	private void refreshPairedChildren() {
-		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
+		if (getCurrentFragment() != null) {
 			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 			fragment.updateButtons();
 		}
 	}
 
 	private void refreshPairedFragmentState() {
-		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
-			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
+		ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
+		if (fragment != null) {
 			fragment.hideError();
 		}
 	}
 
 	private void refreshPairedFragment() {
-		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
+		if (getCurrentFragment() != null) {
 			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 			fragment.updateError();
 		}
@@ -222,7 +223,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 		if (showProgress) {
 			showProgress();
 		}
-		if (getCurrentFragment() instanceof ParentHomePairedFragment) {
+		if (getCurrentFragment() != null) {
 			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 			fragment.getChildActivity();
 		}

@@ -3,7 +3,7 @@ package com.almevia.pnparent.activities.status;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.medicgeo.app.R;
 import com.almevia.pnshared.application.AbstractAlmeViaApplication;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Page 0 is the overview. Page p, for p of 1 or more, shows children[p - 1] in getChildrenSorted
  * order.
  */
-public class ParentStatusPagerAdapter extends FragmentPagerAdapter {
+public class ParentStatusPagerAdapter extends FragmentStatePagerAdapter {
 
     final ParentStatusActivity activity;
     private final List<PairedDevice> children;

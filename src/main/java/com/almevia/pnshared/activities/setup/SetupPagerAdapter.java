@@ -2,9 +2,9 @@ package com.almevia.pnshared.activities.setup;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-class SetupPagerAdapter extends FragmentPagerAdapter {
+class SetupPagerAdapter extends FragmentStatePagerAdapter {
 
 	private final Fragment homeFragment;
 

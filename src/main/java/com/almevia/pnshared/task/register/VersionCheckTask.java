@@ -43,8 +43,9 @@ public class VersionCheckTask extends RequestTask {
     protected void onResult(ResultWrapper result) {
         if (result.hasResult()) {
             RegisterVersionCheckResult resultValues = (RegisterVersionCheckResult) result.getResult();
-            // Only zero remaining days means outdated, as in ValidationIntentService.
-            boolean versionValide = resultValues.getRemainingDays() != 0;
+            // A negative remaining-days count is treated as valid. For example, -1 broadcasts,
+            // while 0 or 5 exits.
+            boolean versionValide = resultValues.getRemainingDays() < 0;
             if (versionValide) {
                 // Receivers must register for exactly this action string to learn the check
                 // passed.

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
-import com.almevia.pnparent.activities.fullmap.MapJobs;
 import com.almevia.pnparent.services.AdressUpdateService;
 import com.google.android.gms.maps.model.Marker;
 import com.medicgeo.app.R;
@@ -32,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChildDetailActivityTest.StreetGeocoder.class)

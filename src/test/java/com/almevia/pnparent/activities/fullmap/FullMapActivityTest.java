@@ -30,7 +30,6 @@ import com.almevia.pnparent.cache.GeofenceStateCache;
 import com.almevia.pnparent.cache.GuardingEntry;
 import com.almevia.pnparent.services.PositionUpdateService;
 import com.almevia.pnshared.helpers.DistanceFormatter;
-import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.plan.PlanType;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -54,11 +53,10 @@ import java.util.List;
 import java.util.TimeZone;
 
 import json.domain.enums.ParentRequestEnum;
-import json.services.domain.ActiveProduct;
 import json.services.domain.ChildGeofence;
-import json.services.domain.GuardingDefinition;
 import testsupport.Async;
 import testsupport.Backend;
+import testsupport.MapJobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullMapActivityTest {
@@ -90,18 +88,17 @@ public class FullMapActivityTest {
         assertEquals(52.5145, activity.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
         Intent resumed = MapJobs.nextStartedService(app, PositionUpdateService.class);
         assertEquals(ParentRequestEnum.POSITION, resumed.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
-        while (MapJobs.nextStartedService(app, PositionUpdateService.class) != null) {
-            // requests sent on start, before the first tick
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services started on start, before the first tick
         }
 
         // the screen's refresh timer polls again on its next tick
-        Intent[] tick = new Intent[1];
-        Async.waitUntil(() -> (tick[0] = MapJobs.nextStartedService(app, PositionUpdateService.class)) != null);
-        assertEquals(ParentRequestEnum.POSITION, tick[0].getSerializableExtra(PositionUpdateService.PARAMETER_TP));
+        Intent tick = MapJobs.nextStartedService(app, PositionUpdateService.class);
+        assertEquals(ParentRequestEnum.POSITION, tick.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
 
         controller.pause();
         // STANDBY on leave is for a paid licence only; this device has the free plan.
-        assertNull(MapJobs.nextStartedService(app, PositionUpdateService.class));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -195,10 +192,7 @@ public class FullMapActivityTest {
         assertEquals(ProductType.HISTORY, purchase.getSerializableExtra("ARG_PRODUCT"));
         assertEquals(FullMapPage.POSITION, activity.getState());
 
-        // The billing stand-in sells nothing: the history product is stored as the app stores the server's products.
-        ActiveProduct history = new ActiveProduct();
-        history.setProductType(PlanType.HISTORY.getLevel());
-        LicensePrefs.saveProducts(app, new ActiveProduct[]{history});
+        MapJobs.storeProduct(app, PlanType.HISTORY);
         MapJobs.locate(app, Backend.ANNA);
         shadowOf(activity).receiveResult(purchase, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -217,11 +211,7 @@ public class FullMapActivityTest {
     @Test
     public void unguardIsOfferedOnlyForAGuardedChildOnTheMap() throws Exception {
         MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
-        GuardingDefinition guarding = new GuardingDefinition();
-        guarding.setGuardingDefId(1L);
-        guarding.setChild(Backend.BEN);
-        guarding.setEndTime(System.currentTimeMillis() + 3600000);
-        GeofenceStateCache.INSTANCE.replaceAll(app, new GuardingDefinition[]{guarding});
+        MapJobs.guard(app, Backend.BEN);
 
         Menu anna = menuOf(MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)).get());
         assertFalse(anna.findItem(R.id.action_unguard).isVisible());

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
-import com.almevia.pnparent.activities.fullmap.MapJobs;
-import com.almevia.pnshared.gcm2.GcmIntentService;
-import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.plan.PlanType;
 import com.medicgeo.app.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,8 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import json.services.domain.ActiveProduct;
 import testsupport.Backend;
+import testsupport.MapJobs;
+import testsupport.Pushes;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryProblemDayListActivityTest {
@@ -52,16 +48,10 @@ public class HistoryProblemDayListActivityTest {
     @Test
     public void listsTheDayWithItsProblemsAndTheDayDetailShowsTheEntries() throws Exception {
         MapJobs.registerAndPair(app, Backend.BEN);
-        // The billing stand-in sells nothing: the history product is stored as the app stores the server's products.
-        ActiveProduct history = new ActiveProduct();
-        history.setProductType(PlanType.HISTORY.getLevel());
-        LicensePrefs.saveProducts(app, new ActiveProduct[]{history});
+        MapJobs.storeProduct(app, PlanType.HISTORY);
         MapJobs.locate(app, Backend.BEN);
         // GCM's part: the phone reports that GPS was switched off
-        Bundle push = new Bundle();
-        push.putString("deviceState", "{\"childId\":" + Backend.BEN + ",\"type\":5,\"time\":" + (System.currentTimeMillis() - 60000)
-                + ",\"title\":\"GPS\",\"message\":\"GPS switched off\"}");
-        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("gcm", push);
+        Pushes.push(Pushes.payload("deviceState", Pushes.deviceState(Backend.BEN, 5, System.currentTimeMillis() - 60000)));
 
         HistoryProblemDayListActivity days = MapJobs.show(HistoryProblemDayListActivity.class,
                 new Intent(app, HistoryProblemDayListActivity.class).putExtra("CHILD_ID", Backend.BEN)).get();

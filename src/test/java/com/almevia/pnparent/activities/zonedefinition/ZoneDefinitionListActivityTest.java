@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +15,9 @@ import android.widget.TextView;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
 import com.almevia.pnparent.activities.fullmap.FullMapActivity;
-import com.almevia.pnparent.activities.fullmap.MapJobs;
 import com.almevia.pnparent.activities.fullmap.submap.FullMapGeoTransitionFragment;
 import com.almevia.pnparent.activities.products.BuyProductActivity;
 import com.almevia.pnparent.activities.products.ProductType;
-import com.almevia.pnshared.gcm2.GcmIntentService;
-import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.plan.PlanType;
 import com.medicgeo.app.R;
 
@@ -36,10 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
 
-import json.services.domain.ActiveProduct;
 import json.services.domain.ChildGeofence;
 import testsupport.Async;
 import testsupport.Backend;
+import testsupport.MapJobs;
+import testsupport.Pushes;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneDefinitionListActivityTest {
@@ -83,10 +80,7 @@ public class ZoneDefinitionListActivityTest {
         assertEquals(ProductType.ZONE, purchase.getSerializableExtra("ARG_PRODUCT"));
         assertTrue(gate.isFinishing());
 
-        // The billing stand-in sells nothing: the zone product is stored as the app stores the server's products.
-        ActiveProduct zone = new ActiveProduct();
-        zone.setProductType(PlanType.ZONE.getLevel());
-        LicensePrefs.saveProducts(app, new ActiveProduct[]{zone});
+        MapJobs.storeProduct(app, PlanType.ZONE);
         ActivityController<ZoneDefinitionListActivity> controller = MapJobs.show(ZoneDefinitionListActivity.class, null);
         ZoneDefinitionListActivity list = controller.get();
         ListView rows = (ListView) list.findViewById(android.R.id.list);
@@ -116,11 +110,7 @@ public class ZoneDefinitionListActivityTest {
 
         // GCM's part: the push of the child entering the zone
         long time = System.currentTimeMillis() - 60000;
-        Bundle push = new Bundle();
-        push.putString("geofenceTransition", "{\"list\":[{\"time\":" + time + ",\"childId\":"
-                + Backend.ANNA + ",\"geofenceName\":\"School\",\"transition\":1,\"posLat\":52.5145,\"posLng\":13.3501,"
-                + "\"posAcc\":8,\"geofenceLat\":52.5145,\"geofenceLng\":13.3501,\"geofenceRadius\":600}],\"messages\":[\"\"]}");
-        Robolectric.buildService(GcmIntentService.class).create().get().onMessageReceived("gcm", push);
+        Pushes.push(Pushes.payload("geofenceTransition", Pushes.enteredSchool(Backend.ANNA, time)));
         shadowOf(list).clickMenuItem(R.id.action_geofence);
         FullMapActivity transitions = MapJobs.show(FullMapActivity.class, shadowOf(list).getNextStartedActivity()).get();
         shadowOf(Looper.getMainLooper()).idle();

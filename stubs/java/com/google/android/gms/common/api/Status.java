@@ -1,29 +1,6 @@
-// Stand-in for the Google Play services Status: the status code of an API call (0 = success).
+// Stand-in for the Google Play services Status: the result of an API call. The stand-in APIs
+// always succeed and the code only casts the result to it, so it holds nothing.
 package com.google.android.gms.common.api;
 
 public final class Status implements Result {
-
-    private final int statusCode;
-
-    public Status(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public boolean isSuccess() {
-        return statusCode == 0;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
-    }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + "}";
-    }
 }

@@ -1,22 +1,26 @@
-package com.almevia.pnparent.activities.fullmap;
+package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.almevia.pnparent.AlmeViaParentApplication;
+import com.almevia.pnparent.activities.home.ParentHomeActivity;
+import com.almevia.pnparent.cache.GeofenceStateCache;
 import com.almevia.pnparent.guarding.StateUpdateTask;
 import com.almevia.pnshared.database.PairedDevice;
 import com.almevia.pnshared.database.PairedDeviceManager;
 import com.almevia.pnshared.helpers.LicensePrefs;
-import com.almevia.pnshared.helpers.ServerEndpoint;
-import com.almevia.pnshared.request.HttpRequest;
+import com.almevia.pnshared.plan.PlanType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,12 +34,11 @@ import java.util.TimeZone;
 
 import json.domain.enums.DeviceOS;
 import json.domain.enums.ParentRequestEnum;
-import json.services.param.RegisterPairParam;
+import json.services.domain.ActiveProduct;
+import json.services.domain.GuardingDefinition;
 import json.services.param.RegisterPairResult;
-import testsupport.Async;
-import testsupport.Backend;
 
-/** The state the map jobs start from: a registered device with a paired child whose position is fetched. */
+/** The state the jobs start from (a registered device with paired children, their positions fetched) and the host's part. */
 public final class MapJobs {
     /** The screens that show() started; the drawer screens run a refresh timer on its own thread until they pause. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
@@ -58,7 +61,21 @@ public final class MapJobs {
         screens.clear();
     }
 
-    /** Registers this device and pairs the children by their codes: PARENT_PAIR, stored as RequestPairingTask stores it. */
+    /** Opens the launcher as Android does and lets the work it posts run. */
+    public static ParentHomeActivity home() {
+        ParentHomeActivity home = Robolectric.buildActivity(ParentHomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** Types the text into the field key by key, as a keyboard does. */
+    public static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.getText().append(c);
+        }
+    }
+
+    /** Registers this device and pairs the children by their codes. */
     public static void registerAndPair(AlmeViaParentApplication app, long... childIds) throws Exception {
         Backend.start();
         Backend.registerDevice(app, "Parent");
@@ -67,13 +84,9 @@ public final class MapJobs {
         }
     }
 
-    private static void pair(AlmeViaParentApplication app, long childId) {
-        RegisterPairParam param = new RegisterPairParam();
-        param.setParentId(LicensePrefs.getDeviceId(app));
-        param.setChildId(childId);
-        param.setTicket(LicensePrefs.getTicket(app));
-        RegisterPairResult result = (RegisterPairResult) new HttpRequest(app, RegisterPairResult.class,
-                ServerEndpoint.PARENT_PAIR, false, param, null).execute(app).getResult();
+    /** Pairs the child by its code (PARENT_PAIR) and stores it as RequestPairingTask stores it. */
+    public static void pair(AlmeViaParentApplication app, long childId) {
+        RegisterPairResult result = Backend.pair(app, childId, null);
         PairedDevice paired = new PairedDevice();
         paired.setId(childId);
         paired.setName(result.getChild().getName());
@@ -92,13 +105,38 @@ public final class MapJobs {
         new StateUpdateTask(app, new HashSet<Long>(Collections.singleton(childId)), ParentRequestEnum.POSITION).executeWithRetry();
     }
 
-    /** The next service intent that the app started for the given component (others started meanwhile are passed over). */
-    public static Intent nextStartedService(Application app, Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (intent != null && !intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
+    /** The product stored as validation stores the server's answer: the test's own starting point behind the purchase. */
+    public static void storeProduct(Context context, PlanType plan) {
+        ActiveProduct product = new ActiveProduct();
+        product.setProductType(plan.getLevel());
+        LicensePrefs.saveProducts(context, new ActiveProduct[]{product});
+    }
+
+    /** A guarding of the child for a day, as PARENT_ADD_GUARDING answers it, stored as its task stores it. */
+    public static void guard(AlmeViaParentApplication app, long childId) {
+        GuardingDefinition guarding = new GuardingDefinition();
+        guarding.setGuardingDefId(7L);
+        guarding.setChild(childId);
+        guarding.setParentId(LicensePrefs.getDeviceId(app));
+        guarding.setRadius(150);
+        guarding.setStartTime(System.currentTimeMillis());
+        guarding.setEndTime(System.currentTimeMillis() + TestChildren.DAY);
+        GeofenceStateCache.INSTANCE.replaceAll(app, new GuardingDefinition[]{guarding});
+        app.onGuardingsChanged();
+    }
+
+    /** Waits until the app starts a service of this class and returns its intent (others started meanwhile are passed over). */
+    public static Intent nextStartedService(Application app, Class<?> type) throws Exception {
+        Intent[] started = new Intent[1];
+        Async.waitUntil(() -> {
+            while ((started[0] = shadowOf(app).getNextStartedService()) != null) {
+                if (started[0].getComponent().getClassName().equals(type.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.almevia.pnparent.cache;
+package testsupport;
 
 import android.content.Context;
 
@@ -8,10 +8,10 @@ import com.almevia.pnshared.database.PairedDeviceManager;
 import json.domain.enums.DeviceOS;
 
 /** Pairs the given child ids (and only those) through PairedDeviceManager, as pairing stores them. */
-final class TestChildren {
-    static final long DAY = 24L * 60 * 60 * 1000;
+public final class TestChildren {
+    public static final long DAY = 24L * 60 * 60 * 1000;
 
-    static void pair(Context context, long... ids) {
+    public static void pair(Context context, long... ids) {
         PairedDeviceManager.INSTANCE.clearAll(context);
         for (long id : ids) {
             PairedDevice device = new PairedDevice();
