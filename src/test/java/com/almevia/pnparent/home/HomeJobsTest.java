@@ -147,14 +147,18 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void unpairRemovesTheChild() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
+    public void unpairRemovesTheChildFromTheList() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
         final ParentHomeActivity home = home();
+        ListView rows = (ListView) home.findViewById(R.id.listViewChildDevice);
+        assertEquals(2, rows.getAdapter().getCount());
         shadowOf(home).clickMenuItem(R.id.action_unpair);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         confirm();
-        Async.waitUntil(() -> !PairedDeviceManager.INSTANCE.hasChildren());
-        assertNull(PairedDeviceManager.INSTANCE.getChildDevice(Backend.ANNA));
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetupMainFragment);
+        Async.waitUntil(() -> PairedDeviceManager.INSTANCE.getChildDevice(Backend.BEN) == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(Backend.ANNA, ((PairedDevice) rows.getAdapter().getItem(0)).getId());
     }
 
     @Test

@@ -234,6 +234,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 
 	@Override
 	public void onPairedStateChanged() {
+		refreshPairedFragmentState();
 		refreshHome(true);
 	}
 
