@@ -10,8 +10,8 @@ public class ActivityNavigator {
     private final int iconResId;
     private final long childId;
 
-    public ActivityNavigator(int titleResId, int iconResId, long childId) {
-        this.messageResId = titleResId;
+    public ActivityNavigator(int messageResId, int iconResId, long childId) {
+        this.messageResId = messageResId;
         this.iconResId = iconResId;
         this.childId = childId;
     }

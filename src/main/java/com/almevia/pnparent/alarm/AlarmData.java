@@ -9,25 +9,25 @@ import json.domain.enums.ChildMessageType;
  */
 public class AlarmData {
 
-    private final String message;
-    private final AlarmType type;
-    private final ChildMessageType messageType;
+	private final String message;
+	private final AlarmType type;
+	private final ChildMessageType messageType;
 
-    public AlarmData(String message, AlarmType type, ChildMessageType messageType) {
-        this.message = message;
-        this.type = type;
-        this.messageType = messageType;
-    }
+	public AlarmData(String message, AlarmType type, ChildMessageType messageType) {
+		this.message = message;
+		this.type = type;
+		this.messageType = messageType;
+	}
 
-    public String getMessage() {
-        return message;
-    }
+	public String getMessage() {
+		return message;
+	}
 
-    public AlarmType getType() {
-        return type;
-    }
+	public AlarmType getType() {
+		return type;
+	}
 
-    public ChildMessageType getMessageType() {
-        return messageType;
-    }
+	public ChildMessageType getMessageType() {
+		return messageType;
+	}
 }

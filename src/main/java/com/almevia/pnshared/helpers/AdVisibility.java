@@ -7,7 +7,7 @@ public class AdVisibility {
     public static boolean shouldShowAds(AbstractAlmeViaApplication application) {
         boolean hasPaidLicense = LicensePrefs.hasPaidLicense(application);
         boolean canShowAds = StartupTasks.isDailyLimitExceeded(application);
-        boolean licenseExpired = application.isLicenseExpired();
-        return !hasPaidLicense && (licenseExpired || canShowAds);
+        boolean hasActivity = application.isLicenseExpired();
+        return !hasPaidLicense && (hasActivity || canShowAds);
     }
 }

@@ -49,7 +49,7 @@ public enum FullMapPage {
         }
 
         // Not found - if the ID was not in the list at all show the first one
-        return R.id.positionAge;
+        return 0;
     }
 
 
@@ -165,7 +165,7 @@ public enum FullMapPage {
             case HISTORY:
                 return R.id.nav_history;
         }
-        return 0;
+        return R.id.positionAge;
     }
 
 

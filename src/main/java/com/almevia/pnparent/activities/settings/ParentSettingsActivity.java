@@ -146,7 +146,7 @@ public class ParentSettingsActivity extends PreferenceActivity implements
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         // Runs for every key, because any change may affect a summary.
         refreshSummaries(prefs);
-        // Since Android 11 clear() reports a null key.
+        // clear() reports a null key from Android 11, and under Robolectric at any target SDK.
         if (key == null) {
             return;
         }
