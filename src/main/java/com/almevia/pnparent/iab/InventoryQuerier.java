@@ -37,6 +37,10 @@ public class InventoryQuerier extends AsyncTask<Void, Void, Object> {
     private final IabHelper helper;
     private final boolean sendAlways;
     private final ResultListener listener;
+    /**
+     * The md5 of the purchases read in the background, stored once the server took them.
+     */
+    private String md5;
 
     public InventoryQuerier(AbstractAlmeViaApplication app, IabHelper helper, boolean sendAlways, ResultListener listener) {
         this.app = app;
@@ -80,7 +84,8 @@ public class InventoryQuerier extends AsyncTask<Void, Void, Object> {
             productList.setAndroidPurchases(purchases);
             productList.setEmpty(purchases.isEmpty());
 
-            if (!sendAlways && md5Of(purchases).equals(AppPreferences.getProductMd5(app))) {
+            md5 = md5Of(purchases);
+            if (!sendAlways && md5.equals(AppPreferences.getProductMd5(app))) {
                 return Boolean.TRUE;
             }
             return productList;
@@ -92,7 +97,6 @@ public class InventoryQuerier extends AsyncTask<Void, Void, Object> {
     @Override
     protected void onPostExecute(Object result) {
         if (result instanceof ProductList) {
-            final String md5 = md5Of(((ProductList) result).getAndroidPurchases());
             new PlayPurchasesUpdateTask(app, (ProductList) result, new ResultCallback2() {
                 @Override
                 public void onResult(ResultWrapper resultWrapper) {
