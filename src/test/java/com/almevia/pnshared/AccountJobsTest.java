@@ -104,14 +104,15 @@ public class AccountJobsTest {
 				list.performItemClick(null, position, position);
 			}
 		}
-		((AlertDialog) ((DeleteAllPreference) deleteAll).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog confirm = (AlertDialog) ((DeleteAllPreference) deleteAll).getDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Async.waitUntil(settings::isFinishing);
 
 		assertEquals(settings.getString(R.string.toast_all_data_delete_done), ShadowToast.getTextOfLatestToast());
 		assertFalse(LicensePrefs.hasDeviceId(app));
 		assertFalse(LicensePrefs.isLicenseAccepted(app));
 		home.restart().resume();
-		Async.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Async.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != confirm);
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.ExitReason_UserAbort), shadowOf(exit).getMessage());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -93,7 +94,7 @@ public class SharedRulesTest {
 		((EditText) screen.findViewById(R.id.editTextDeviceName)).setText("Mum");
 		shadowOf(screen).clickMenuItem(R.id.action_register);
 		Async.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
 		assertEquals(context.getString(R.string.ExitReason_InternetDisabled),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
