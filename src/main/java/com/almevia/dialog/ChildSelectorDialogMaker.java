@@ -28,14 +28,14 @@ public abstract class ChildSelectorDialogMaker extends DialogMaker
 	private final boolean alwaysShowChooser;
 	
 	private final Long preselectedId;
-	private final boolean activeOnly;
+	private final boolean inclInactive;
 
 	public ChildSelectorDialogMaker(
 			int titleResId,
 			int iconResId,
 			String message,
 			boolean alwaysShowChooser,
-			Long preselectedId, boolean activeOnly) 
+			Long preselectedId, boolean inclInactive) 
 	{
 		super("SingleChildSelectorDialogMaker");
 		
@@ -46,7 +46,7 @@ public abstract class ChildSelectorDialogMaker extends DialogMaker
 		this.alwaysShowChooser = alwaysShowChooser;
 		
 		this.preselectedId = preselectedId;
-		this.activeOnly = activeOnly;
+		this.inclInactive = inclInactive;
 		
 		this.message = message;
 	}
@@ -87,7 +87,7 @@ public abstract class ChildSelectorDialogMaker extends DialogMaker
 	
 	private List<PairedDevice> loadItems()
 	{
-		return activeOnly ? PairedDeviceManager.INSTANCE.getChildrenSorted() : PairedDeviceManager.INSTANCE.getActiveChildrenSorted();
+		return inclInactive ? PairedDeviceManager.INSTANCE.getChildrenSorted() : PairedDeviceManager.INSTANCE.getActiveChildrenSorted();
 	}
 	
 	/**

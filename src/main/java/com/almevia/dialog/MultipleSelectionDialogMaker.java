@@ -26,9 +26,9 @@ public abstract class MultipleSelectionDialogMaker extends DialogMaker {
 	@SuppressWarnings("unused")
 	private final String tag;
 
-	public MultipleSelectionDialogMaker(Set ids,Set selectedIds,int titleRes,int iconRes,String tag,boolean inclInactive){
+	public MultipleSelectionDialogMaker(Set ids,Set selectedIds,int titleRes,int iconRes,String tag,boolean activeOnly){
 		super("MultipleSelectionSimpleCallback");
-		List<PairedDevice> children = inclInactive ? PairedDeviceManager.INSTANCE.getActiveChildrenSorted() : PairedDeviceManager.INSTANCE.getChildrenSorted() ;
+		List<PairedDevice> children = activeOnly ? PairedDeviceManager.INSTANCE.getActiveChildrenSorted() : PairedDeviceManager.INSTANCE.getChildrenSorted() ;
 		// Items are limited to ids (null keeps all). Only pre-selected ids that are also items
 		// start checked and selected.
 		MultiChoiceItems mci = new MultiChoiceItems(children, ids, selectedIds);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.medicgeo.app.R;
 import com.almevia.pnparent.alarm.AlarmData;
 import com.almevia.pnparent.cache.CacheRegistry;
 import com.almevia.pnparent.cache.ChildGeofenceCache;
@@ -50,7 +51,7 @@ public class AlmeViaParentApplication extends AbstractAlmeViaApplication
 	
 	/**
 	 * An unrecognized alarm type or a non-numeric childId drops the alarm without any
-	 * notification.
+	 * notification. An unrecognized child message type shows the alarm without it.
 	 */
 	private void handleAlarm(Bundle bundle, String alarmTypeString)
 	{
@@ -92,11 +93,18 @@ public class AlmeViaParentApplication extends AbstractAlmeViaApplication
 			ChildMessageType childMessage = null;
 			
 			if(customMessage != null && customMessage.trim().length() > 0)
-				childMessage = ChildMessageType.valueOf(customMessage.trim());
+			{
+				try
+				{
+					childMessage = ChildMessageType.valueOf(customMessage.trim());
+				}
+				catch(IllegalArgumentException ex)
+				{}
+			}
 			
 			AlarmData alarmData = new AlarmData(localizedMessage, alarmType, childMessage);
 			
-			Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
+			Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm_standard);
 			
 			new NotificationHelper(this).showAlarmNotification(alarmData, soundUri, childId);
 		}

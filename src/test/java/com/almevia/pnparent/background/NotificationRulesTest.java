@@ -44,7 +44,8 @@ public class NotificationRulesTest {
 
 	/**
 	 * Each child's alarm opens that child's details, also after another child's alarm; a panic
-	 * call has its own tag and the icon of the child's message; a disabled child's alarm shows nothing.
+	 * call has its own tag and the icon of the child's message; a disabled child's alarm shows nothing,
+	 * and an unknown message type still shows the alarm.
 	 */
 	@Test
 	public void alarmNotificationsPerChild() throws Exception {
@@ -62,6 +63,13 @@ public class NotificationRulesTest {
 		PairedDeviceManager.INSTANCE.setDeviceState(app, Backend.BEN, false);
 		push(alarm("CHILD_IN_PANIC", Backend.BEN, "Help"));
 		assertNull(posted(app, Backend.BEN + "_PANIC"));
+
+		// a child message type that this version does not know still shows the alarm
+		PairedDeviceManager.INSTANCE.setDeviceState(app, Backend.BEN, true);
+		Bundle unknown = alarm("CHILD_IN_PANIC", Backend.BEN, "Help");
+		unknown.putString("childMessageType", "NotKnownYet");
+		push(unknown);
+		assertNotNull(posted(app, Backend.BEN + "_PANIC"));
 	}
 
 	/** A deleted guarding area ends the child's guarding and its ongoing notification, and tells so. */

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Pages more than one page width away get alpha 0. Pages within one width are shrunk toward 0.85
- * and pulled toward the centre.
+ * Pages more than one page width away get alpha 0. Pages within one width are shown, shrunk toward
+ * 0.85 and pulled toward the centre.
  */
 @TargetApi(11)
 public class ScalePageTransformer implements ViewPager.PageTransformer {
@@ -22,6 +22,8 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
         	view.setAlpha(0);
 
         } else if (position <= 1) { // [-1,1]
+            // A page coming back from off-screen is made visible again.
+            view.setAlpha(1);
             // Modify the default slide transition to shrink the page as well
             float scaleFactor = Math.max(0.85f, 1 - Math.abs(position));
             // The scale bottoms out at |position| 0.15. For a 1000x600 page at scale 0.85,

@@ -329,6 +329,7 @@ public class ChildHomeHolder {
             Drawable supportDrawable = createSupportDrawable(context, R.drawable.ic_action_guarding);
             positionAgeTextView.setCompoundDrawables(supportDrawable, null, null, null);
         } else {
+            positionAgeTextView.setCompoundDrawables(null, null, null, null);
             Long locationTimestamp = DeviceTimeUtils.getLocationTime(latestLocation);
             // A zero position or a missing timestamp shows the unknown-age text instead of a
             // duration.

@@ -74,6 +74,7 @@ public class ZoneDefinitionAdapter extends ArrayAdapter {
         // it twice.
         if (g.getId() < 1) {
             geofences.add(g);
+            add(g);
             return true;
         } else {
             boolean found = false;

@@ -51,8 +51,8 @@ public class ZoneDefinitionListFragment extends ListFragment {
     }
 
     /**
-     * Before onViewCreated there is no adapter yet, so the id is only stored and nothing is
-     * loaded.
+     * Before onViewCreated there is no adapter yet, so the id is only stored, and onViewCreated
+     * loads it.
      */
     public void setChildId(long childId) {
         this.childId = childId;
@@ -162,6 +162,7 @@ public class ZoneDefinitionListFragment extends ListFragment {
         // getActivity().
         ZoneDefinitionAdapter adapter = new ZoneDefinitionAdapter(ZoneDefinitionListFragment.this);
         setListAdapter(adapter);
+        adapter.loadForChild(childId);
 
         // Restore the previously serialized activated item position.
         if (savedInstanceState != null

@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -99,5 +100,16 @@ public class ChildDetailActivityTest {
 
         assertEquals(Backend.BEN, activity.getChildId());
         assertEquals(52.5310, mapMarkers(activity).get(0).getPosition().latitude, 1e-6);
+    }
+
+    /** A page that was swiped more than a page width away shows again when it is swiped back. */
+    @Test
+    public void pageSwipedFarAwayShowsAgainWhenItComesBack() {
+        View page = new View(app);
+        ScalePageTransformer transformer = new ScalePageTransformer();
+        transformer.transformPage(page, -1.5f);
+        assertEquals(0f, page.getAlpha(), 0f);
+        transformer.transformPage(page, -0.5f);
+        assertEquals(1f, page.getAlpha(), 0f);
     }
 }

@@ -1,6 +1,7 @@
 package com.almevia.pnparent.activities.zonedefinition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
@@ -118,5 +120,33 @@ public class ZoneDefinitionListActivityTest {
                 ((TextView) transitions.findViewById(R.id.textZoneTransition)).getText().toString());
         assertTrue(transitions.getMap().getMarkers().get(0).isInfoWindowShown());
         assertTrue(transitions.getMap().getCircles().stream().anyMatch(circle -> circle.getRadius() == 600));
+    }
+
+    /** On a tablet the zone placed on the map is listed beside its editor. */
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onATabletTheNewZoneIsListedBesideItsEditor() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.ANNA);
+        MapJobs.storeProduct(app, PlanType.ZONE);
+        ActivityController<ZoneDefinitionListActivity> controller = MapJobs.show(ZoneDefinitionListActivity.class, null);
+        ZoneDefinitionListActivity list = controller.get();
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rows.performItemClick(null, 0, 0);
+        Intent define = shadowOf(list).getNextStartedActivity();
+        controller.pause().stop();
+        FullMapActivity map = MapJobs.show(FullMapActivity.class, define).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) map.findViewById(R.id.seekBarRadius)).setProgress(20);
+        shadowOf(map).clickMenuItem(R.id.action_define_ok);
+        shadowOf(list).receiveResult(define, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        controller.restart().resume().postResume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(list.getSupportFragmentManager().findFragmentById(R.id.zonedefinition_detail_container));
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(600, row(rows, 1).getRadius(), 0);
     }
 }
