@@ -62,23 +62,23 @@ public class LatLngGeoTransitionSet
 			}
 		});
 
-		// For example, 13 entries drop the 3 oldest and leave 10. With ten or fewer entries, list
-		// keeps its previous array and order.
+		// For example, 13 entries drop the 3 oldest and leave 10. With ten or fewer entries, all
+		// are kept, in time order.
 		int size = translist.size();
 		if (size > 10)
 		{
 			size = size - 10;
 			translist.subList(0, size).clear();
-			list = translist.toArray(new LatLngGeoTransition[0]);
 		}
+		list = translist.toArray(new LatLngGeoTransition[0]);
 	}
 
 	@Override
 	public String toString()
 	{
 		return "LatLngGeoTransitionSet{" +
-				"list=" + list +
-				", messages=" + messages +
+				"list=" + Arrays.toString(list) +
+				", messages=" + Arrays.toString(messages) +
 				'}';
 	}
 }

@@ -11,11 +11,15 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.almevia.pnparent.activities.register.RegisterParentDeviceActivity;
+import com.almevia.pnshared.application.AbstractAlmeViaApplication;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.helpers.ServerEndpoint;
 import com.almevia.pnshared.helpers.TimestampValue;
 import com.almevia.pnshared.helpers.ValidationType;
 import com.almevia.pnshared.plan.PlanType;
+import com.almevia.pnshared.request.HttpRequest;
+import com.almevia.pnshared.request.ResultReason;
+import com.almevia.pnshared.request.ResultWrapper;
 import com.almevia.pnshared.startup.ValidationIntentService;
 import com.medicgeo.app.R;
 
@@ -26,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import json.services.param.RegisterVersionCheckResult;
 import testsupport.Async;
+import testsupport.Backend;
 import testsupport.MapJobs;
 
 /**
@@ -80,6 +86,16 @@ public class SharedRulesTest {
 
 		ValidationIntentService.resetValidation(service);
 		assertTrue(service.runIfDue(ValidationType.SYNC));
+	}
+
+	/** A request without a body object goes out with an empty body, which the stand-in answers with 500. */
+	@Test
+	public void requestWithoutBodyIsSent() throws Exception {
+		Backend.start();
+		AbstractAlmeViaApplication app = (AbstractAlmeViaApplication) RuntimeEnvironment.getApplication();
+		ResultWrapper result = new HttpRequest(app, RegisterVersionCheckResult.class, ServerEndpoint.REGISTER_VERSION, false,
+				null, null).execute(app);
+		assertEquals(ResultReason.RequestStatusNot200, result.getReason());
 	}
 
 	/**

@@ -101,8 +101,8 @@ public class GuardingEntry {
 
 
     /**
-     * Compares ids and the circle only, not startTime or endTime. GuardingDao.sync uses this to
-     * decide whether to update a row.
+     * Compares ids, the circle and the times. GuardingDao.sync uses this to decide whether to
+     * update a row.
      */
     @Override
     public boolean equals(final Object o) {
@@ -122,6 +122,8 @@ public class GuardingEntry {
             return false;
         if (parentId != that.parentId) return false;
         if (Double.doubleToLongBits(radius) != Double.doubleToLongBits(that.radius)) return false;
+        if (startTime != that.startTime) return false;
+        if (endTime != that.endTime) return false;
 
         return true;
     }
@@ -143,6 +145,8 @@ public class GuardingEntry {
         result = 31 * result + (int) (parentId ^ (parentId >>> 32));
         temp = Double.doubleToLongBits(radius);
         result = 31 * result + (int) (temp ^ (temp >>> 32));
+        result = 31 * result + (int) (startTime ^ (startTime >>> 32));
+        result = 31 * result + (int) (endTime ^ (endTime >>> 32));
         return result;
     }
 }

@@ -108,7 +108,7 @@ public enum LocationCache {
 
     /**
      * Rebuilds the cache from LocationCacheStore for the children paired right now. receivedData
-     * is cleared first, so children that are no longer paired drop out of it.
+     * and locationData are cleared first, so children that are no longer paired drop out of them.
      */
     public void restore(Context context) {
         // The paired IDs are read before the lock is taken.
@@ -117,6 +117,7 @@ public enum LocationCache {
         synchronized (this.lock) {
             ChildDeviceData deviceData;
             this.receivedData.clear();
+            this.locationData.clear();
             LocationCacheStore locationCacheStore = new LocationCacheStore(context);
             locationCacheStore.open();
 

@@ -119,6 +119,7 @@ public enum PairedDeviceManager {
             }
             store.close();
         }
+        notifyWearable(context);
     }
 
 

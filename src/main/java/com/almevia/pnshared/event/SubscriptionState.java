@@ -12,7 +12,7 @@ public class SubscriptionState implements Serializable {
 
     public SubscriptionState(long ts, boolean fl) {
         extra = fl;
-        flag = false;
+        flag = fl;
         timestamp = ts;
     }
 

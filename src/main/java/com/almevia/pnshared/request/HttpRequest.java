@@ -39,7 +39,7 @@ public class HttpRequest {
 		this.urlPart = urlPart;
 		this.requestTag = requestTag;
 		// Serialized once here, so a retry sends the same body.
-		this.requestBody = requestObject != null ? ServerRequest.serialize(application, requestObject) : null;
+		this.requestBody = requestObject != null ? ServerRequest.serialize(application, requestObject) : "";
 		this.longTimeout = longTimeout;
 	}
 

@@ -215,7 +215,7 @@ class SyncValidator {
                                     .getDeviceName(deviceId) + " ";
                         }
                         String message = application.getString(
-                                R.string.important_notice_child_version_outdated_unpaired, names.trim());
+                                R.string.important_notice_child_version_outdated, names.trim());
                         ConfirmOkDialogMaker dialogMaker = new ConfirmOkDialogMaker(message);
                         application.showDialog(dialogMaker);
                     }

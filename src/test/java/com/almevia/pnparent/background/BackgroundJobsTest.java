@@ -23,6 +23,7 @@ import com.almevia.pnparent.services.TimeZoneChangedIntentService;
 import com.almevia.pnparent.wear.HandheldWearableListenerService;
 import com.almevia.pnparent.wear.WearLocationUpdateService;
 import com.almevia.pnshared.connection.ConnectionChangeIntentService;
+import com.almevia.pnshared.database.PairedDeviceManager;
 import com.almevia.pnshared.database.PairedDeviceUpdateIntentService;
 import com.almevia.pnshared.helpers.LicensePrefs;
 import com.almevia.pnshared.startup.StartupTasks;
@@ -134,6 +135,17 @@ public class BackgroundJobsTest {
 		assertEquals(1, children.size());
 		assertEquals(Backend.ANNA, (long) (Long) children.get(0).get("childrenId"));
 		assertEquals("Anna", children.get(0).get("childrenName"));
+	}
+
+	/** Job 28: a child moved up in the list goes to the watch in its new place. */
+	@Test
+	public void movedChildGoesToTheWatchInItsNewPlace() throws Exception {
+		MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+		shadowOf(app).clearStartedServices();
+		PairedDeviceManager.INSTANCE.moveDevice(app, Backend.BEN, false);
+		MapJobs.runService(MapJobs.nextStartedService(app, PairedDeviceUpdateIntentService.class));
+		List<DataMap> children = Wearable.DataApi.getDataItem("/register").getDataMap().get("childrens");
+		assertEquals(Backend.BEN, (long) (Long) children.get(0).get("childrenId"));
 	}
 
 	/** Job 29: the watch asks for a quick-locate of all children; their positions go back to it. */

@@ -49,7 +49,7 @@ public class GeofenceStateCacheTest {
     }
 
     @Test
-    public void mergeDropsGuardingsNoLongerSentAndAddsNewOnes() {
+    public void mergeDropsGuardingsNoLongerSentAddsNewOnesAndTakesNewTimes() {
         cache.replaceAll(app, new GuardingDefinition[]{guarding(100, 7, now + 3600000)});
 
         cache.mergeAll(app, new GuardingDefinition[]{guarding(200, 8, now + 3600000)});
@@ -57,6 +57,10 @@ public class GeofenceStateCacheTest {
 
         assertNull(cache.get(7L));
         assertEquals(200, cache.get(8L).getGuardingDefId());
+
+        cache.mergeAll(app, new GuardingDefinition[]{guarding(200, 8, now + 7200000)});
+        cache.refresh(app);
+        assertEquals(now + 7200000, cache.get(8L).getEndTime());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class LocationCacheTest {
         cache.purgeOld(app);
 
         assertNull(cache.getLastReceived(7, false));
+        assertNull(cache.getLastLocation(7, false));
         assertEquals(now, cache.getLastReceived(8, false).getTimeReceived());
     }
 

@@ -93,6 +93,7 @@ public class HomeRulesTest {
     @Test
     public void requestsAreSentOncePerWindowAndType() throws Exception {
         MapJobs.registerAndPair(app, Backend.ANNA);
+        request(ParentRequestEnum.STANDBY); // no request yet that it could follow
         request(ParentRequestEnum.QUICK_LOCATE);
         request(ParentRequestEnum.QUICK_LOCATE); // within 75 s
         assertEquals(1, sent());
