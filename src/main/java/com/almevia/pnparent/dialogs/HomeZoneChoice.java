@@ -42,7 +42,7 @@ public class HomeZoneChoice extends ZoneOrGuardingChoice {
 
     @Override
     public void onGuardingChosen(PnActivity activity) {
-        // retainAll below changes the very set object that getFindableChildIds returns.
+        // getFindableChildIds builds a new set on each call, so retainAll below changes no shared set.
         HashSet<Long> children = ParentHomeActivity.getFindableChildIds();
         FullMapActivity fma = (FullMapActivity) activity;
         // Keeps only children shown on the map. For example, home {1,2,3} and map {2,3,4} leave

@@ -130,14 +130,15 @@ public class ChildMapManager implements IdLookup {
 		LatLngBounds.Builder result = new LatLngBounds.Builder();
 
 		for (Map.Entry entry : (Set<Map.Entry>) this.entries.entrySet()) {
-			pos = ((ChildMapEntry) entry.getValue()).getPosition();
+			LatLng entryPos = ((ChildMapEntry) entry.getValue()).getPosition();
 
-			if (pos != null) {
+			if (entryPos != null) {
+				pos = entryPos;
 				result.include(pos);
 			}
 		}
 
-		// pos holds the position of the last entry iterated, not of the first located one.
+		// pos holds the position of the last located entry iterated, not of the first one.
 		if (pos != null) {
 			LatLngBounds newB = result.build();
 			// same bounds as last time: forget them, so the next call moves the camera again

@@ -66,13 +66,12 @@ public class LocationMarker {
     }
 
     /**
-     * Adds the circle only when selected and none exists. Any other call removes the current
-     * circle.
+     * Adds the circle only when selected and none exists, and removes it when not selected.
      */
     private void updateCircle(Context context, GoogleMap map) {
         if (infoShown && circle == null) {
             circle = map.addCircle(createCircleOptions(context, position, item.getAccuracy2()));
-        } else {
+        } else if (!infoShown) {
             removeCircle();
         }
     }

@@ -268,7 +268,11 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
         View ret = inflater.inflate(AdBannerHelper.getMapLayout(getActivity()), container, false);
         bindViews(ret);
         // pause, resumeOrHide and destroy all rely on this being set here. onDestroy clears it
-        // afterwards.
+        // afterwards. A retained fragment gets a new view after a rotation without onDestroy, so
+        // the helper of the old view is destroyed first.
+        if (mapController != null) {
+            mapController.destroy();
+        }
         mapController = AdBannerHelper.create(ret, getApp(), 3l);
         return ret;
     }

@@ -12,12 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.SeekBar;
@@ -31,6 +33,7 @@ import com.almevia.pnparent.cache.GuardingEntry;
 import com.almevia.pnparent.services.PositionUpdateService;
 import com.almevia.pnshared.helpers.DistanceFormatter;
 import com.almevia.pnshared.plan.PlanType;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.medicgeo.app.R;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -57,6 +61,7 @@ import json.services.domain.ChildGeofence;
 import testsupport.Async;
 import testsupport.Backend;
 import testsupport.MapJobs;
+import testsupport.TestChildren;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullMapActivityTest {
@@ -99,6 +104,59 @@ public class FullMapActivityTest {
         controller.pause();
         // STANDBY on leave is for a paid licence only; this device has the free plan.
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void positionPagerCentersTheThirdChildAndKeepsPolling() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        MapJobs.locate(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.BEN);
+        TestChildren.pair(app, Backend.ANNA, Backend.BEN, 7);
+        FullMapActivity activity = MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)
+                .putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Arrays.asList(Backend.ANNA, Backend.BEN, 7L)))).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the pages follow the id set's order: Anna, 7, Ben; the pager keeps only the pages next to its own
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.layoutViewPagerPosition);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new LatLng(52.5310, 13.3850), activity.getMap().getCameraPosition().target);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services started before the swipe
+        }
+        // Anna's page left the pager, the map still shows: the next tick polls
+        Intent tick = MapJobs.nextStartedService(app, PositionUpdateService.class);
+        assertEquals(ParentRequestEnum.POSITION, tick.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
+    }
+
+    @Test
+    public void mapOfTwoChildrenCentersTheOneWithAPosition() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        MapJobs.locate(app, Backend.ANNA);
+        ActivityController<FullMapActivity> controller = MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)
+                .putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Arrays.asList(Backend.ANNA, Backend.BEN))));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Ben has no position yet
+        CameraPosition camera = controller.get().getMap().getCameraPosition();
+        assertEquals(new LatLng(52.5145, 13.3501), camera.target);
+        assertEquals(17, camera.zoom, 0);
+    }
+
+    @Test
+    public void turningTheMapToLandscapeReleasesItsBanner() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        ActivityController<FullMapActivity> controller = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.POSITION, Backend.ANNA));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the turn builds the screen anew
+        AdView banner = (AdView) controller.get().findViewById(R.id.adViewBanner);
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((Boolean) ReflectionHelpers.getField(banner, "destroyed"));
     }
 
     @Test
@@ -179,6 +237,17 @@ public class FullMapActivityTest {
     }
 
     @Test
+    public void guardingPageOpensForAChildWithoutAPositionYet() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.ADD_GUARDING, Backend.ANNA)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("?", ((TextView) activity.findViewById(R.id.textViewRadius)).getText().toString());
+        assertTrue(activity.getMap().getCircles().isEmpty());
+    }
+
+    @Test
     public void historyPageOpensBehindTheHistorySubscriptionWithTheFetchedTrack() throws Exception {
         MapJobs.registerAndPair(app, Backend.ANNA);
         MapJobs.locate(app, Backend.ANNA);
@@ -200,6 +269,21 @@ public class FullMapActivityTest {
         assertEquals(FullMapPage.HISTORY, activity.getState());
         assertTrue(activity.findViewById(R.id.mainLayout).isShown());
         // the day's track, newest fix first
+        assertEquals(new LatLng(52.5145, 13.3501), activity.getMap().getPolylines().get(0).getPoints().get(0));
+    }
+
+    @Test
+    public void historyPageShowsTheTrackThatArrivesAfterItOpened() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.storeProduct(app, PlanType.HISTORY);
+        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+                open(app, FullMapPage.HISTORY, Backend.ANNA)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.emptyStateLayout).isShown());
+
+        MapJobs.locate(app, Backend.ANNA);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.mainLayout).isShown());
         assertEquals(new LatLng(52.5145, 13.3501), activity.getMap().getPolylines().get(0).getPoints().get(0));
     }
 
@@ -243,5 +327,17 @@ public class FullMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500, map.getMap().getCircles().get(0).getRadius(), 0);
         assertEquals(new LatLng(52.5145, 13.3501), map.getMap().getCircles().get(0).getCenter());
+    }
+
+    @Test
+    public void cancelOnTheZonePageClosesItWithoutAZone() throws Exception {
+        MapJobs.registerAndPair(app, Backend.ANNA);
+        MapJobs.locate(app, Backend.ANNA);
+        FullMapActivity map = MapJobs.show(FullMapActivity.class, open(app, FullMapPage.ZONE_DEFINTION, Backend.ANNA)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(map).clickMenuItem(R.id.action_define_cancel);
+        assertTrue(map.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(map).getResultCode());
     }
 }

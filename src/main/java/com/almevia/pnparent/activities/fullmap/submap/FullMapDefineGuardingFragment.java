@@ -51,7 +51,9 @@ public class FullMapDefineGuardingFragment extends AbstractFullMapSubMapFragment
     private void drawOverlay(final GoogleMap map) {
         final double radius = currentRadius();
 
-        overlay.showLocation(getActivity(), new LocationFix(0, center, radius), map, true);
+        // Nothing is drawn until a center exists.
+        if (center != null)
+            overlay.showLocation(getActivity(), new LocationFix(0, center, radius), map, true);
     }
 
     void updateCenter(LatLng position) {
@@ -198,7 +200,8 @@ public class FullMapDefineGuardingFragment extends AbstractFullMapSubMapFragment
         LatLng lastLoc = DeviceLocation.toLatLng(LocationCache.INSTANCE.getLastLocation(((Long) getChildIds().iterator().next()).longValue()));
 
         //Offset by about 10 metres
-        center = new LatLng(lastLoc.latitude + 0.0001, lastLoc.longitude + 0.0001);
+        if (lastLoc != null)
+            center = new LatLng(lastLoc.latitude + 0.0001, lastLoc.longitude + 0.0001);
 
         return view;
     }
@@ -247,7 +250,8 @@ public class FullMapDefineGuardingFragment extends AbstractFullMapSubMapFragment
                 LatLng lastLoc = DeviceLocation.toLatLng(LocationCache.INSTANCE.getLastLocation(activeChildren.iterator().next()));
 
                 //Offset by about 10 metres
-                center = new LatLng(lastLoc.latitude + 0.0001, lastLoc.longitude + 0.0001);
+                if (lastLoc != null)
+                    center = new LatLng(lastLoc.latitude + 0.0001, lastLoc.longitude + 0.0001);
             }
 
             if (this.overlay == null)

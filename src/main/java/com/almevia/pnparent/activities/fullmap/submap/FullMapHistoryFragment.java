@@ -26,9 +26,11 @@ public class FullMapHistoryFragment extends AbstractFullMapSubMapFragment {
 
     @Override
     public void onMapReady() {
-        // Before the first onResume there is no presenter, so nothing reloads here.
+        // Before the first onResume there is no presenter, so nothing reloads here. setupMap does
+        // what the first onResume could not do without a map or a day.
         if (presenter != null) {
             presenter.reload();
+            presenter.setupMap(false);
         }
     }
 

@@ -122,7 +122,11 @@ public class FullMapPositionChildHelperFragment extends AbstractFullMapSubMapFra
 	@Override
 	public void onPause() {
 		super.onPause();
-		getFullMapActivity().getUpdater().pauseUpdates();
+		// A page that leaves the pager is removed while the map stays shown, so it keeps the
+		// updates running.
+		if (!isRemoving()) {
+			getFullMapActivity().getUpdater().pauseUpdates();
+		}
 	}
 
 	@Override

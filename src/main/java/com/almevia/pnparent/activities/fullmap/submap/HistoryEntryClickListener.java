@@ -3,7 +3,8 @@ package com.almevia.pnparent.activities.fullmap.submap;
 import android.view.View;
 
 /**
- * Opens the position menu for the selected day, anchored to the time text.
+ * Opens the position menu for the selected day, anchored to the time text. Ignored while presenter
+ * is null.
  */
 class HistoryEntryClickListener implements View.OnClickListener {
 
@@ -15,6 +16,8 @@ class HistoryEntryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.presenter.showPositionMenu(owner.getActivity(), owner.timeText);
+        if(owner.presenter != null) {
+            owner.presenter.showPositionMenu(owner.getActivity(), owner.timeText);
+        }
     }
 }
