@@ -70,6 +70,21 @@ public class ZoneDefinitionListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the list's "Add zone" row, places the zone on the map that it opens, and brings the list back. */
+    private static void placeZoneOnTheMap(ActivityController<ZoneDefinitionListActivity> controller, ListView rows) {
+        ZoneDefinitionListActivity list = controller.get();
+        rows.performItemClick(null, 0, 0);
+        Intent define = shadowOf(list).getNextStartedActivity();
+        controller.pause().stop();
+        FullMapActivity map = MapJobs.show(FullMapActivity.class, define).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) map.findViewById(R.id.seekBarRadius)).setProgress(20);
+        shadowOf(map).clickMenuItem(R.id.action_define_ok);
+        assertTrue(map.isFinishing());
+        shadowOf(list).receiveResult(define, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        controller.restart().resume().postResume();
+    }
+
     @Test
     public void zoneIsDefinedOnTheMapSavedAndDeletedBehindTheZoneSubscriptionAndItsTransitionsShown() throws Exception {
         MapJobs.registerAndPair(app, Backend.ANNA);
@@ -89,16 +104,7 @@ public class ZoneDefinitionListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getAdapter().getCount());
 
-        rows.performItemClick(null, 0, 0);
-        Intent define = shadowOf(list).getNextStartedActivity();
-        controller.pause().stop();
-        FullMapActivity map = MapJobs.show(FullMapActivity.class, define).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((SeekBar) map.findViewById(R.id.seekBarRadius)).setProgress(20);
-        shadowOf(map).clickMenuItem(R.id.action_define_ok);
-        assertTrue(map.isFinishing());
-        shadowOf(list).receiveResult(define, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        controller.restart().resume().postResume();
+        placeZoneOnTheMap(controller, rows);
 
         runDetail(controller, R.id.action_ok);
         assertEquals(2, rows.getAdapter().getCount());
@@ -134,15 +140,7 @@ public class ZoneDefinitionListActivityTest {
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         shadowOf(Looper.getMainLooper()).idle();
 
-        rows.performItemClick(null, 0, 0);
-        Intent define = shadowOf(list).getNextStartedActivity();
-        controller.pause().stop();
-        FullMapActivity map = MapJobs.show(FullMapActivity.class, define).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((SeekBar) map.findViewById(R.id.seekBarRadius)).setProgress(20);
-        shadowOf(map).clickMenuItem(R.id.action_define_ok);
-        shadowOf(list).receiveResult(define, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
-        controller.restart().resume().postResume();
+        placeZoneOnTheMap(controller, rows);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(list.getSupportFragmentManager().findFragmentById(R.id.zonedefinition_detail_container));
