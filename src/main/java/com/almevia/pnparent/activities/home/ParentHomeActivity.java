@@ -110,7 +110,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 	private void refreshPairedFragmentState() {
 		ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
 		if (fragment != null) {
-			fragment.hideError();
+			fragment.refreshChildrenIfChanged();
 		}
 	}
 
@@ -225,7 +225,7 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 		}
 		if (getCurrentFragment() != null) {
 			ParentHomePairedFragment fragment = (ParentHomePairedFragment) getCurrentFragment();
-			fragment.getChildActivity();
+			fragment.refreshListAndMap();
 		}
 
 		refreshPairedFragment();

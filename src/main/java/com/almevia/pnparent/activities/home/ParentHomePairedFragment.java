@@ -164,7 +164,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
                 addToggleMenuItem(getActivity().getApplication(), deviceId, isActive, menu, new Runnable() {
                     @Override
                     public void run() {
-                        isOverviewNormal();
+                        reloadChildren();
                     }
                 });
 
@@ -200,14 +200,14 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
                 // While the fragment is detached the listener stays registered and waits for a
                 // later layout.
                 if (getActivity() != null) {
-                    if (getActionBarHeight()) {
+                    if (isPortrait()) {
                         // Resize only on the change from no height to a real height, not on every
                         // layout.
                         boolean reinit = (listHeight <=0 );
                         listHeight = rootView.getHeight();
 
                         if (reinit && listHeight > 0) {
-                            getChildActivity();
+                            refreshListAndMap();
                         }
                     }
 
@@ -253,12 +253,12 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
 
         setInfoWindow();
 
-        getChildActivity();
+        refreshListAndMap();
     }
 
     /* ########## HELPER METHODS ########## */
 
-    final void isOverviewNormal(){
+    final void reloadChildren(){
         if(childAdapter != null) {
             childAdapter.reloadChildren();
         }
@@ -267,11 +267,11 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
     /**
      * True only when the current configuration orientation is portrait.
      */
-    final boolean getActionBarHeight(){
+    final boolean isPortrait(){
         return this.getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
-    public void hideError() {
+    public void refreshChildrenIfChanged() {
         if(childAdapter != null){
             childAdapter.refreshIfChanged();
         }
@@ -281,10 +281,10 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
      * Refreshes rows, resizes list and map in portrait, and redraws the map; it does nothing until
      * the view and adapter exist.
      */
-    public void getChildActivity() {
+    public void refreshListAndMap() {
         if (childAdapter != null && childListView != null && getView() != null) {
             childAdapter.notifyDataSetChanged();
-            if(getActionBarHeight()){
+            if(isPortrait()){
                 resizeListAndMap(childListView,getView().findViewById(R.id.layoutOverviewMap),listHeight);
             }
             refreshMap();
@@ -341,7 +341,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
      * Each row is built fresh and measured unconstrained to get its natural height, so the cost
      * grows with the number of children.
      */
-    private int measureListHeight(ListView list, int mapHeight, Context ctx, ListAdapter adapter) {
+    private int measureListHeight(ListView list, int containerHeight, Context ctx, ListAdapter adapter) {
         int totalHeight = 0;
 
         for (int i = 0; i < adapter.getCount(); i++) {
