@@ -82,7 +82,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
         }
 
         if (state == FullMapPage.ZONE_DEFINTION) {
-            getLayout().isOverviewNormal();
+            getLayout().cancelDefinition();
         }
     }
 
@@ -103,7 +103,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
     }
 
     private void confirmDefinition() {
-        getLayout().getChildActivity();
+        getLayout().submitDefinition();
     }
 
     private void applyState(FullMapPage oldState) {

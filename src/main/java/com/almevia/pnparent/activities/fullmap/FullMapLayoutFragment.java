@@ -34,7 +34,7 @@ import java.util.HashSet;
 public class FullMapLayoutFragment extends AbstractMapFragment implements FullMapSection {
 
     private AbstractFullMapSubMapFragment subFragment;
-    private AdBannerHelper mapController;
+    private AdBannerHelper adBannerHelper;
 
     public FullMapLayoutFragment() {
         super(true, MapMode.Hide);
@@ -80,35 +80,35 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
      */
     private void showGuarding(ChildMapManager mapHelper) {
         if (mapHelper != null) {
-            mapHelper.setChildIds(new HashSet<>(Arrays.asList((Long) hideError().getChildIds().iterator().next())));
+            mapHelper.setChildIds(new HashSet<>(Arrays.asList((Long) getFullMapActivity().getChildIds().iterator().next())));
         }
         showSubMap(new FullMapDefineGuardingFragment());
     }
 
     private void showFind(ChildMapManager mapHelper) {
         if (mapHelper != null) {
-            mapHelper.setChildIds(new HashSet<>(Arrays.asList((Long) hideError().getChildIds().iterator().next())));
+            mapHelper.setChildIds(new HashSet<>(Arrays.asList((Long) getFullMapActivity().getChildIds().iterator().next())));
         }
 
         // The find page receives its child under FIND_CHILD_ID. applyState trims FIND to a single
         // id, so the first id is the one searched.
         this.subFragment = new FullMapFindFragment();
         Bundle args = new Bundle();
-        args.putLong("FIND_CHILD_ID", (Long) hideError().getChildIds().iterator().next());
+        args.putLong("FIND_CHILD_ID", (Long) getFullMapActivity().getChildIds().iterator().next());
         this.subFragment.setArguments(args);
         showInChild(this.subFragment);
     }
 
     private void showPosition(ChildMapManager mapHelper) {
         if (mapHelper != null) {
-            mapHelper.setChildIds(hideError().getChildIds());
+            mapHelper.setChildIds(getFullMapActivity().getChildIds());
         }
         showSubMap(new FullMapPositionFragment());
     }
 
     @Override
     public ChildMapManager createMapHelper(GoogleMap map) {
-        return ChildMapManager.createForChildren(getActivity(), map, ZoomLevel.Detail, hideError().getChildIds());
+        return ChildMapManager.createForChildren(getActivity(), map, ZoomLevel.Detail, getFullMapActivity().getChildIds());
     }
 
     /**
@@ -118,11 +118,11 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
     @Override
     public void onEnlargeClick() {
         if (subFragment instanceof FullMapFindFragment) {
-            hideError().onMessage(new ChildPositionMapSelector(hideError().getChildIds()));
+            getFullMapActivity().onMessage(new ChildPositionMapSelector(getFullMapActivity().getChildIds()));
         } else if (subFragment instanceof FullMapPositionFragment) {
-            hideError().startFind();
+            getFullMapActivity().startFind();
         } else if (subFragment instanceof FullMapHistoryFragment) {
-            hideError().onMessage(new ChildPositionMapSelector(hideError().getChildIds()));
+            getFullMapActivity().onMessage(new ChildPositionMapSelector(getFullMapActivity().getChildIds()));
         }
     }
 
@@ -140,14 +140,14 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
 
         // Without an activity, and on history, zone transition or zone definition pages, the map
         // shows no child markers.
-        if ((this.hideError() == null) ||
-                (this.hideError().getState() == FullMapPage.HISTORY) ||
-                (this.hideError().getState() == FullMapPage.ZONE_TRANSITIONS) ||
-                (this.hideError().getState() == FullMapPage.ZONE_DEFINTION)) {
+        if ((this.getFullMapActivity() == null) ||
+                (this.getFullMapActivity().getState() == FullMapPage.HISTORY) ||
+                (this.getFullMapActivity().getState() == FullMapPage.ZONE_TRANSITIONS) ||
+                (this.getFullMapActivity().getState() == FullMapPage.ZONE_DEFINTION)) {
             mapHelper.removeAll();
         } else {
             SupportMapFragment mf = this.getMapFragment();
-            mapHelper.setChildIds(hideError().getChildIds());
+            mapHelper.setChildIds(getFullMapActivity().getChildIds());
             mapHelper.refreshMarkers(true);
             // The camera is fitted only for more than one entry, and only when the map fragment
             // exists.
@@ -168,7 +168,7 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
             subFragment = null;
         }
 
-        FullMapActivity act = hideError();
+        FullMapActivity act = getFullMapActivity();
         if (act != null) {
             FullMapPage state = act.getState();
 
@@ -203,7 +203,7 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
 
     @Override
     public void onHistoryClick() {
-        hideError().startHistory();
+        getFullMapActivity().startHistory();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
     //  PUBLIC
     // ===============================================================
 
-    public FullMapActivity hideError() {
+    public FullMapActivity getFullMapActivity() {
         return (FullMapActivity) getActivity();
     }
 
@@ -224,7 +224,7 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
      * Only the guarding and zone definition pages have something to submit. Other pages do
      * nothing.
      */
-    public void getChildActivity() {
+    public void submitDefinition() {
         if (subFragment instanceof FullMapDefineGuardingFragment) {
             ((FullMapDefineGuardingFragment) subFragment).submitGuarding();
         }
@@ -234,7 +234,7 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
         }
     }
 
-    public void isOverviewNormal() {
+    public void cancelDefinition() {
         // Cancelling the zone page closes the screen without a result, so no position is taken.
         if (subFragment instanceof FullMapDefineZoneFragment) {
             getActivity().finish();
@@ -270,30 +270,30 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
         // pause, resumeOrHide and destroy all rely on this being set here. onDestroy clears it
         // afterwards. A retained fragment gets a new view after a rotation without onDestroy, so
         // the helper of the old view is destroyed first.
-        if (mapController != null) {
-            mapController.destroy();
+        if (adBannerHelper != null) {
+            adBannerHelper.destroy();
         }
-        mapController = AdBannerHelper.create(ret, getApp(), 3l);
+        adBannerHelper = AdBannerHelper.create(ret, getApp(), 3l);
         return ret;
     }
 
     @Override
     public void onDestroy() {
-        mapController.destroy();
-        mapController = null;
+        adBannerHelper.destroy();
+        adBannerHelper = null;
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        mapController.pause();
+        adBannerHelper.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapController.resumeOrHide();
+        adBannerHelper.resumeOrHide();
         // refresh(false) keeps an existing sub page, then refresh() reloads the map and that sub
         // page.
         refresh(false);
