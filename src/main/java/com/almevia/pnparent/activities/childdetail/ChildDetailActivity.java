@@ -101,7 +101,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
      * onActivityResult calls back here once a subscription exists. With a subscription, the
      * history map opens only for an active child; for any other child nothing happens.
      */
-    public void showDialog() {
+    public void openHistory() {
         if (!LicensePrefs.hasHistorySubscription(this))
         {
             Intent intent = new Intent(this, BuyProductActivity.class);
@@ -133,11 +133,11 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
      * The unguard selector opens only when this child has exactly one guarding entry. With zero or
      * several entries nothing is shown.
      */
-    public void dismissDialog() {
+    public void unguard() {
         HashSet<Long> set = new HashSet<>(Arrays.asList(getChildId()));
-        Set<Long> gg = UnGuardSelector.guardedChildrenOf(set);
-        if (gg.size() == 1) {
-            new UnGuardSelector(gg).confirmSelection(this, true);
+        Set<Long> guarded = UnGuardSelector.guardedChildrenOf(set);
+        if (guarded.size() == 1) {
+            new UnGuardSelector(guarded).confirmSelection(this, true);
         }
     }
 
@@ -152,7 +152,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
         // holds.
         if (requestCode == 555) {
             if (LicensePrefs.hasHistorySubscription(this)) {
-                showDialog();
+                openHistory();
             }
         } else if (requestCode == 666) {
 
@@ -166,10 +166,10 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
 
             // Any other successful result that names Home, ZoneDefinition or Status as its finish
             // target is passed on to this screen's caller, and this screen closes.
-            Screen o = (Screen) data.getSerializableExtra("REQUEST_FINISH_TARGET");
-            if (o == Screen.Home || o == Screen.ZoneDefinition || o == Screen.Status) {
+            Screen target = (Screen) data.getSerializableExtra("REQUEST_FINISH_TARGET");
+            if (target == Screen.Home || target == Screen.ZoneDefinition || target == Screen.Status) {
                 Intent intent = new Intent();
-                intent.putExtra("REQUEST_FINISH_TARGET", o);
+                intent.putExtra("REQUEST_FINISH_TARGET", target);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
@@ -268,7 +268,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
                 return super.onOptionsItemSelected(item);
             case R.id.action_find:
                 onLogMessage("action_find");
-                cancelRefreshTimer();
+                startFind();
                 break;
             case R.id.action_photo_take:
                 onLogMessage("action_photo_take");
@@ -288,7 +288,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
                 break;
             case R.id.action_unguard:
                 onLogMessage("action_unguard");
-                dismissDialog();
+                unguard();
                 break;
             case R.id.action_settings: {
                 onLogMessage("action_settings");
@@ -351,7 +351,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
      * no branch of its own in onActivityResult, so only the finish-target check applies to its
      * result.
      */
-    void cancelRefreshTimer() {
+    void startFind() {
         Intent intent = new Intent(this, FullMapActivity.class);
 
         intent.putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Arrays.asList(getChildId())));

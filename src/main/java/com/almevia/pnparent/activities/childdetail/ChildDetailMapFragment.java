@@ -87,7 +87,7 @@ public class ChildDetailMapFragment extends AbstractMapFragment {
     @Override
     public void onHistoryClick() {
         // Try to buy the subscription and show History Dialog
-        ((ChildDetailActivity) getPnActivity()).showDialog();
+        ((ChildDetailActivity) getPnActivity()).openHistory();
     }
 
 

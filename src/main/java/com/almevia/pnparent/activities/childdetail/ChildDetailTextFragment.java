@@ -303,7 +303,7 @@ public class ChildDetailTextFragment extends TrackedFragment {
 																				// clicked
 																				// on
 																				// remove
-					activity.dismissDialog();
+					activity.unguard();
 				} else {
 					// With no existing geofence, an inactive child gets the toggle menu instead of
 					// starting guarding.
@@ -324,7 +324,7 @@ public class ChildDetailTextFragment extends TrackedFragment {
 			public void onClick(View v) {
 				// Same rule as the guarding row: inactive children get the toggle menu.
 				if (child.isActive()) {
-					activity.cancelRefreshTimer();
+					activity.startFind();
 				} else { // show popup menu
 					PopupMenu popup = new PopupMenu(activity, positionLayout);
 					showPopupMenu(popup);
