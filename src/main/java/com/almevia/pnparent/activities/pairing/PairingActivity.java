@@ -45,12 +45,12 @@ public class PairingActivity extends PnActivity {
 	/**
 	 * Returns the started instance, or null once it has stopped, so callers must check for null.
 	 */
-	public static PairingActivity showDialog() {
+	public static PairingActivity getInstance() {
 		return instance;
 	}
 
 	// Shows the chosen child photo or the placeholder icon.
-	private void cancelRefreshTimer() {
+	private void refreshPhoto() {
 		if (photo == null) {
 			photoView.setImageResource(R.drawable.ic_person_black_48dp);
 		} else {
@@ -62,8 +62,8 @@ public class PairingActivity extends PnActivity {
 	}
 
 	private void refreshErrorText() {
-		if (errorId != null && errorId.length() > 0) {
-			errorView.setText(errorId);
+		if (errorText != null && errorText.length() > 0) {
+			errorView.setText(errorText);
 			errorView.setVisibility(View.VISIBLE);
 		} else {
 			errorView.setText("");
@@ -71,16 +71,16 @@ public class PairingActivity extends PnActivity {
 		}
 	}
 
-	private String errorId;
+	private String errorText;
 
-	public void setErrorId(String errorId) {
-		this.errorId = errorId;
+	public void setErrorText(String errorText) {
+		this.errorText = errorText;
 		refreshErrorText();
 	}
 
 	public void setPhoto(byte[] photo) {
 		this.photo = photo;
-		cancelRefreshTimer();
+		refreshPhoto();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class PairingActivity extends PnActivity {
 	 * "12-3456-7890-1234" becomes 12345678901234. Empty or non-numeric input shows the
 	 * not-a-number popup, and no request is sent.
 	 */
-	protected void dismissDialog() {
+	protected void sendPairingRequest() {
 
 		Editable number = clientIdInput.getText();
 		try {
@@ -99,7 +99,7 @@ public class PairingActivity extends PnActivity {
 					.hasChildren();
 			// The old error is cleared before the request runs, so a stale message does not stay
 			// visible meanwhile.
-			errorId = "";
+			errorText = "";
 			refreshErrorText();
 			new RequestPairingTask(this, clientId, childNameInput.getText()
 					.toString(), photo, hasPairedDevices,
@@ -133,7 +133,7 @@ public class PairingActivity extends PnActivity {
 		// onSaveInstanceState.
 		if (savedInstanceState != null) {
 			photo = (byte[]) savedInstanceState.getSerializable("PHOTO_PARAM");
-			errorId = (String) savedInstanceState.getString("ERROR_ID");
+			errorText = savedInstanceState.getString("ERROR_ID");
 		}
 
 		layout.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class PairingActivity extends PnActivity {
 
 		// Must run after the views are found, because both methods use photoView and errorView.
 		// This applies any state restored above.
-		cancelRefreshTimer();
+		refreshPhoto();
 		refreshErrorText();
 	}
 
@@ -206,7 +206,7 @@ public class PairingActivity extends PnActivity {
 			switch (item.getItemId()) {
 			case R.id.action_pair_ok:
 				this.onLogMessage("action_pair_ok");
-				dismissDialog();
+				sendPairingRequest();
 				break;
 			default:
 				break;
@@ -221,7 +221,7 @@ public class PairingActivity extends PnActivity {
 		super.onSaveInstanceState(state);
 
 		state.putSerializable("PHOTO_PARAM", photo);
-		state.putString("ERROR_ID", errorId);
+		state.putString("ERROR_ID", errorText);
 	}
 
 	@Override

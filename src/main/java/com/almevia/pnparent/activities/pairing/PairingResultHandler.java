@@ -32,7 +32,7 @@ final class PairingResultHandler implements ResultCallback2 {
 				.getCurrentActivity();
 
 		PairingActivity currentWindow = PairingActivity
-				.showDialog();
+				.getInstance();
 
 		// Nothing is shown while no activity of the app is tracked as current.
 		if (currentActivity != null) {
@@ -66,9 +66,9 @@ final class PairingResultHandler implements ResultCallback2 {
 						// Blank server text falls back to the generic unknown-error string.
 						if (result.getResultText() != null
 								&& result.getResultText().trim().length() > 0) {
-							currentWindow.setErrorId(result.getResultText());
+							currentWindow.setErrorText(result.getResultText());
 						} else {
-							currentWindow.setErrorId(app.getResources()
+							currentWindow.setErrorText(app.getResources()
 									.getString(
 											R.string.activity_pairing_unknown_error));
 						}
@@ -86,9 +86,9 @@ final class PairingResultHandler implements ResultCallback2 {
 								@Override
 								public void onRetry(PnActivity activity) {
 									PairingActivity pairingActivity = PairingActivity
-											.showDialog();
+											.getInstance();
 									if (pairingActivity != null) {
-										pairingActivity.dismissDialog();
+										pairingActivity.sendPairingRequest();
 									}
 
 								}
@@ -98,7 +98,7 @@ final class PairingResultHandler implements ResultCallback2 {
 				// When there is neither a result nor a retry option, the pairing-not-available
 				// text is shown.
 				if (currentWindow != null)
-					currentWindow.setErrorId(app.getResources().getString(
+					currentWindow.setErrorText(app.getResources().getString(
 							R.string.popup_paringNotAvailable));
 			}
 		}
