@@ -187,8 +187,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
       }
       else if (getActivity() instanceof ZoneDefinitionListActivity)
       {
-        ZoneDefinitionListActivity lAct = (ZoneDefinitionListActivity) getActivity();
-        lAct.dismissDialog();
+        ((ZoneDefinitionListActivity) getActivity()).closeDetail();
       }
     }
     else
@@ -450,8 +449,8 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
   {
     // Any result re-enables save and delete.
     task = null;
-    // On a true flag the editor closes: the detail activity finishes, while showDialog on the list
-    // does nothing. Otherwise the event timestamp becomes the geofence id.
+    // On a true flag the editor closes: the detail activity finishes, while onEditFinished on the
+    // list does nothing. Otherwise the event timestamp becomes the geofence id.
     if (evt.isFlag())
     {
       if (getActivity() instanceof ZoneDefinitionDetailActivity)
@@ -460,8 +459,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
       }
       else if (getActivity() instanceof ZoneDefinitionListActivity)
       {
-        ZoneDefinitionListActivity lAct = (ZoneDefinitionListActivity) getActivity();
-        lAct.showDialog();
+        ((ZoneDefinitionListActivity) getActivity()).onEditFinished();
       }
     }
     else

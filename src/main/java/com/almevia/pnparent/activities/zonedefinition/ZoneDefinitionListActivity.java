@@ -213,11 +213,11 @@ public class ZoneDefinitionListActivity extends PnActivity implements ZoneDefini
     }
   }
 
-  public void showDialog()
+  public void onEditFinished()
   {
   }
 
-  public void dismissDialog()
+  public void closeDetail()
   {
     // Closes the two-pane editor and clears the list selection.
     removeDetailFragment();
