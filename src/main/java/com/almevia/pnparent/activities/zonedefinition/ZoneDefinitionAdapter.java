@@ -80,9 +80,9 @@ public class ZoneDefinitionAdapter extends ArrayAdapter {
             boolean found = false;
             Iterator it = geofences.iterator();
             while (it.hasNext() && !found) {
-                ChildGeofence test = (ChildGeofence) it.next();
-                if (test.getId() == g.getId()) {
-                    test.update(g);
+                ChildGeofence existing = (ChildGeofence) it.next();
+                if (existing.getId() == g.getId()) {
+                    existing.update(g);
                     found = true;
                 }
             }

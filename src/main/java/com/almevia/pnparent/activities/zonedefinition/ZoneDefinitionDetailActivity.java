@@ -93,20 +93,20 @@ public class ZoneDefinitionDetailActivity extends PnActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    boolean r;
+    boolean handled;
     int id = item.getItemId();
     if (id == android.R.id.home)
     {
       // This ID represents the Home or Up button. In the case of this
       // activity, the Up button is shown.
       NavUtils.navigateUpTo(this, new Intent(this, ZoneDefinitionListActivity.class));
-      r = true;
+      handled = true;
     }
     else
     {
-      r = super.onOptionsItemSelected(item);
+      handled = super.onOptionsItemSelected(item);
     }
-    return r;
+    return handled;
   }
 
   @Subscribe

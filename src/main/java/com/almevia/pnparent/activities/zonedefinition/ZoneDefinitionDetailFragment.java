@@ -153,7 +153,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
     // Ignored while a save or delete is still running.
     if (task == null)
     {
-      AreYouSureDialogMaker asd = new AreYouSureDialogMaker(
+      AreYouSureDialogMaker confirmDialog = new AreYouSureDialogMaker(
           getString(R.string.popup_are_you_sure, geofence.getName()),
           new ConfirmCallback()
           {
@@ -171,7 +171,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
           },
           true
       );
-      ((PnActivity) getActivity()).onMessage(asd);
+      ((PnActivity) getActivity()).onMessage(confirmDialog);
     }
   }
 
@@ -351,10 +351,8 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
     this.setHasOptionsMenu(true);
 
     // The argument holds the whole geofence; for a new zone its id is overwritten below.
-    ChildGeofence geofence = (ChildGeofence) getArguments().getSerializable(ARG_ITEM_ID);
-    boolean isNeu = getArguments().getBoolean(ARG_IS_NEU);
-    this.geofence = geofence;
-    this.isNew = isNeu;
+    this.geofence = (ChildGeofence) getArguments().getSerializable(ARG_ITEM_ID);
+    this.isNew = getArguments().getBoolean(ARG_IS_NEU);
     if (this.isNew)
     {
       this.geofence.setId(System.currentTimeMillis() + 1);
@@ -415,11 +413,11 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
     sensitivityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
     {
       @Override
-      public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
       {
         // Forced on every progress change; the label shows the one-based value.
         updateChangedState(true);
-        updateSensitivityText(getActivity(), sensitivityText, i + 1);
+        updateSensitivityText(getActivity(), sensitivityText, progress + 1);
       }
 
       @Override

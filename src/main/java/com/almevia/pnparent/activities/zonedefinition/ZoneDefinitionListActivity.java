@@ -278,8 +278,7 @@ public class ZoneDefinitionListActivity extends PnActivity implements ZoneDefini
       //Init Toolbar - Titles Mode
       getSupportActionBar().setDisplayHomeAsUpEnabled(true); //Back Button
 
-      int actionBarCompat = ActionBar.NAVIGATION_MODE_LIST;
-      getSupportActionBar().setNavigationMode(actionBarCompat);
+      getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
       ArrayAdapter<PairedDevice> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, children);
       getSupportActionBar().setListNavigationCallbacks(adapter, new ActionBar.OnNavigationListener()
       {
