@@ -103,12 +103,12 @@ public class FullMapDefineGuardingFragment extends AbstractFullMapSubMapFragment
         if (!overlay.isMissingMarkers() && minutes > 0) {
             //We have a real position defined ...
 
-            LatLng testMarker = overlay.getPosition();
+            LatLng markerPosition = overlay.getPosition();
 
             double radius = overlay.getRadius();
 
             ParentAddGuardingTask task = new ParentAddGuardingTask(getFullMapActivity(), radius,
-                    testMarker.latitude, testMarker.longitude,
+                    markerPosition.latitude, markerPosition.longitude,
                     getFullMapActivity().getChildIds(),
                     minutes);
 

@@ -39,9 +39,7 @@ public class FullMapDefineZoneFragment extends AbstractFullMapSubMapFragment imp
      * Rounds to the nearest seekbar step, so radii between steps snap to one.
      */
     private void setProgressFromRadius(float radius) {
-        long rounded10 = Math.round(radiusForProgress(radius));
-
-        radiusSeekBar.setProgress((int) rounded10);
+        radiusSeekBar.setProgress((int) Math.round(progressForRadius(radius)));
 
     }
 
@@ -84,8 +82,8 @@ public class FullMapDefineZoneFragment extends AbstractFullMapSubMapFragment imp
      * Turns a radius in metres into a seekbar step, the inverse of currentRadius. For example, 500
      * m gives (500 - 100) / 25 = 16, and 1750 m gives 46 + 500 / 250 = 48.
      */
-    private double radiusForProgress(float progress) {
-        return progress <= 1250 ? (progress - 100) / 25.0 : 46 + (progress - 1250.0) / 250.0;
+    private double progressForRadius(float radius) {
+        return radius <= 1250 ? (radius - 100) / 25.0 : 46 + (radius - 1250.0) / 250.0;
     }
 
     // 25 m steps from 100 m up to 1250 m at progress 46, 250 m steps beyond
@@ -105,12 +103,12 @@ public class FullMapDefineZoneFragment extends AbstractFullMapSubMapFragment imp
         if (!overlay.isMissingMarkers()) {
             //We have a real position defined ...
 
-            LatLng testMarker = overlay.getPosition();
+            LatLng markerPosition = overlay.getPosition();
 
             double radius = overlay.getRadius();
 
             Intent intent = new Intent();
-            intent.putExtra("ZONE_POSITION", new PositionHelper(testMarker.latitude, testMarker.longitude, radius));
+            intent.putExtra("ZONE_POSITION", new PositionHelper(markerPosition.latitude, markerPosition.longitude, radius));
 
             getActivity().setResult(Activity.RESULT_OK, intent);
 
@@ -134,8 +132,6 @@ public class FullMapDefineZoneFragment extends AbstractFullMapSubMapFragment imp
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (!overlay.isMissingMarkers()) {
-                    int progress = seekBar.getProgress();
-
                     overlay.setAccuracyRadius(currentRadius());
                 }
             }

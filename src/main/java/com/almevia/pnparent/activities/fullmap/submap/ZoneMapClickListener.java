@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 final class ZoneMapClickListener implements GoogleMap.OnMapClickListener{
     final FullMapDefineZoneFragment owner;
 
-    ZoneMapClickListener(FullMapDefineZoneFragment fullMapDefineGuardingFragment) {
-        owner = fullMapDefineGuardingFragment;
+    ZoneMapClickListener(FullMapDefineZoneFragment fullMapDefineZoneFragment) {
+        owner = fullMapDefineZoneFragment;
     }
 
     @Override

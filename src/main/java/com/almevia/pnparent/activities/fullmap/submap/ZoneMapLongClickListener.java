@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 final class ZoneMapLongClickListener implements GoogleMap.OnMapLongClickListener{
     final FullMapDefineZoneFragment owner;
 
-    ZoneMapLongClickListener(FullMapDefineZoneFragment fullMapDefineGuardingFragment) {
-        owner = fullMapDefineGuardingFragment;
+    ZoneMapLongClickListener(FullMapDefineZoneFragment fullMapDefineZoneFragment) {
+        owner = fullMapDefineZoneFragment;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.google.android.gms.maps.model.Marker;
 final class ZoneMarkerDragListener implements GoogleMap.OnMarkerDragListener {
     final FullMapDefineZoneFragment owner;
 
-    ZoneMarkerDragListener(FullMapDefineZoneFragment fullMapDefineGuardingFragment) {
-        owner = fullMapDefineGuardingFragment;
+    ZoneMarkerDragListener(FullMapDefineZoneFragment fullMapDefineZoneFragment) {
+        owner = fullMapDefineZoneFragment;
     }
 
     @Override
