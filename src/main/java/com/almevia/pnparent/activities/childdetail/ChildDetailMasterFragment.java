@@ -37,7 +37,7 @@ public class ChildDetailMasterFragment extends TrackedFragment {
      */
     List<PairedDevice> children;
     private ChildDetailMapFragment mapFragment;
-    private AdBannerHelper trackingHelper;
+    private AdBannerHelper adBannerHelper;
 
 
     private View inflateLayout(LayoutInflater layoutInflater, ViewGroup viewGroup) {
@@ -85,9 +85,7 @@ public class ChildDetailMasterFragment extends TrackedFragment {
 
 
     private ChildDetailTextFragment getCurrentFragment() {
-        int currentItem = pager.getCurrentItem();
-        ChildDetailTextFragment textFragment = pagerAdapter.getFragmentAt(currentItem);
-        return textFragment;
+        return pagerAdapter.getFragmentAt(pager.getCurrentItem());
     }
 
 
@@ -124,10 +122,8 @@ public class ChildDetailMasterFragment extends TrackedFragment {
 
     public void requestLocate() {
 
-        PairedDeviceManager pdm = PairedDeviceManager.INSTANCE;
-
         // The request is skipped when there are no paired children or no current child id (0).
-        if (pdm.hasChildren() && getChildId() != 0) {
+        if (PairedDeviceManager.INSTANCE.hasChildren() && getChildId() != 0) {
             Intent intent = new Intent(activity, PositionUpdateService.class);
             intent.putExtra("POSITION_UPDATE_TYPE", ParentRequestEnum.QUICK_LOCATE);
             intent.putExtra("POSITION_UPDATE_CHILDS", new HashSet<Long>(Arrays.asList(getChildId())));
@@ -225,36 +221,35 @@ public class ChildDetailMasterFragment extends TrackedFragment {
 
         circlePageIndicator.setSnap(true);
         // The page dots are hidden when there are fewer than two children.
-        int state = children.size() < 2 ? View.GONE : View.VISIBLE;
-        circlePageIndicator.setVisibility(state);
+        circlePageIndicator.setVisibility(children.size() < 2 ? View.GONE : View.VISIBLE);
 
         // This must run after the adapter is attached, otherwise the pager has no page to move to.
         selectChild(childId);
 
         // Track advertisement
-        trackingHelper = AdBannerHelper.create(rootView, getActivity().getApplication(), 2L);
+        adBannerHelper = AdBannerHelper.create(rootView, getActivity().getApplication(), 2L);
 
         return rootView;
     }
 
     @Override
     public void onDestroy() {
-        trackingHelper.destroy();
-        trackingHelper = null;
+        adBannerHelper.destroy();
+        adBannerHelper = null;
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         // onPause and onResume rely on onCreateView having created the banner helper.
-        trackingHelper.pause();
+        adBannerHelper.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        trackingHelper.resumeOrHide();
+        adBannerHelper.resumeOrHide();
 
         // The map fragment is created on the first resume and reused on later ones. Until then
         // getMapFragment() returns null, and the callers check for that.

@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.almevia.pnshared.database.PairedDevice;
-
 /**
  * One ChildDetailTextFragment per entry in masterFragment.children. The fragments currently held
  * are also tracked by position.
@@ -58,7 +56,7 @@ public class ChildDetailPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return ((PairedDevice) masterFragment.children.get(position)).getName();
+		return masterFragment.children.get(position).getName();
 	}
 
 	/**
@@ -66,7 +64,7 @@ public class ChildDetailPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public long getChildIdAt(int position) {
 		if (position < masterFragment.children.size()) {
-			return ((PairedDevice) masterFragment.children.get(position)).getId();
+			return masterFragment.children.get(position).getId();
 		} else {
 			return 0;
 		}

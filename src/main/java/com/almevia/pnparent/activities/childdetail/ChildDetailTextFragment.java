@@ -61,7 +61,7 @@ public class ChildDetailTextFragment extends TrackedFragment {
 	 * Adds the active-state toggle item to the popup. When the toggle runs, this page is redrawn
 	 * so the change shows at once.
 	 */
-	private void showPopupMenu(PopupMenu popup) {
+	private void addToggleItem(PopupMenu popup) {
 		ParentHomePairedFragment.addToggleMenuItem(
 				getActivity().getApplication(), child.getId(),
 				child.isActive(), popup, new Runnable() {
@@ -258,11 +258,11 @@ public class ChildDetailTextFragment extends TrackedFragment {
 
 		Bundle args = getArguments();
 		// Set by ChildDetailPagerAdapter when the page is created.
-		childId = (long) args.getLong("CHILD_ID");
+		childId = args.getLong("CHILD_ID");
 		child = PairedDeviceManager.INSTANCE.getChildDevice(childId);
 		photoView = (ImageView) rootView
 				.findViewById(R.id.childDetailPhoto);
-		statusContainer = (View) rootView
+		statusContainer = rootView
 				.findViewById(R.id.childDetailStatusContainer);
 		guardingLayout = rootView.findViewById(R.id.layoutGuarding);
 		positionLayout = (LinearLayout) rootView
@@ -311,7 +311,7 @@ public class ChildDetailTextFragment extends TrackedFragment {
 						activity.guard();
 					} else { // show popup menu
 						PopupMenu popup = new PopupMenu(activity, guardingLayout);
-						showPopupMenu(popup);
+						addToggleItem(popup);
 						popup.show();
 					}
 				}
@@ -327,7 +327,7 @@ public class ChildDetailTextFragment extends TrackedFragment {
 					activity.startFind();
 				} else { // show popup menu
 					PopupMenu popup = new PopupMenu(activity, positionLayout);
-					showPopupMenu(popup);
+					addToggleItem(popup);
 					popup.show();
 				}
 			}
@@ -341,7 +341,7 @@ public class ChildDetailTextFragment extends TrackedFragment {
 				PopupMenu popup = ChildPhotoMenus.createMenu(
 						(PnActivity) getActivity(), statusContainer,
 						child.getId(), child.getPhoto() != null);
-				showPopupMenu(popup);
+				addToggleItem(popup);
 				popup.show();
 			}
 		});

@@ -36,8 +36,7 @@ public class HeightWrappingViewPager extends ViewPager {
 	    	  // child wanting 300 px, the pager becomes 300 px. With no children it keeps its
 	    	  // first-pass height.
 	    	  firstChild.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
-	    	  int height = firstChild.getMeasuredHeight();
-	          maxHeight = height;
+	          maxHeight = firstChild.getMeasuredHeight();
 	      }
 	      heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
 	      
