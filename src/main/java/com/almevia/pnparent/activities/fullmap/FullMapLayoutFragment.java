@@ -197,7 +197,7 @@ public class FullMapLayoutFragment extends AbstractMapFragment implements FullMa
                 }
             }
             // This runs on every call, also when the sub page was kept.
-            setMode(state.toFragmentPage());
+            setMode(state.toMapMode());
         }
     }
 

@@ -106,7 +106,7 @@ public enum FullMapPage {
     /**
      * Every page gets a MapMode. Pages without a mode of their own fall back to Hide.
      */
-    public MapMode toFragmentPage() {
+    public MapMode toMapMode() {
         if (this == POSITION) {
             return MapMode.Find;
         } else if (this == FIND) {
@@ -134,7 +134,7 @@ public enum FullMapPage {
 
     /**
      * FIND lists only active children, while HISTORY and ZONE_TRANSITIONS include inactive ones.
-     * Other pages get mode 0 (NAVIGATION_MODE_STANDARD), which shows no spinner.
+     * Other pages get NAVIGATION_MODE_STANDARD, which shows no spinner.
      */
     public void open(final FullMapActivity activity, final long idToSelect) {
         if (this == FIND) {
@@ -144,7 +144,7 @@ public enum FullMapPage {
         } else if (this == ZONE_TRANSITIONS) {
             populateSpinner(activity, idToSelect, true);
         } else {
-            activity.getSupportActionBar().setNavigationMode(0);
+            activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         }
     }
 

@@ -10,8 +10,7 @@ import java.util.Set;
 
 public abstract class AbstractFullMapSubMapFragment extends TrackedFragment implements FullMapSection {
     public FullMapActivity getFullMapActivity() {
-        FullMapActivity activity = (FullMapActivity) getActivity();
-        return activity;
+        return (FullMapActivity) getActivity();
     }
 
     /**

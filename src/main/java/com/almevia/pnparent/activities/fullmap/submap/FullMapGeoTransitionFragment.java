@@ -30,7 +30,7 @@ public class FullMapGeoTransitionFragment extends AbstractFullMapSubMapFragment 
     private GeofenceOverlay highlighter;
     TextView zoneText;
     private View mainLayout;
-    private long transitionId;
+    private long childId;
     /**
      * This list is null until onCreateView loads it. After loading it is sorted newest first, and
      * neighbor() depends on that order.
@@ -122,7 +122,7 @@ public class FullMapGeoTransitionFragment extends AbstractFullMapSubMapFragment 
     private void loadTransitions() {
         GeofenceHistoryStore store = new GeofenceHistoryStore(getParentApp());
         store.open();
-        transitions = store.getForChild(transitionId);
+        transitions = store.getForChild(childId);
         store.close();
         // Ascending natural order is reversed here to give newest first.
         Collections.sort(transitions);
@@ -132,7 +132,7 @@ public class FullMapGeoTransitionFragment extends AbstractFullMapSubMapFragment 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The child id set must not be empty; only its first entry is used.
-        transitionId = (Long) getChildIds().iterator().next();
+        childId = (Long) getChildIds().iterator().next();
         View view = inflater.inflate(R.layout.fragment_fullposition_geotransition, container, false);
         loadTransitions();
         highlighter = new GeofenceOverlay();

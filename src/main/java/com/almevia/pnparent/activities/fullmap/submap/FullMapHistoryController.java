@@ -101,7 +101,7 @@ public class FullMapHistoryController {
 	}
 
 	private void refreshNavigation() {
-		// First argument is forward (bck false), second is back (bck true).
+		// First argument is forward (backward false), second is back (backward true).
 		fragment.setNavigationVisible(canNavigate(false), canNavigate(true));
 	}
 
@@ -133,10 +133,10 @@ public class FullMapHistoryController {
 
 	/**
 	 * Markers are redrawn when the day changes, or on the same day when moveCamera is set. With
-	 * moveCamera, zoomLevel or a past day leads to the overview, while today without zoomLevel
-	 * jumps to its first position. A null entry clears the texts and the selection.
+	 * moveCamera, forceOverview or a past day leads to the overview, while today without
+	 * forceOverview jumps to its first position. A null entry clears the texts and the selection.
 	 */
-	public void selectEntry(ParentLocationHistoryDay entry, boolean moveCamera, boolean zoomLevel, boolean zoomAll) {
+	public void selectEntry(ParentLocationHistoryDay entry, boolean moveCamera, boolean forceOverview, boolean zoomAll) {
 		if (selectedEntry != entry) {
 			selectedEntry = entry;
 			showStatus(true, zoomAll);
@@ -146,7 +146,7 @@ public class FullMapHistoryController {
 		if (selectedEntry != null) {
 			fragment.setDateText(selectedEntry.formatTitle(fragment.getActivity()));
 			if (moveCamera) {
-				if (zoomLevel || !selectedEntry.isToday()) {
+				if (forceOverview || !selectedEntry.isToday()) {
 					showOverview();
 				} else {
 					List<LocationItem> entries = selectedEntry.getEntries();
@@ -166,9 +166,9 @@ public class FullMapHistoryController {
 		overviewMode = false;
 		// The previous selection is passed along so both the old and the new marker can be
 		// updated.
-		LocationItem clicked = selectedPosition;
+		LocationItem previous = selectedPosition;
 		selectedPosition = position;
-		markers.updateSelection(fragment.getActivity(), fragment.getMap(), clicked, position, zoom);
+		markers.updateSelection(fragment.getActivity(), fragment.getMap(), previous, position, zoom);
 		if (position != null) {
 			String description = position.getDescription(fragment.getActivity());
 			fragment.setTimeText(description);
@@ -179,19 +179,19 @@ public class FullMapHistoryController {
 	}
 
 	/**
-	 * bck true steps backward. In overview mode the step is one day. Otherwise the step is one
+	 * backward true steps backward. In overview mode the step is one day. Otherwise the step is one
 	 * record, which may belong to another day.
 	 */
-	public void navigate(boolean bck) {
+	public void navigate(boolean backward) {
 		if (overviewMode) {
 			if (selectedEntry != null) {
-				Map.Entry adjacentDay = history.getAdjacentDay(selectedEntry, bck);
+				Map.Entry adjacentDay = history.getAdjacentDay(selectedEntry, backward);
 				if (adjacentDay != null) {
 					selectEntry((ParentLocationHistoryDay) adjacentDay.getValue(), true, true, true);
 				}
 			}
 		} else if (selectedPosition != null && selectedEntry != null) {
-			LocationItem location = history.getAdjacentRecord(selectedPosition, bck);
+			LocationItem location = history.getAdjacentRecord(selectedPosition, backward);
 			if (location != null) {
 				// Switches the day without moving the camera, then zooms to the position itself.
 				selectEntry(location.getRecord(), false, false, true);
@@ -222,16 +222,16 @@ public class FullMapHistoryController {
 	 * Uses the same branching as navigate, so an arrow is offered exactly when navigate would
 	 * move.
 	 */
-	public boolean canNavigate(boolean bck) {
+	public boolean canNavigate(boolean backward) {
 		boolean result;
 		if (overviewMode) {
 			if (selectedEntry != null) {
-				result = history.getAdjacentDay(selectedEntry, bck) != null;
+				result = history.getAdjacentDay(selectedEntry, backward) != null;
 			} else {
 				result = false;
 			}
 		} else if (selectedPosition != null && selectedEntry != null) {
-			result = history.getAdjacentRecord(selectedPosition, bck) != null;
+			result = history.getAdjacentRecord(selectedPosition, backward) != null;
 		} else {
 			result = false;
 		}

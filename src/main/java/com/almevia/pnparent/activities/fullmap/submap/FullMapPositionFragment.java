@@ -67,7 +67,7 @@ public class FullMapPositionFragment extends AbstractFullMapSubMapFragment imple
 	 */
 	private FullMapPositionChildHelperFragment currentChildFragment() {
 		int pageIndex = viewPager.getCurrentItem();
-		return (FullMapPositionChildHelperFragment) pagerAdapter.getCachedFragment(pageIndex);
+		return pagerAdapter.getCachedFragment(pageIndex);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class FullMapPositionFragment extends AbstractFullMapSubMapFragment imple
 				// Indices outside childRecords are ignored. A page not yet cached is neither
 				// refreshed nor centered.
 				if (pageIndex >= 0 && pageIndex < childRecords.size()) {
-					FullMapPositionChildHelperFragment fragment = (FullMapPositionChildHelperFragment) pagerAdapter.getCachedFragment(pageIndex);
+					FullMapPositionChildHelperFragment fragment = pagerAdapter.getCachedFragment(pageIndex);
 					if (fragment != null) {
 						fragment.refresh();
                         PairedDevice pairedDevice = (PairedDevice) childRecords.get(pageIndex);
