@@ -73,14 +73,14 @@ public class ChildHomeHolder {
      * Returns null while the child is online (normal or realtime). For every other status it
      * returns a navigator built from that status's title and icon.
      */
-    public static ActivityNavigator getChildActivityInfo(Context context, long castId) {
-        PairedDevice castDevice = PairedDeviceManager.INSTANCE.getChildDevice(castId);
-        ChildDeviceData lastReceived = LocationCache.INSTANCE.getLastReceived(castId);
-        ChildDeviceData lastLocation = LocationCache.INSTANCE.getLastLocation(castId);
-        ChildStatusIcon childStatusIcon = getStatus(context, castDevice, lastReceived, lastLocation);
+    public static ActivityNavigator getChildActivityInfo(Context context, long childId) {
+        PairedDevice childDevice = PairedDeviceManager.INSTANCE.getChildDevice(childId);
+        ChildDeviceData lastReceived = LocationCache.INSTANCE.getLastReceived(childId);
+        ChildDeviceData lastLocation = LocationCache.INSTANCE.getLastLocation(childId);
+        ChildStatusIcon childStatusIcon = getStatus(context, childDevice, lastReceived, lastLocation);
         EnumSet<ChildStatus> normal = EnumSet.of(ChildStatus.OnlineNormal, ChildStatus.OnlineRealtime);
         return normal.contains(childStatusIcon.getStatus()) ? null :
-                new ActivityNavigator(childStatusIcon.getStatus().titleRes, childStatusIcon.getIconRes(), castId);
+                new ActivityNavigator(childStatusIcon.getStatus().titleRes, childStatusIcon.getIconRes(), childId);
     }
 
     /**
@@ -93,8 +93,8 @@ public class ChildHomeHolder {
             return GuardingStatus.Outside;
         } else {
             LatLng targetPosition = new LatLng(guardingEntry.getLatCircle(), guardingEntry.getLngCircle());
-            LatLng myPostion = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            double distance = DistanceUtils.distanceBetween(targetPosition, myPostion);
+            LatLng myPosition = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+            double distance = DistanceUtils.distanceBetween(targetPosition, myPosition);
             double radius = guardingEntry.getRadius();
             // Despite its name, percent is the distance left to the circle edge, in the same unit
             // as radius, and it goes negative once outside. Example: radius 100 and distance 90
@@ -118,11 +118,11 @@ public class ChildHomeHolder {
      * play status, then stale receipt, then stale location, then online. Reordering them changes
      * which status wins when several apply.
      */
-    public static ChildStatusIcon getStatus(Context context, PairedDevice castDevice, ChildDeviceData lastReceived, ChildDeviceData lastLocation) {
+    public static ChildStatusIcon getStatus(Context context, PairedDevice childDevice, ChildDeviceData lastReceived, ChildDeviceData lastLocation) {
         ChildStatusIcon result;
-        if (castDevice == null) {
+        if (childDevice == null) {
             result = new ChildStatusIcon(R.drawable.pn_offline_black_24dp, ChildStatus.Offline, false);
-        } else if (!castDevice.isActive()) {
+        } else if (!childDevice.isActive()) {
             result = new ChildStatusIcon(R.drawable.pn_offline_black_24dp, ChildStatus.Deactive, false);
         } else if (lastReceived != null && ((lastReceived.getErrorType() != null && hasErrorType(lastReceived)) || (lastReceived.getPlayStatus() != null && lastReceived.getPlayStatus().intValue() != 0))) {
             // play status codes: 1 missing, 2 outdated, any other non-zero value another problem
@@ -186,9 +186,9 @@ public class ChildHomeHolder {
         return result;
     }
 
-    public static ChildStatusIcon applyStatus(Context context, PairedDevice castDevice, ChildDeviceData lastReceived, ChildDeviceData lastLocation,
+    public static ChildStatusIcon applyStatus(Context context, PairedDevice childDevice, ChildDeviceData lastReceived, ChildDeviceData lastLocation,
                                               ImageView locationStatusView, ProgressBar locationProgressBar) {
-        ChildStatusIcon childStatus = getStatus(context, castDevice, lastReceived, lastLocation);
+        ChildStatusIcon childStatus = getStatus(context, childDevice, lastReceived, lastLocation);
         childStatus.apply(locationStatusView, locationProgressBar);
         return childStatus;
     }
@@ -341,8 +341,8 @@ public class ChildHomeHolder {
         }
     }
 
-    private void setChildPhoto(PairedDevice castDevice) {
-        byte[] photoData = castDevice.getPhoto();
+    private void setChildPhoto(PairedDevice childDevice) {
+        byte[] photoData = childDevice.getPhoto();
         // Without stored photo bytes, the placeholder person icon is shown.
         if (photoData != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length);
@@ -386,8 +386,7 @@ public class ChildHomeHolder {
             batteryDrawableId = R.drawable.ic_battery_full_black_24dp;
         }
         batteryView.setText(batteryInPercent + "%");
-        Drawable x = createSupportDrawable(context, batteryDrawableId);
-        batteryView.setCompoundDrawables(x, null, null, null);
+        batteryView.setCompoundDrawables(createSupportDrawable(context, batteryDrawableId), null, null, null);
         batteryView.setVisibility(View.VISIBLE);
     }
 
@@ -404,15 +403,15 @@ public class ChildHomeHolder {
      * Reads the caches afresh on every bind, so the row reflects the latest received data and
      * location.
      */
-    public void bind(PairedDevice castDevice, ParentHomeActivity context) {
-        GuardingEntry guardingEntry = GeofenceStateCache.INSTANCE.get(castDevice.getId());
+    public void bind(PairedDevice childDevice, ParentHomeActivity context) {
+        GuardingEntry guardingEntry = GeofenceStateCache.INSTANCE.get(childDevice.getId());
 
-        nameView.setText(castDevice.getName());
-        setChildPhoto(castDevice);
+        nameView.setText(childDevice.getName());
+        setChildPhoto(childDevice);
 
-        ChildDeviceData lastReceived = LocationCache.INSTANCE.getLastReceived(castDevice.getId());
-        ChildDeviceData lastLocation = LocationCache.INSTANCE.getLastLocation(castDevice.getId());
-        ChildStatusIcon childStatus = applyStatus(context, castDevice, lastReceived, lastLocation, locationStatusView, locationProgressBar);
+        ChildDeviceData lastReceived = LocationCache.INSTANCE.getLastReceived(childDevice.getId());
+        ChildDeviceData lastLocation = LocationCache.INSTANCE.getLastLocation(childDevice.getId());
+        ChildStatusIcon childStatus = applyStatus(context, childDevice, lastReceived, lastLocation, locationStatusView, locationProgressBar);
         GuardingStatus guardingState = getGuardingState(guardingEntry, lastLocation);
 
         setPositionText(positionAlterView, context, lastLocation, guardingEntry, guardingState);

@@ -1,17 +1,17 @@
 package com.almevia.pnparent.activities.home;
 
 /**
- * Cache key for list/map sizing. Here position holds the container height and count the row count.
+ * Cache key for list/map sizing: the container height and the row count.
  */
 final class ListLayoutState {
-    private final int position;
-    private final int count;
+    private final int containerHeight;
+    private final int rowCount;
     private int listHeight;
     private int mapHeight;
 
-    public ListLayoutState(int position, int count) {
-        this.position = position;
-        this.count = count;
+    public ListLayoutState(int containerHeight, int rowCount) {
+        this.containerHeight = containerHeight;
+        this.rowCount = rowCount;
     }
 
     public int getListHeight() {
@@ -31,7 +31,7 @@ final class ListLayoutState {
     }
 
     /**
-     * Only the inputs (count, position) decide equality, which matches hashCode.
+     * Only the inputs (rowCount, containerHeight) decide equality, which matches hashCode.
      */
     @Override
     public boolean equals(Object obj) {
@@ -42,9 +42,9 @@ final class ListLayoutState {
         if (getClass() != obj.getClass())
             return false;
         ListLayoutState other = (ListLayoutState) obj;
-        if (count != other.count)
+        if (rowCount != other.rowCount)
             return false;
-        if (position != other.position)
+        if (containerHeight != other.containerHeight)
             return false;
         return true;
     }
@@ -53,8 +53,8 @@ final class ListLayoutState {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + count;
-        result = prime * result + position;
+        result = prime * result + rowCount;
+        result = prime * result + containerHeight;
         return result;
     }
 }

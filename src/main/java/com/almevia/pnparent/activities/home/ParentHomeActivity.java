@@ -67,33 +67,27 @@ public class ParentHomeActivity extends AbstractStartupActivity implements Paren
 	}
 
 	private void showUnguardDialog() {
-		UnGuardSelector delayed = new UnGuardSelector();
-		delayed.confirmSelection(this, true);
+		new UnGuardSelector().confirmSelection(this, true);
 	}
 
 	private void startPushAlarm() {
-		AlarmMaker delayed = new AlarmMaker(null, true);
-		delayed.showChooser(this);
+		new AlarmMaker(null, true).showChooser(this);
 	}
 
 	private void startPositionRequest() {
-		PositionMaker delayed = new PositionMaker();
-		delayed.confirmSelection(this, false);
+		new PositionMaker().confirmSelection(this, false);
 	}
 
 	private void startFindChild() {
-		FindChildMaker delayed = new FindChildMaker();
-		delayed.showChooser(this);
+		new FindChildMaker().showChooser(this);
 	}
 
 	private void startGuard() {
-		ZoneDefinitionChoice delayed = new ZoneDefinitionChoice();
-		delayed.checkZoneAccess(this);
+		new ZoneDefinitionChoice().checkZoneAccess(this);
 	}
 
 	private void startUnpair() {
-		UnPairMaker delayed = new UnPairMaker(null);
-		delayed.showChooser(this);
+		new UnPairMaker(null).showChooser(this);
 	}
 
 	/**

@@ -213,7 +213,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
 
                     // removeOnGlobalLayoutListener exists only from API 16; older devices need the
                     // deprecated name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -225,7 +225,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
         bindViews(rootView);
 
         // Load ads
-        adBannerHelper = AdBannerHelper.create(rootView, getApp(), Long.valueOf(1L));
+        adBannerHelper = AdBannerHelper.create(rootView, getApp(), 1L);
 
         return rootView;
     }
@@ -436,8 +436,7 @@ public final class ParentHomePairedFragment extends AbstractMapFragment {
 
     @Override
     public void onHistoryClick() {
-        ParentHomeActivity home = (ParentHomeActivity)getPnActivity();
-        home.openHistory();
+        ((ParentHomeActivity) getPnActivity()).openHistory();
     }
 
     @Override
