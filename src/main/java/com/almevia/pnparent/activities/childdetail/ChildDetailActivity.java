@@ -3,6 +3,7 @@ package com.almevia.pnparent.activities.childdetail;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -68,7 +69,7 @@ public class ChildDetailActivity extends DrawerActivity implements ParentHomeVie
     }
 
     private void configureToolbar() {
-        getSupportActionBar().setNavigationMode(1);
+        getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setTitle("");
     }

@@ -1,6 +1,7 @@
 package com.almevia.pnparent.activities.childdetail;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -8,11 +9,11 @@ import android.view.View;
  * Pages more than one page width away get alpha 0. Pages within one width are shown, shrunk toward
  * 0.85 and pulled toward the centre.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ScalePageTransformer implements ViewPager.PageTransformer {
 	
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();

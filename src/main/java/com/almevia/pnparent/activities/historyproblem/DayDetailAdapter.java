@@ -18,10 +18,10 @@ public class DayDetailAdapter extends ArrayAdapter {
   private final HistoryProblemDayDetailFragment fragment;
   private final DayContainerKey dayKey;
 
-  public DayDetailAdapter(HistoryProblemDayDetailFragment context, DayContainerKey dayKey,
+  public DayDetailAdapter(HistoryProblemDayDetailFragment fragment, DayContainerKey dayKey,
                           List objects) {
-    super(context.getActivity(), R.layout.listentry_history_problem_detail, objects);
-    this.fragment = context;
+    super(fragment.getActivity(), R.layout.listentry_history_problem_detail, objects);
+    this.fragment = fragment;
     this.dayKey = dayKey;
   }
 

@@ -16,9 +16,9 @@ import java.util.List;
 public class DayListAdapter extends ArrayAdapter {
   private final HistoryProblemDayListFragment fragment;
 
-  public DayListAdapter(HistoryProblemDayListFragment context, List objects) {
-    super(context.getActivity(), R.layout.listentry_history_problem, objects);
-    this.fragment = context;
+  public DayListAdapter(HistoryProblemDayListFragment fragment, List objects) {
+    super(fragment.getActivity(), R.layout.listentry_history_problem, objects);
+    this.fragment = fragment;
   }
 
   @Override

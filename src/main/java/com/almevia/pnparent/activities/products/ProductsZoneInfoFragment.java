@@ -88,9 +88,9 @@ public class ProductsZoneInfoFragment extends SkuFragment {
 
         // Uses the same guardingRadius as the alert circle on the guarding map, so the text
         // matches the drawn area.
-        String radiusTest = DistanceFormatter.formatDoubledDistance(getActivity(), guardingRadius);
+        String radiusString = DistanceFormatter.formatDoubledDistance(getActivity(), guardingRadius);
         guardingTimeText.setText("30 min");
-        radiusText.setText(radiusTest);
+        radiusText.setText(radiusString);
 
         return rootView;
     }
