@@ -205,17 +205,17 @@ public class ChildDetailTextFragment extends TrackedFragment {
 		updateStatus(data, loc, status);
 
 		ChildHomeHolder.setActivityIconForData(activityIcon, data, false);
-		String activity_string = activity
+		String activityLabel = activity
 				.getString(R.string.activity_childdetail_activity);
 		ChildHomeHolder.setSpeedText(activity, speedText, loc, 0);
 		// Activity is shown only for data from the last half hour with confidence above 50. A
 		// confidence of exactly 50 counts as unknown.
 		if (DeviceTimeUtils.isReceivedWithinHalfHour(data) && data != null
 				&& data.getChildActivityConfidence() > 50) {
-			activityText.setText(activity_string
+			activityText.setText(activityLabel
 					+ data.getChildActivity().getString(activity));
 		} else {
-			activityText.setText(activity_string
+			activityText.setText(activityLabel
 					+ ChildActivity.UNKNOWN.getString(activity));
 		}
 	}

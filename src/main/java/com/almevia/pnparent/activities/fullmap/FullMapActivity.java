@@ -489,8 +489,7 @@ public class FullMapActivity extends DrawerActivity implements ParentHomeView {
 
     public void selectChildren() {
         onLogMessage("child_select_bottombar");
-        Set old = getChildIds();
-        onMessage(new ChildPositionSelector(old));
+        onMessage(new ChildPositionSelector(getChildIds()));
     }
 
     @Override
