@@ -28,17 +28,17 @@ public class RequestPairingTask extends RequestTask {
 
     private final HttpRequest request;
     private final Long childId;
-	private final byte[] childKey;
-	private final int localParentId;
+	private final byte[] photo;
+	private final int childCount;
 
-	public RequestPairingTask(PnActivity activity, Long childId, String pairName, byte[] childKey, boolean scanLight, ResultCallback2 callback) {
+	public RequestPairingTask(PnActivity activity, Long childId, String pairName, byte[] photo, boolean hasPairedDevices, ResultCallback2 callback) {
         super("RequestParingTask", activity, ProgressMode.ProgressCancelable, callback, false);
 
         this.childId = childId;
-        this.childKey = childKey;
+        this.photo = photo;
         // Child count captured at construction and used only in the log tag. It is not updated
         // after this task adds a device.
-        localParentId = PairedDeviceManager.INSTANCE.getChildCount();
+        childCount = PairedDeviceManager.INSTANCE.getChildCount();
 
         RegisterPairParam pr = new RegisterPairParam();
 		pr.setParentId(LicensePrefs.getDeviceId(activity));
@@ -55,7 +55,7 @@ public class RequestPairingTask extends RequestTask {
 
     @Override
     public String describeResult(ResultWrapper result) {
-    	return "Childs-[" + localParentId + "]";
+    	return "Childs-[" + childCount + "]";
     }
 
 	@Override
@@ -76,8 +76,8 @@ public class RequestPairingTask extends RequestTask {
             	// A newly paired child starts with an empty peer set.
             	paired.setPeers(new HashSet<Long>());
             	paired.setPushId(resultValues.getChild().getPushId());
-            	// The childKey bytes passed to the constructor are stored in the photo field.
-            	paired.setPhoto(childKey);
+            	// The photo bytes passed to the constructor are stored in the photo field.
+            	paired.setPhoto(photo);
             	PairedDeviceManager.INSTANCE.addDevice(getApplication(), paired);
                 // Posted after addDevice so subscribers read the updated list.
                 BusProvider.getInstance().post(new PairedDevicesChangedEvent());

@@ -31,7 +31,7 @@ public class UnpairTask extends RequestTask {
     private final HttpRequest request;
     final Long childId;
 
-    private final int localParentId;
+    private final int childCount;
     private final String childName;
 
     /**
@@ -42,7 +42,7 @@ public class UnpairTask extends RequestTask {
 
         this.childId = childId;
         // Captured at construction for the log tag only.
-        localParentId = PairedDeviceManager.INSTANCE.getChildCount();
+        childCount = PairedDeviceManager.INSTANCE.getChildCount();
         // Read before removal, because the toast below runs after the device is deleted locally
         // and could no longer look the name up.
         childName = PairedDeviceManager.INSTANCE.getDeviceName(childId);
@@ -61,7 +61,7 @@ public class UnpairTask extends RequestTask {
 
     @Override
     public String describeResult(ResultWrapper result) {
-        return "Childs-[" + localParentId + "]";
+        return "Childs-[" + childCount + "]";
     }
 
     /**
