@@ -6,36 +6,36 @@ import com.almevia.pnshared.tracker.EventCategory;
 import com.almevia.pnshared.tracker.TrackerAction;
 
 class BannerListener extends AdListener {
-    final AdBannerHelper outer;
+    final AdBannerHelper bannerHelper;
     final Long timestamp;
 
-    BannerListener(AdBannerHelper outer, Long timestamp) {
-        this.outer = outer;
+    BannerListener(AdBannerHelper bannerHelper, Long timestamp) {
+        this.bannerHelper = bannerHelper;
         this.timestamp = timestamp;
     }
 
     @Override
     public void onAdClosed() {
-        AnalyticsHelper.sendActionEvent(outer.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdClosed", timestamp);
+        AnalyticsHelper.sendActionEvent(bannerHelper.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdClosed", timestamp);
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        AnalyticsHelper.sendActionEvent(outer.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdFailedToLoad-" + i, timestamp);
+    public void onAdFailedToLoad(int errorCode) {
+        AnalyticsHelper.sendActionEvent(bannerHelper.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdFailedToLoad-" + errorCode, timestamp);
     }
 
     @Override
     public void onAdLeftApplication() {
-        AnalyticsHelper.sendActionEvent(outer.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdLeftApplication", timestamp);
+        AnalyticsHelper.sendActionEvent(bannerHelper.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdLeftApplication", timestamp);
     }
 
     @Override
     public void onAdLoaded() {
-        AnalyticsHelper.sendActionEvent(outer.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdLoaded", timestamp);
+        AnalyticsHelper.sendActionEvent(bannerHelper.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdLoaded", timestamp);
     }
 
     @Override
     public void onAdOpened() {
-        AnalyticsHelper.sendActionEvent(outer.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdOpened", timestamp);
+        AnalyticsHelper.sendActionEvent(bannerHelper.application, EventCategory.Ads, TrackerAction.Ad_Banner, "onAdOpened", timestamp);
     }
 }

@@ -7,19 +7,19 @@ import com.almevia.pnparent.AlmeViaParentApplication;
 import app.log.AppLog;
 
 class InterstitialListener extends AdListener {
-    final InterstitialAdManager outer;
+    final InterstitialAdManager adManager;
     final AlmeViaParentApplication application;
 
-    InterstitialListener(InterstitialAdManager outer, AlmeViaParentApplication application) {
-        this.outer = outer;
+    InterstitialListener(InterstitialAdManager adManager, AlmeViaParentApplication application) {
+        this.adManager = adManager;
         this.application = application;
     }
 
     @Override
     public void onAdClosed() {
         AppLog.log("closed");
-        outer.adShowing.set(false);
-        outer.loadAdOnMainThread(application);
+        adManager.adShowing.set(false);
+        adManager.loadAdOnMainThread(application);
     }
 
     @Override
@@ -37,6 +37,6 @@ class InterstitialListener extends AdListener {
         AppLog.log("opened >");
         int currentCount = AppPreferences.updateUsageCounts(application);
         AppLog.log("New Count: " + currentCount);
-        outer.adShowing.set(true);
+        adManager.adShowing.set(true);
     }
 }

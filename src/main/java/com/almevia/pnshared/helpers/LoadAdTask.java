@@ -3,15 +3,15 @@ package com.almevia.pnshared.helpers;
 import com.google.android.gms.ads.AdRequest;
 
 class LoadAdTask implements Runnable {
-    final InterstitialAdManager outer;
+    final InterstitialAdManager adManager;
 
-    LoadAdTask(InterstitialAdManager outer) {
-        this.outer = outer;
+    LoadAdTask(InterstitialAdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override
     public void run() {
-        AdRequest request = outer.createAdRequest();
-        outer.interstitialAd.get().loadAd(request);
+        AdRequest request = adManager.createAdRequest();
+        adManager.interstitialAd.get().loadAd(request);
     }
 }

@@ -3,17 +3,17 @@ package com.almevia.pnshared.helpers;
 import app.log.AppLog;
 
 class ShowAdTask implements Runnable {
-    final InterstitialAdManager outer;
+    final InterstitialAdManager adManager;
 
-    ShowAdTask(InterstitialAdManager outer) {
-        this.outer = outer;
+    ShowAdTask(InterstitialAdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override
     public void run() {
-        AppLog.log("Loaded:" + outer.interstitialAd.get().isLoaded());
-        if (outer.interstitialAd.get().isLoaded()) {
-            outer.interstitialAd.get().show();
+        AppLog.log("Loaded:" + adManager.interstitialAd.get().isLoaded());
+        if (adManager.interstitialAd.get().isLoaded()) {
+            adManager.interstitialAd.get().show();
         }
     }
 }
