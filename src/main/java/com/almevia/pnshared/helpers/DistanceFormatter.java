@@ -22,8 +22,8 @@ public class DistanceFormatter {
             DecimalFormat twoPlaces = new DecimalFormat("0.00");
             DecimalFormat onePlace = new DecimalFormat("0.0");
             DecimalFormat zeroPlaces = new DecimalFormat("0");
-            DecimalFormat formatter2 = distanceInKilometers < 10.0 ? twoPlaces : distanceInKilometers <= 30 ? onePlace : zeroPlaces;
-            String distanceText = formatter2.format(distance);
+            DecimalFormat formatter = distanceInKilometers < 10.0 ? twoPlaces : distanceInKilometers <= 30 ? onePlace : zeroPlaces;
+            String distanceText = formatter.format(distance);
             return distanceText + " " + AppPreferences.getLongDistanceUnit(context);
 
         }

@@ -23,9 +23,7 @@ public class ServerRequest {
 
     public static String serialize(Application application, Object o) {
         try {
-            String data = encryptPayload(o);
-
-            return data;
+            return encryptPayload(o);
         } catch (JsonProcessingException e) {
             AnalyticsHelper.sendExceptionWithFatal(application, e, false);
             throw new IllegalArgumentException("Json-Fehler", e);
@@ -53,8 +51,8 @@ public class ServerRequest {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException ex2) {
-                    ex2.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -66,14 +64,12 @@ public class ServerRequest {
         String encoded = encodeBase64(toEnc);
         EncrData request = new EncrData();
         request.setData(encoded);
-        String resultData = JsonMapper.getMapper().writeValueAsString(request);
-        return resultData;
+        return JsonMapper.getMapper().writeValueAsString(request);
     }
 
     public static HttpURLConnection openConnection(Context context, ServerEndpoint ep, String query, int timeoutMillis) throws IOException {
         URL url = buildUrl(ep.getUrl(context), query);
-        HttpURLConnection urlConnection = configureConnection(url, timeoutMillis);
-        return urlConnection;
+        return configureConnection(url, timeoutMillis);
     }
 
     private static HttpURLConnection configureConnection(URL url, int timeoutMillis) throws IOException {

@@ -22,7 +22,7 @@ public class TimeAgoFormatter {
             int sec5 = ((int) Math.round(Math.floor(timeMillis / 1000.0 / 5.0)) + 1) * 5;
             timeText = formatUnits(context, R.string.status_time_seconds, sec5);
         } else if (timeMillis < 1000l * 60l * 120l) {// 120 min
-            int min = (int) Math.round(timeMillis / (1000.0f * 60.0f));
+            int min = Math.round(timeMillis / (1000.0f * 60.0f));
             timeText = formatUnits(context, R.string.status_time_minutes, min);
         } else if (timeMillis < 1000l * 60l * 60l * 48l) { // 48 h
             int h = Math.round(timeMillis / (1000.0f * 60.0f * 60.0f));

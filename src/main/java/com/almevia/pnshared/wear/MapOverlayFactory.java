@@ -77,8 +77,7 @@ public class MapOverlayFactory {
         // Draw the avatar on top of the staticPin, with some borders
         canvas.drawBitmap(avatarBitmapResized, borderWidth, borderWidth, null);
 
-        BitmapDescriptor startPos = BitmapDescriptorFactory.fromBitmap(bmp);
-        return startPos;
+        return BitmapDescriptorFactory.fromBitmap(bmp);
     }
 
     public static BitmapDescriptor createMarkerIconFromBytes(Context context, byte[] avatar, int background) {
@@ -99,7 +98,7 @@ public class MapOverlayFactory {
         // Clamps negative values to 0. The negated comparison also catches NaN.
         if (!(radius > 0)) radius = 0.0d;
 
-        int transplue = ctx.getResources().getColor(ColorIds.transparent_blue);
+        int transparentBlue = ctx.getResources().getColor(ColorIds.transparent_blue);
         int black = ctx.getResources().getColor(ColorIds.transparent_black);
 
         // zIndex 0 keeps this circle beneath alert circles, which use zIndex 1.
@@ -107,7 +106,7 @@ public class MapOverlayFactory {
                 radius(radius).
                 strokeColor(black).
                 zIndex(0.0f).
-                fillColor(transplue).
+                fillColor(transparentBlue).
                 strokeWidth(getStrokeWidth(ctx));
         return options;
     }
