@@ -38,24 +38,24 @@ public class AnalyticsHelper {
         // Indices 1 to 4 must stay the same in all three builders, or the same value would be
         // reported under different dimensions.
         event.setCustomDimension(1, getCountDimension(ctx));
-        event.setCustomDimension(2, getSecondFlag(ctx));
-        event.setCustomDimension(3, getFirstFlag(ctx));
+        event.setCustomDimension(2, getHistorySubscriptionFlag(ctx));
+        event.setCustomDimension(3, getZoneSubscriptionFlag(ctx));
         event.setCustomDimension(4, getStartupInfo(ctx));
         return event.build();
     }
 
     private static Map buildExceptionParams(Context ctx, HitBuilders.ExceptionBuilder exception) {
         exception.setCustomDimension(1, getCountDimension(ctx));
-        exception.setCustomDimension(2, getSecondFlag(ctx));
-        exception.setCustomDimension(3, getFirstFlag(ctx));
+        exception.setCustomDimension(2, getHistorySubscriptionFlag(ctx));
+        exception.setCustomDimension(3, getZoneSubscriptionFlag(ctx));
         exception.setCustomDimension(4, getStartupInfo(ctx));
         return exception.build();
     }
 
     private static Map buildTimingParams(Context ctx, HitBuilders.TimingBuilder timing) {
         timing.setCustomDimension(1, getCountDimension(ctx));
-        timing.setCustomDimension(2, getSecondFlag(ctx));
-        timing.setCustomDimension(3, getFirstFlag(ctx));
+        timing.setCustomDimension(2, getHistorySubscriptionFlag(ctx));
+        timing.setCustomDimension(3, getZoneSubscriptionFlag(ctx));
         timing.setCustomDimension(4, getStartupInfo(ctx));
         return timing.build();
     }
@@ -142,7 +142,7 @@ public class AnalyticsHelper {
         }
     }
 
-    private static String getFirstFlag(Context ctx) {
+    private static String getZoneSubscriptionFlag(Context ctx) {
         // Subscription flags are sent as the strings "Ja" or "Nein", not as booleans.
         return LicensePrefs.hasZoneSubscription(ctx) ? "Ja" : "Nein";
     }
@@ -167,7 +167,7 @@ public class AnalyticsHelper {
         ((AbstractAlmeViaApplication) app).getTracker().send(buildEventParams(app, event));
     }
 
-    private static String getSecondFlag(Context ctx) {
+    private static String getHistorySubscriptionFlag(Context ctx) {
         return LicensePrefs.hasHistorySubscription(ctx) ? "Ja" : "Nein";
     }
 
