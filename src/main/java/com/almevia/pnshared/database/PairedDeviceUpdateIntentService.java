@@ -45,8 +45,7 @@ public class PairedDeviceUpdateIntentService extends WearIntentService {
         // "childrenPhoto" are what the receiving side reads, so renaming any of them breaks it.
         PutDataMapRequest mapRequest = PutDataMapRequest.create("/register");
         mapRequest.getDataMap().putDataMapArrayList("childrens", childs);
-        PutDataRequest request = mapRequest.asPutDataRequest();
-        return request;
+        return mapRequest.asPutDataRequest();
     }
 
 
