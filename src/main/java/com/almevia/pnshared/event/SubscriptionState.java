@@ -3,21 +3,21 @@ package com.almevia.pnshared.event;
 import java.io.Serializable;
 
 /**
- * Immutable; each field is set once. The flag-only constructor leaves the timestamp at 0.
+ * Immutable; each field is set once. The flag-only constructor leaves the geofence id at 0.
  */
 public class SubscriptionState implements Serializable {
     private final boolean flag;
-    private final long timestamp;
+    private final long geofenceId;
     private final boolean extra;
 
-    public SubscriptionState(long ts, boolean fl) {
-        extra = fl;
-        flag = fl;
-        timestamp = ts;
+    public SubscriptionState(long geofenceId, boolean isNew) {
+        extra = isNew;
+        flag = isNew;
+        this.geofenceId = geofenceId;
     }
 
     public SubscriptionState(boolean flag) {
-        this.timestamp = 0;
+        this.geofenceId = 0;
         this.flag = flag;
         this.extra = false;
     }
@@ -26,7 +26,7 @@ public class SubscriptionState implements Serializable {
         return flag;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getGeofenceId() {
+        return geofenceId;
     }
 }

@@ -448,7 +448,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
     // Any result re-enables save and delete.
     task = null;
     // On a true flag the editor closes: the detail activity finishes, while onEditFinished on the
-    // list does nothing. Otherwise the event timestamp becomes the geofence id.
+    // list does nothing. Otherwise the geofence takes the id carried by the event.
     if (evt.isFlag())
     {
       if (getActivity() instanceof ZoneDefinitionDetailActivity)
@@ -462,7 +462,7 @@ public class ZoneDefinitionDetailFragment extends TrackedFragment
     }
     else
     {
-      geofence.setId(evt.getTimestamp());
+      geofence.setId(evt.getGeofenceId());
       updateChangedState(false);
     }
   }
