@@ -77,17 +77,17 @@ public class PairedDeviceStore {
      * give an empty set. A non-numeric piece throws NumberFormatException.
      */
     public static HashSet<Long> stringToPeers(String peers) {
-        HashSet<Long> map = new HashSet<Long>();
+        HashSet<Long> peerIds = new HashSet<Long>();
         if (peers != null) {
             String[] split = peers.split(";");
             for (String item : split) {
                 if (!item.trim().equals("")) {
-                    map.add(Long.valueOf(item.trim()));
+                    peerIds.add(Long.valueOf(item.trim()));
                 }
             }
         }
 
-        return map;
+        return peerIds;
     }
 
     /**
@@ -140,10 +140,10 @@ public class PairedDeviceStore {
         HashMap<Long, PairedDevice> currentValue = queryAll();
 
         // Filterung der zu loeschenden Eintraege:
-        HashSet<Long> idsToLoesche = new HashSet<Long>(currentValue.keySet());
-        idsToLoesche.removeAll(listOfValues.keySet());
+        HashSet<Long> idsToDelete = new HashSet<Long>(currentValue.keySet());
+        idsToDelete.removeAll(listOfValues.keySet());
 
-        for (Long id: idsToLoesche) {
+        for (Long id: idsToDelete) {
             deleteDevice(id);
             hasChanged = true;
         }
