@@ -47,9 +47,9 @@ public abstract class BackgroundRequest {
 	 */
 	public ResultWrapper executeWithRetry() {
 		ResultWrapper result = runAndLog(false);
-		boolean hasErfolg = result.hasResult();
+		boolean hasResult = result.hasResult();
 
-		if ((retryEnabled) && ((!hasErfolg) || (hasErfolg && !isValidResult(result.getResult())))) {
+		if ((retryEnabled) && ((!hasResult) || (hasResult && !isValidResult(result.getResult())))) {
 			result = runAndLog(true);
 		}
 		return result;

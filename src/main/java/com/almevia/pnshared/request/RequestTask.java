@@ -124,11 +124,11 @@ public abstract class RequestTask extends AsyncTask {
 
 	protected ResultWrapper runRequest(Void... params) {
 		ResultWrapper result = performRequest(false);
-		boolean hasErfolg = result.hasResult();
+		boolean hasResult = result.hasResult();
 		// At most one extra attempt, made when there is no result or isValidResult rejects it.
 		// With HttpRequest's own socket retry, a short request can reach the network up to 2 × 2 =
 		// 4 times.
-		if (!isCancelled() && retryOnFailure && ((!hasErfolg) || (hasErfolg && !isValidResult(result.getResult())))) {
+		if (!isCancelled() && retryOnFailure && ((!hasResult) || (hasResult && !isValidResult(result.getResult())))) {
 			result = performRequest(true);
 		}
 		return result;
