@@ -55,9 +55,9 @@ public class LatLngGeoTransitionSet
 		// Sorts ascending by time, so the most recent entries end up at the tail.
 		Collections.sort(translist, new Comparator<LatLngGeoTransition>() {
 			@Override
-			public int compare(LatLngGeoTransition extdat2, LatLngGeoTransition extdat1)
+			public int compare(LatLngGeoTransition first, LatLngGeoTransition second)
 			{
-				return Long.valueOf(extdat2.getTime()).compareTo(extdat1.getTime());
+				return Long.valueOf(first.getTime()).compareTo(second.getTime());
 
 			}
 		});

@@ -33,10 +33,10 @@ public class LatLngHistoryAggregate implements Comparable
 	 * Orders by timeStart only. Equal starts compare as 0 while equals stays identity-based, so a
 	 * sorted set keeps only one of them.
 	 */
-	public int compareTo(LatLngHistoryAggregate extdat2)
+	public int compareTo(LatLngHistoryAggregate other)
 	{
-		return getTimeStart() == extdat2.getTimeStart() ? 0 : Long.valueOf(getTimeStart())
-				.compareTo(extdat2.getTimeStart());
+		return getTimeStart() == other.getTimeStart() ? 0 : Long.valueOf(getTimeStart())
+				.compareTo(other.getTimeStart());
 	}
 
 	public double getAcc()
