@@ -59,7 +59,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 4: a child paired on the backend reaches the paired devices and the location cache
+	 * A child paired on the backend reaches the paired devices and the location cache
 	 * through the validation that the resumed launcher starts; the launcher swaps the setup pages
 	 * for the home content when the validation completes.
 	 */
@@ -81,7 +81,7 @@ public class AccountJobsTest {
 	}
 
 	/**
-	 * Job 5: without a child the launcher shows the two setup pages; "delete all" in the settings
+	 * Without a child the launcher shows the two setup pages; "delete all" in the settings
 	 * deletes the account on the backend, clears what is stored and ends the app with its exit.
 	 */
 	@Test

@@ -40,7 +40,7 @@ import testsupport.MapJobs;
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
-	/** Job 1 (issue 6): the launcher opens on a fresh install and shows the licence terms. */
+	/** The launcher opens on a fresh install and shows the licence terms. */
 	@Test
 	public void launcherOpensOnAFreshInstallAndShowsTheLicenceTerms() {
 		ActivityController<ParentHomeActivity> home = Robolectric.buildActivity(ParentHomeActivity.class).setup();
@@ -80,7 +80,7 @@ public class StartupJobsTest {
 	}
 
 	/**
-	 * Job 2: after the terms are accepted, version check, push registration, the test push (the
+	 * After the terms are accepted, version check, push registration, the test push (the
 	 * test hands it to GcmIntentService as GCM would) and the licence check, which refuses: the
 	 * splash shows the refusal with an exit button.
 	 */
@@ -114,7 +114,7 @@ public class StartupJobsTest {
 	}
 
 	/**
-	 * Job 3: on the registration screen, as the checker opens it after the licence check, a typed
+	 * On the registration screen, as the checker opens it after the licence check, a typed
 	 * name and the register action store the backend's id and ticket and close the screen with OK.
 	 */
 	@Test

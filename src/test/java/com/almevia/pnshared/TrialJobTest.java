@@ -23,7 +23,7 @@ import testsupport.MapJobs;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialJobTest {
-	/** Job 6: the backend answers 205 once the free trial has ended, and a blocked screen closes. */
+	/** The backend answers 205 once the free trial has ended, and a blocked screen closes. */
 	@Test
 	public void endedTrialClosesTheBlockedScreen() throws Exception {
 		Backend.start("src/test/resources/backend-seed-trial-ended.json");

@@ -51,7 +51,7 @@ import testsupport.MapJobs;
 import testsupport.Pushes;
 import testsupport.TestChildren;
 
-/** Jobs 26 to 29: time zone and server time, connectivity, the watch. */
+/** Time zone and server time, connectivity, the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 	private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
@@ -69,7 +69,7 @@ public class BackgroundJobsTest {
 	}
 
 	/**
-	 * Job 26: after a time-zone change the history is grouped by the new local days; a stale server
+	 * After a time-zone change the history is grouped by the new local days; a stale server
 	 * day that blocks requests as over the daily limit is renewed by the server time.
 	 */
 	@Test
@@ -99,7 +99,7 @@ public class BackgroundJobsTest {
 		assertFalse(StartupTasks.isDailyLimitExceeded(app));
 	}
 
-	/** Job 27: offline while a guarding runs (zone subscription bought) notifies; online again cancels. */
+	/** Offline while a guarding runs (zone subscription bought) notifies; online again cancels. */
 	@Test
 	public void connectivityChangeWhileGuarding() throws Exception {
 		MapJobs.registerAndPair(app, Backend.ANNA);
@@ -126,7 +126,7 @@ public class BackgroundJobsTest {
 		MapJobs.runService(MapJobs.nextStartedService(app, ConnectionChangeIntentService.class));
 	}
 
-	/** Job 28: pairing a child puts the children for the watch under "/register". */
+	/** Pairing a child puts the children for the watch under "/register". */
 	@Test
 	public void pairedChildrenGoToTheWatch() throws Exception {
 		MapJobs.registerAndPair(app, Backend.ANNA);
@@ -137,7 +137,7 @@ public class BackgroundJobsTest {
 		assertEquals("Anna", children.get(0).get("childrenName"));
 	}
 
-	/** Job 28: a child moved up in the list goes to the watch in its new place. */
+	/** A child moved up in the list goes to the watch in its new place. */
 	@Test
 	public void movedChildGoesToTheWatchInItsNewPlace() throws Exception {
 		MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
@@ -148,7 +148,7 @@ public class BackgroundJobsTest {
 		assertEquals(Backend.BEN, (long) (Long) children.get(0).get("childrenId"));
 	}
 
-	/** Job 29: the watch asks for a quick-locate of all children; their positions go back to it. */
+	/** The watch asks for a quick-locate of all children; their positions go back to it. */
 	@Test
 	public void watchQuickLocate() throws Exception {
 		MapJobs.registerAndPair(app, Backend.ANNA);

@@ -40,7 +40,7 @@ import testsupport.Async;
 import testsupport.Backend;
 import testsupport.MapJobs;
 
-/** Jobs 22 and 23: the products, bought through Play's billing service (its stand-in) and sent to the backend; the ads of the free plan. */
+/** The products, bought through Play's billing service (its stand-in) and sent to the backend; the ads of the free plan. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 	private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
@@ -117,7 +117,7 @@ public class ProductJobsTest {
 	}
 
 	/**
-	 * Job 23: on the free plan the map page has the banner layout, whose load ends without an ad
+	 * On the free plan the map page has the banner layout, whose load ends without an ad
 	 * (the banner takes no room); a quick-locate with an interstitial due shows none.
 	 */
 	@Test

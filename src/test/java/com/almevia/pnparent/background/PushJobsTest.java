@@ -32,7 +32,7 @@ import testsupport.Backend;
 import testsupport.MapJobs;
 import testsupport.Pushes;
 
-/** Jobs 24 and 25: pushes (the test plays GCM's part) and the push token refresh. */
+/** Pushes (the test plays GCM's part) and the push token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class PushJobsTest {
 		assertEquals(R.drawable.ic_stat_alarm_gps_off, posted(app, "DEVICE_" + Backend.ANNA).getSmallIcon().getResId());
 	}
 
-	/** Job 25: a new token resets the GCM step; the validation service it starts registers again. */
+	/** A new token resets the GCM step; the validation service it starts registers again. */
 	@Test
 	public void tokenRefreshRegistersAgain() throws Exception {
 		MapJobs.registerAndPair(app);

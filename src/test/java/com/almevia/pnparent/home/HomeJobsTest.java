@@ -65,7 +65,7 @@ import testsupport.Async;
 import testsupport.Backend;
 import testsupport.MapJobs;
 
-/** One test per home job (7-14), each from a registered device through the app's own code. */
+/** One test per home job, each from a registered device through the app's own code. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
