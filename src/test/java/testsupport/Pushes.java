@@ -27,7 +27,7 @@ public final class Pushes {
 
     /** Runs the cache loading that the application started at launch, as Android would. */
     public static void launch(Application app) throws Exception {
-        MapJobs.runService(MapJobs.nextStartedService(app, TimeZoneChangedIntentService.class));
+        TestApp.runService(TestApp.nextStartedService(app, TimeZoneChangedIntentService.class));
     }
 
     /** Delivers a push to the app's GcmIntentService as GCM does. */

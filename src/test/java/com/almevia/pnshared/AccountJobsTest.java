@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 import java.util.Collections;
 
@@ -70,7 +70,7 @@ public class AccountJobsTest {
 		assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetupMainFragment);
 		assertFalse(PairedDeviceManager.INSTANCE.hasChildren());
 
-		Intent validation = MapJobs.nextStartedService(app, ValidationIntentService.class);
+		Intent validation = TestApp.nextStartedService(app, ValidationIntentService.class);
 		Robolectric.buildService(ValidationIntentService.class, validation).create().startCommand(0, 1);
 		Async.waitUntil(() -> home.get().getCurrentFragment() != null);
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import json.services.param.RegisterVersionCheckResult;
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 /**
  * The rules that the startup and account jobs rest on.
@@ -52,7 +52,7 @@ public class SharedRulesTest {
 		assertEquals("/p/trial/changeSettings", ServerEndpoint.PARENT_SETTINGS.getUrl(context));
 		assertEquals("/c/changeSettings", ServerEndpoint.CHILD_SETTINGS.getUrl(context));
 
-		MapJobs.storeProduct(context, PlanType.BASIC);
+		TestApp.storeProduct(context, PlanType.BASIC);
 		assertEquals("/pay/reg/delete", ServerEndpoint.REGISTER_DELETE.getUrl(context));
 		assertEquals("/p/pay/pair", ServerEndpoint.PARENT_PAIR.getUrl(context));
 	}

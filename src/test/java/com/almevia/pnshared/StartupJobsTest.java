@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 /**
  * The first start, from the launcher to the exit screen, and the registration screen that the
@@ -93,7 +93,7 @@ public class StartupJobsTest {
 		terms.get().findViewById(R.id.buttonAccept).performClick();
 		returnFromTerms(launcher, terms);
 
-		Intent testPushCheck = MapJobs.nextStartedService(RuntimeEnvironment.getApplication(), GcmRegisterService.class);
+		Intent testPushCheck = TestApp.nextStartedService(RuntimeEnvironment.getApplication(), GcmRegisterService.class);
 		assertFalse(GcmRegistrar.getRegistrationId(home).isEmpty());
 		ServiceController<GcmRegisterService> testPushWait = Robolectric.buildService(GcmRegisterService.class, testPushCheck);
 		testPushWait.create().startCommand(0, 1);

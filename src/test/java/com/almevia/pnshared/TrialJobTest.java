@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrialJobTest {
@@ -33,7 +33,7 @@ public class TrialJobTest {
 		final ActivityController<HistoryProblemDayListActivity> screen = Robolectric.buildActivity(HistoryProblemDayListActivity.class, open).setup();
 		assertFalse(screen.get().isFinishing());
 
-		Intent validation = MapJobs.nextStartedService(app, ValidationIntentService.class);
+		Intent validation = TestApp.nextStartedService(app, ValidationIntentService.class);
 		Robolectric.buildService(ValidationIntentService.class, validation).create().startCommand(0, 1);
 		Async.waitUntil(screen.get()::isFinishing);
 		assertTrue(LicensePrefs.isTrialExpired(app));

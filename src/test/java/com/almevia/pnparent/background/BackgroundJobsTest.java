@@ -47,7 +47,7 @@ import java.util.TimeZone;
 import json.domain.enums.ParentRequestEnum;
 import json.services.param.StatePositionRequest;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 import testsupport.Pushes;
 import testsupport.TestChildren;
 
@@ -74,7 +74,7 @@ public class BackgroundJobsTest {
 	 */
 	@Test
 	public void timeZoneChangeAndServerTime() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA);
+		TestApp.registerAndPair(app, Backend.ANNA);
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		long halfPastMidnight = System.currentTimeMillis() / TestChildren.DAY * TestChildren.DAY + 30 * 60 * 1000;
 		Pushes.push(Pushes.payload("deviceState", Pushes.deviceState(Backend.ANNA, 5, halfPastMidnight)));
@@ -82,7 +82,7 @@ public class BackgroundJobsTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
-		MapJobs.runService(MapJobs.nextStartedService(app, TimeZoneChangedIntentService.class));
+		TestApp.runService(TestApp.nextStartedService(app, TimeZoneChangedIntentService.class));
 		assertEquals(DayContainerKey.forTimeMillis(halfPastMidnight),
 				ChildHistoryCache.INSTANCE.getChildHistory(Backend.ANNA).getDays().firstKey());
 		assertNotEquals(utcDay, ChildHistoryCache.INSTANCE.getChildHistory(Backend.ANNA).getDays().firstKey());
@@ -94,7 +94,7 @@ public class BackgroundJobsTest {
 		usage.getStateUsage().setAktRequestCount(AppPreferences.getMaxUsageCountPerDay(app) + 1);
 		AppPreferences.saveStatePositionRequest(app, usage);
 		assertTrue(StartupTasks.isDailyLimitExceeded(app));
-		MapJobs.locate(app, Backend.ANNA);
+		TestApp.locate(app, Backend.ANNA);
 		assertNotEquals(staleDay, LicensePrefs.getServerDay(app));
 		assertFalse(StartupTasks.isDailyLimitExceeded(app));
 	}
@@ -102,12 +102,12 @@ public class BackgroundJobsTest {
 	/** Offline while a guarding runs (zone subscription bought) notifies; online again cancels. */
 	@Test
 	public void connectivityChangeWhileGuarding() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA);
+		TestApp.registerAndPair(app, Backend.ANNA);
 		InAppBillingStandInService.addPurchase("subs", "zone_subscription");
 		ProductJobsTest.bindBillingStandIn(app);
 		ProductJobsTest.runPurchaseSync(app);
 		assertTrue(LicensePrefs.hasZoneSubscription(app));
-		MapJobs.guard(app, Backend.ANNA);
+		TestApp.guard(app, Backend.ANNA);
 
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -123,14 +123,14 @@ public class BackgroundJobsTest {
 	private void changeConnectivity() throws Exception {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		MapJobs.runService(MapJobs.nextStartedService(app, ConnectionChangeIntentService.class));
+		TestApp.runService(TestApp.nextStartedService(app, ConnectionChangeIntentService.class));
 	}
 
 	/** Pairing a child puts the children for the watch under "/register". */
 	@Test
 	public void pairedChildrenGoToTheWatch() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA);
-		MapJobs.runService(MapJobs.nextStartedService(app, PairedDeviceUpdateIntentService.class));
+		TestApp.registerAndPair(app, Backend.ANNA);
+		TestApp.runService(TestApp.nextStartedService(app, PairedDeviceUpdateIntentService.class));
 		List<DataMap> children = Wearable.DataApi.getDataItem("/register").getDataMap().get("childrens");
 		assertEquals(1, children.size());
 		assertEquals(Backend.ANNA, (long) (Long) children.get(0).get("childrenId"));
@@ -140,10 +140,10 @@ public class BackgroundJobsTest {
 	/** A child moved up in the list goes to the watch in its new place. */
 	@Test
 	public void movedChildGoesToTheWatchInItsNewPlace() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+		TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
 		shadowOf(app).clearStartedServices();
 		PairedDeviceManager.INSTANCE.moveDevice(app, Backend.BEN, false);
-		MapJobs.runService(MapJobs.nextStartedService(app, PairedDeviceUpdateIntentService.class));
+		TestApp.runService(TestApp.nextStartedService(app, PairedDeviceUpdateIntentService.class));
 		List<DataMap> children = Wearable.DataApi.getDataItem("/register").getDataMap().get("childrens");
 		assertEquals(Backend.BEN, (long) (Long) children.get(0).get("childrenId"));
 	}
@@ -151,7 +151,7 @@ public class BackgroundJobsTest {
 	/** The watch asks for a quick-locate of all children; their positions go back to it. */
 	@Test
 	public void watchQuickLocate() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA);
+		TestApp.registerAndPair(app, Backend.ANNA);
 		Robolectric.buildService(HandheldWearableListenerService.class).create().get().onMessageReceived(new MessageEvent() {
 			@Override
 			public String getPath() {
@@ -163,10 +163,10 @@ public class BackgroundJobsTest {
 				return "Alle".getBytes();
 			}
 		});
-		Intent locate = MapJobs.nextStartedService(app, PositionUpdateService.class);
+		Intent locate = TestApp.nextStartedService(app, PositionUpdateService.class);
 		assertEquals(ParentRequestEnum.QUICK_LOCATE, locate.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
-		MapJobs.runService(locate);
-		MapJobs.runService(MapJobs.nextStartedService(app, WearLocationUpdateService.class));
+		TestApp.runService(locate);
+		TestApp.runService(TestApp.nextStartedService(app, WearLocationUpdateService.class));
 		DataMap position = Wearable.DataApi.getDataItem("/" + Backend.ANNA + "_childPos").getDataMap();
 		assertEquals(52.5145, (Double) position.get("lat"), 1e-6);
 	}

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 import testsupport.Pushes;
 
 /** The rules of the pushed alarms' notifications. */
@@ -49,7 +49,7 @@ public class NotificationRulesTest {
 	 */
 	@Test
 	public void alarmNotificationsPerChild() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+		TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
 		push(alarm("LOW_BATTERY_STATE", Backend.ANNA, "Anna's battery 5%"));
 		push(alarm("DEVICE_LOST", Backend.BEN, "Ben's phone lost"));
 		assertEquals(Backend.ANNA, forwardedChild(posted(app, Backend.ANNA + "_ALARM")));
@@ -75,8 +75,8 @@ public class NotificationRulesTest {
 	/** A deleted guarding area ends the child's guarding and its ongoing notification, and tells so. */
 	@Test
 	public void deletedGuardingAreaEndsTheGuarding() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA);
-		MapJobs.guard(app, Backend.ANNA);
+		TestApp.registerAndPair(app, Backend.ANNA);
+		TestApp.guard(app, Backend.ANNA);
 		assertNotNull(posted(app, "TAG_NOTIFICATION_GUARDING_" + Backend.ANNA));
 
 		push(alarm("GUARDING_AREA_DELETED", Backend.ANNA, "Guarding ended"));

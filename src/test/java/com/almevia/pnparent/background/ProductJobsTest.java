@@ -38,7 +38,7 @@ import java.util.HashSet;
 import json.services.param.StatePositionRequest;
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 /** The products, bought through Play's billing service (its stand-in) and sent to the backend; the ads of the free plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class ProductJobsTest {
 
 	@After
 	public void closeScreens() {
-		MapJobs.closeScreens();
+		TestApp.closeScreens();
 	}
 
 	/** Binds the app's billing helper to the stand-in (Robolectric binds no service by itself). */
@@ -72,11 +72,11 @@ public class ProductJobsTest {
 	 */
 	@Test
 	public void buyBasicAfterTheStartupSync() throws Exception {
-		MapJobs.registerAndPair(app);
+		TestApp.registerAndPair(app);
 		InAppBillingStandInService.addProduct("subs", "basic_subpackage", "4,99 €", "Full version", "All functions");
 		bindBillingStandIn(app);
-		MapJobs.runService(new Intent(app, ValidationIntentService.class));
-		Robolectric.buildService(IabStartupService.class, MapJobs.nextStartedService(app, IabStartupService.class))
+		TestApp.runService(new Intent(app, ValidationIntentService.class));
+		Robolectric.buildService(IabStartupService.class, TestApp.nextStartedService(app, IabStartupService.class))
 				.create().startCommand(0, 1);
 		Async.waitUntil(() -> AppPreferences.getProductLastSendTime(app) > 0);
 		assertEquals("4,99 €", SkuDetailCache.INSTANCE.findDetail(app, ProductType.BASIC).getPrice());
@@ -102,7 +102,7 @@ public class ProductJobsTest {
 	/** The startup sync sends the purchases only when they changed since the last send. */
 	@Test
 	public void purchasesAreSentOnlyWhenChanged() throws Exception {
-		MapJobs.registerAndPair(app);
+		TestApp.registerAndPair(app);
 		bindBillingStandIn(app);
 		runPurchaseSync(app);
 		long sent = AppPreferences.getProductLastSendTime(app);
@@ -122,13 +122,13 @@ public class ProductJobsTest {
 	 */
 	@Test
 	public void freePlanShowsNoAds() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA);
+		TestApp.registerAndPair(app, Backend.ANNA);
 		StatePositionRequest usage = AppPreferences.getStatePositionRequest(app);
 		usage.getStateUsage().setAktdate(LicensePrefs.getServerDay(app));
 		usage.getStateUsage().setAktRequestCount(AppPreferences.getInterstitialFrequency(app));
 		AppPreferences.saveStatePositionRequest(app, usage);
 
-		FullMapActivity map = MapJobs.show(FullMapActivity.class, new Intent(app, FullMapActivity.class)
+		FullMapActivity map = TestApp.show(FullMapActivity.class, new Intent(app, FullMapActivity.class)
 				.putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Collections.singleton(Backend.ANNA)))
 				.putExtra("PARAM_MY_STATE", "POSITION")).get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +136,7 @@ public class ProductJobsTest {
 		assertTrue(banner.isShown());
 		assertEquals(0, banner.getHeight());
 
-		MapJobs.runService(MapJobs.nextStartedService(app, PositionUpdateService.class));
+		TestApp.runService(TestApp.nextStartedService(app, PositionUpdateService.class));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, AppPreferences.getStatePositionRequest(app).interstitial(app).getCount());
 	}

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import json.services.domain.ChildDeviceData;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 import testsupport.Pushes;
 
 /** Pushes (the test plays GCM's part) and the push token refresh. */
@@ -44,7 +44,7 @@ public class PushJobsTest {
 
 	@Test
 	public void pushesFillTheCachesAndPostNotifications() throws Exception {
-		MapJobs.registerAndPair(app, Backend.ANNA);
+		TestApp.registerAndPair(app, Backend.ANNA);
 		long now = System.currentTimeMillis();
 
 		ChildDeviceData data = new ChildDeviceData();
@@ -75,15 +75,15 @@ public class PushJobsTest {
 	/** A new token resets the GCM step; the validation service it starts registers again. */
 	@Test
 	public void tokenRefreshRegistersAgain() throws Exception {
-		MapJobs.registerAndPair(app);
-		MapJobs.runService(new Intent(app, ValidationIntentService.class));
+		TestApp.registerAndPair(app);
+		TestApp.runService(new Intent(app, ValidationIntentService.class));
 		long registered = LicensePrefs.getValidationTimestamp(app, ValidationType.GCM).getValue();
 		assertTrue(registered > 0);
 
 		Robolectric.buildService(GcmInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
 				.create().startCommand(0, 1);
 		assertEquals(0, LicensePrefs.getValidationTimestamp(app, ValidationType.GCM).getValue());
-		MapJobs.runService(MapJobs.nextStartedService(app, ValidationIntentService.class));
+		TestApp.runService(TestApp.nextStartedService(app, ValidationIntentService.class));
 		assertTrue(LicensePrefs.getValidationTimestamp(app, ValidationType.GCM).isPositive());
 	}
 }

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import json.services.domain.GuardingDefinition;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 import testsupport.TestChildren;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class GeofenceStateCacheTest {
 
     @Test
     public void connectionReceiverRunsOnlyWhileAZoneSubscriberHasGuardings() {
-        MapJobs.storeProduct(app, PlanType.ZONE);
+        TestApp.storeProduct(app, PlanType.ZONE);
         ComponentName receiver = new ComponentName(app, ConnectionChangeReceiver.class);
         PackageManager pm = app.getPackageManager();
 

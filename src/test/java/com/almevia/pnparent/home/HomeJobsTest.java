@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.MapJobs.home;
-import static testsupport.MapJobs.type;
+import static testsupport.TestApp.home;
+import static testsupport.TestApp.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -63,7 +63,7 @@ import java.util.List;
 import json.services.domain.ChildDeviceData;
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 /** One test per home job, each from a registered device through the app's own code. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeShowsPairedChildInListAndOnMapWithMenuAndDrawer() throws Exception {
-        MapJobs.registerAndPair(app);
+        TestApp.registerAndPair(app);
         ParentHomeActivity home = home();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetupMainFragment);
         assertNotNull(menu(home).findItem(R.id.action_pair));
@@ -98,12 +98,12 @@ public class HomeJobsTest {
         home.findViewById(R.id.viewGroupAddChild).performClick();
         assertEquals(PairingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        MapJobs.pair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.pair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
         home = home();
         ListView rows = (ListView) home.findViewById(R.id.listViewChildDevice);
         assertEquals(1, rows.getAdapter().getCount());
-        assertTrue(MapJobs.showsText(rows, "Anna"));
+        assertTrue(TestApp.showsText(rows, "Anna"));
         List<Marker> markers = list(home).getMap().getMarkers();
         assertEquals(1, markers.size());
         assertEquals(LocationCache.INSTANCE.getLastLocation(Backend.ANNA).getLatitude(), markers.get(0).getPosition().latitude, 1e-6);
@@ -121,7 +121,7 @@ public class HomeJobsTest {
 
     @Test
     public void pairingByCodeStoresTheChildAndAWrongCodeShowsTheError() throws Exception {
-        MapJobs.registerAndPair(app);
+        TestApp.registerAndPair(app);
         PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class).setup().get();
         EditText code = (EditText) pairing.findViewById(R.id.editTextClientId);
         type(code, "11111111111111");
@@ -148,7 +148,7 @@ public class HomeJobsTest {
 
     @Test
     public void unpairRemovesTheChildFromTheList() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
         final ParentHomeActivity home = home();
         ListView rows = (ListView) home.findViewById(R.id.listViewChildDevice);
         assertEquals(2, rows.getAdapter().getCount());
@@ -163,11 +163,11 @@ public class HomeJobsTest {
 
     @Test
     public void quickLocateFromHomeFillsCacheListAndMap() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
         ParentHomeActivity home = home();
         assertTrue(list(home).getMap().getMarkers().isEmpty());
 
-        MapJobs.runService(MapJobs.nextStartedService(app, PositionUpdateService.class));
+        TestApp.runService(TestApp.nextStartedService(app, PositionUpdateService.class));
         shadowOf(Looper.getMainLooper()).idle();
         ChildDeviceData location = LocationCache.INSTANCE.getLastLocation(Backend.ANNA);
         assertEquals(52.5145, location.getLatitude(), 1e-6);
@@ -180,7 +180,7 @@ public class HomeJobsTest {
 
     @Test
     public void alarmFromHomeMenuIsSent() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
         ParentHomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.action_pushAlarm);
         confirm();
@@ -190,7 +190,7 @@ public class HomeJobsTest {
 
     @Test
     public void rowPopupDisablesEnablesAndReorders() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
         ParentHomeActivity home = home();
         ListView rows = (ListView) home.findViewById(R.id.listViewChildDevice);
         assertEquals(Backend.ANNA, ((PairedDevice) rows.getAdapter().getItem(0)).getId());
@@ -227,7 +227,7 @@ public class HomeJobsTest {
 
     @Test
     public void settingsSendsAlarmChoiceOnLeaveAndRenameRestartsValidation() throws Exception {
-        MapJobs.registerAndPair(app);
+        TestApp.registerAndPair(app);
         ActivityController<ParentSettingsActivity> controller = Robolectric.buildActivity(ParentSettingsActivity.class).setup();
         ParentSettingsActivity settings = controller.get();
         CheckBoxPreference lost = (CheckBoxPreference) settings.findPreference("pref_deviceLostAlarm");
@@ -238,26 +238,26 @@ public class HomeJobsTest {
         Async.waitUntil(() -> !pending.getBoolean(settings));
 
         ((EditTextPreference) settings.findPreference("pref_device_name")).setText("Mum");
-        MapJobs.runService(MapJobs.nextStartedService(app, ValidationIntentService.class));
+        TestApp.runService(TestApp.nextStartedService(app, ValidationIntentService.class));
         assertTrue(LicensePrefs.getValidationTimestamp(app, ValidationType.SYNC).isPositive());
         assertEquals("Mum", LicensePrefs.getDeviceName(app));
     }
 
     @Test
     public void statusShowsOverviewAndOnePagePerChild() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
         ParentStatusActivity status = Robolectric.buildActivity(ParentStatusActivity.class,
                 new Intent(app, ParentStatusActivity.class).putExtra("CHILD_ID", Backend.BEN)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) status.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(MapJobs.showsText(pager, app.getString(R.string.activity_childdetail_parents) + "Parent"));
+        assertTrue(TestApp.showsText(pager, app.getString(R.string.activity_childdetail_parents) + "Parent"));
         assertEquals("Anna", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("Ben", pager.getAdapter().getPageTitle(2).toString());
         assertEquals(3, status.getSupportActionBar().getTabCount());
         status.getSupportActionBar().selectTab(status.getSupportActionBar().getTabAt(0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MapJobs.showsText(pager, LicensePrefs.formatLicenseKey(LicensePrefs.getDeviceId(app))));
+        assertTrue(TestApp.showsText(pager, LicensePrefs.formatLicenseKey(LicensePrefs.getDeviceId(app))));
     }
 }

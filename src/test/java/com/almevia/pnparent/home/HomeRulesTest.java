@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.MapJobs.home;
-import static testsupport.MapJobs.type;
+import static testsupport.TestApp.home;
+import static testsupport.TestApp.type;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +47,7 @@ import json.services.domain.ChildDeviceData;
 import json.services.param.StateChildPositionRequest;
 import json.services.param.StatePositionRequest;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 /** The rules the home jobs rest on: code input, request windows and limit, home variants, map panel, child status. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class HomeRulesTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
 
     private void request(ParentRequestEnum type) throws Exception {
-        MapJobs.runService(new Intent(app, PositionUpdateService.class).putExtra(PositionUpdateService.PARAMETER_TP, type)
+        TestApp.runService(new Intent(app, PositionUpdateService.class).putExtra(PositionUpdateService.PARAMETER_TP, type)
                 .putExtra(PositionUpdateService.PARAMETER_CHILDS, new HashSet<Long>(Collections.singleton(Backend.ANNA))));
     }
 
@@ -92,7 +92,7 @@ public class HomeRulesTest {
 
     @Test
     public void requestsAreSentOncePerWindowAndType() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
         request(ParentRequestEnum.STANDBY); // no request yet that it could follow
         request(ParentRequestEnum.QUICK_LOCATE);
         request(ParentRequestEnum.QUICK_LOCATE); // within 75 s
@@ -115,7 +115,7 @@ public class HomeRulesTest {
 
     @Test
     public void overTheDailyLimitNothingIsSentAndHomeOffersTheBasicPackage() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
         request(ParentRequestEnum.POSITION);
         record().getStateUsage().setAktdate(LicensePrefs.getServerDay(app));
         record().getStateUsage().setAktRequestCount(AppPreferences.getMaxUsageCountPerDay(app) + 1);
@@ -133,7 +133,7 @@ public class HomeRulesTest {
 
     @Test
     public void withTheFreeVersionInstalledHomeOnlyOffersToUninstallIt() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
         PackageInfo free = new PackageInfo();
         free.packageName = LicenseUtils.getNoPaidExistingAction();
         shadowOf(app.getPackageManager()).installPackage(free);
@@ -149,8 +149,8 @@ public class HomeRulesTest {
 
     @Test
     public void mapPanelShowsTheOnlyActiveChildsProblemThenAFailedRequestUntilATapRetries() throws Exception {
-        MapJobs.registerAndPair(app, Backend.BEN);
-        MapJobs.locate(app, Backend.BEN);
+        TestApp.registerAndPair(app, Backend.BEN);
+        TestApp.locate(app, Backend.BEN);
         ParentHomeActivity home = home();
         TextView panel = (TextView) home.findViewById(R.id.errorText);
         assertEquals(app.getString(R.string.childdevice_status_mobile_wlan), panel.getText().toString());
@@ -158,14 +158,14 @@ public class HomeRulesTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        MapJobs.runService(new Intent(app, PositionUpdateService.class).putExtra(PositionUpdateService.PARAMETER_TP, ParentRequestEnum.SEARCH)
+        TestApp.runService(new Intent(app, PositionUpdateService.class).putExtra(PositionUpdateService.PARAMETER_TP, ParentRequestEnum.SEARCH)
                 .putExtra(PositionUpdateService.PARAMETER_CHILDS, new HashSet<Long>(Collections.singleton(Backend.BEN))));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.Popup_Internet), panel.getText().toString());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         home.findViewById(R.id.errorPanel).performClick();
-        MapJobs.runService(MapJobs.nextStartedService(app, PositionUpdateService.class));
+        TestApp.runService(TestApp.nextStartedService(app, PositionUpdateService.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.childdevice_status_mobile_wlan), panel.getText().toString());
     }

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChildDetailActivityTest.StreetGeocoder.class)
@@ -41,7 +41,7 @@ public class ChildDetailActivityTest {
 
     @After
     public void closeScreens() {
-        MapJobs.closeScreens();
+        TestApp.closeScreens();
     }
 
     /** Android's geocoder, answering every position with one street address. */
@@ -63,30 +63,30 @@ public class ChildDetailActivityTest {
 
     @Test
     public void showsTheChildsPageWithAddressAndMarker() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
 
-        ChildDetailActivity activity = MapJobs.show(ChildDetailActivity.class,
+        ChildDetailActivity activity = TestApp.show(ChildDetailActivity.class,
                 new Intent(app, ChildDetailActivity.class).putExtra("CHILD_ID", Backend.ANNA)).get();
         TextView address = (TextView) activity.findViewById(R.id.childDetailAdresse);
         assertEquals(app.getString(R.string.activity_childdetail_address_searching), address.getText().toString());
 
-        Intent lookup = MapJobs.nextStartedService(app, AdressUpdateService.class);
-        MapJobs.runService(lookup);
+        Intent lookup = TestApp.nextStartedService(app, AdressUpdateService.class);
+        TestApp.runService(lookup);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Backend.ANNA, activity.getChildId());
-        assertTrue(MapJobs.showsText(activity.getWindow().getDecorView(), "Anna"));
+        assertTrue(TestApp.showsText(activity.getWindow().getDecorView(), "Anna"));
         assertEquals("Strasse des 17. Juni 1, 10623 Berlin", address.getText().toString());
         assertEquals(52.5145, mapMarkers(activity).get(0).getPosition().latitude, 1e-6);
     }
 
     @Test
     public void pickingAChildInTheToolbarListTurnsThePageAndTheMapToIt() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
-        MapJobs.locate(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.BEN);
-        ChildDetailActivity activity = MapJobs.show(ChildDetailActivity.class,
+        TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        TestApp.locate(app, Backend.ANNA);
+        TestApp.locate(app, Backend.BEN);
+        ChildDetailActivity activity = TestApp.show(ChildDetailActivity.class,
                 new Intent(app, ChildDetailActivity.class).putExtra("CHILD_ID", Backend.ANNA)).get();
         shadowOf(Looper.getMainLooper()).idle();
 

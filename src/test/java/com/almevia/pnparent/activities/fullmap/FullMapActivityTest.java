@@ -60,17 +60,17 @@ import json.domain.enums.ParentRequestEnum;
 import json.services.domain.ChildGeofence;
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 import testsupport.TestChildren;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullMapActivityTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
-    private final TimeZone zone = MapJobs.atLocalNoon();
+    private final TimeZone zone = TestApp.atLocalNoon();
 
     @After
     public void closeScreens() {
-        MapJobs.closeScreens();
+        TestApp.closeScreens();
         TimeZone.setDefault(zone);
     }
 
@@ -82,23 +82,23 @@ public class FullMapActivityTest {
 
     @Test
     public void positionPageShowsTheChildAndPollsOnEveryTick() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
 
-        ActivityController<FullMapActivity> controller = MapJobs.show(FullMapActivity.class,
+        ActivityController<FullMapActivity> controller = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.POSITION, Backend.ANNA));
         FullMapActivity activity = controller.get();
 
-        assertTrue(MapJobs.showsText(activity.getWindow().getDecorView(), "Anna"));
+        assertTrue(TestApp.showsText(activity.getWindow().getDecorView(), "Anna"));
         assertEquals(52.5145, activity.getMap().getMarkers().get(0).getPosition().latitude, 1e-6);
-        Intent resumed = MapJobs.nextStartedService(app, PositionUpdateService.class);
+        Intent resumed = TestApp.nextStartedService(app, PositionUpdateService.class);
         assertEquals(ParentRequestEnum.POSITION, resumed.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
         while (shadowOf(app).getNextStartedService() != null) {
             // services started on start, before the first tick
         }
 
         // the screen's refresh timer polls again on its next tick
-        Intent tick = MapJobs.nextStartedService(app, PositionUpdateService.class);
+        Intent tick = TestApp.nextStartedService(app, PositionUpdateService.class);
         assertEquals(ParentRequestEnum.POSITION, tick.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
 
         controller.pause();
@@ -108,11 +108,11 @@ public class FullMapActivityTest {
 
     @Test
     public void positionPagerCentersTheThirdChildAndKeepsPolling() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
-        MapJobs.locate(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.BEN);
+        TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        TestApp.locate(app, Backend.ANNA);
+        TestApp.locate(app, Backend.BEN);
         TestChildren.pair(app, Backend.ANNA, Backend.BEN, 7);
-        FullMapActivity activity = MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)
+        FullMapActivity activity = TestApp.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)
                 .putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Arrays.asList(Backend.ANNA, Backend.BEN, 7L)))).get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -126,15 +126,15 @@ public class FullMapActivityTest {
             // services started before the swipe
         }
         // Anna's page left the pager, the map still shows: the next tick polls
-        Intent tick = MapJobs.nextStartedService(app, PositionUpdateService.class);
+        Intent tick = TestApp.nextStartedService(app, PositionUpdateService.class);
         assertEquals(ParentRequestEnum.POSITION, tick.getSerializableExtra(PositionUpdateService.PARAMETER_TP));
     }
 
     @Test
     public void mapOfTwoChildrenCentersTheOneWithAPosition() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
-        MapJobs.locate(app, Backend.ANNA);
-        ActivityController<FullMapActivity> controller = MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)
+        TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        TestApp.locate(app, Backend.ANNA);
+        ActivityController<FullMapActivity> controller = TestApp.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)
                 .putExtra("PARAM_CHILD_IDS", new HashSet<Long>(Arrays.asList(Backend.ANNA, Backend.BEN))));
         shadowOf(Looper.getMainLooper()).idle();
         // Ben has no position yet
@@ -145,8 +145,8 @@ public class FullMapActivityTest {
 
     @Test
     public void turningTheMapToLandscapeReleasesItsBanner() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        ActivityController<FullMapActivity> controller = MapJobs.show(FullMapActivity.class,
+        TestApp.registerAndPair(app, Backend.ANNA);
+        ActivityController<FullMapActivity> controller = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.POSITION, Backend.ANNA));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -161,12 +161,12 @@ public class FullMapActivityTest {
 
     @Test
     public void findPageShowsDistanceAndLineFromOwnLocationAndTurnsWithTheCompass() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+        FullMapActivity activity = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.FIND, Backend.ANNA)).get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView distance = (TextView) activity.findViewById(R.id.textViewDistance);
@@ -211,9 +211,9 @@ public class FullMapActivityTest {
 
     @Test
     public void guardingPageGuardsTheChildInTheChosenRadiusAndUnguardRemovesIt() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
-        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
+        FullMapActivity activity = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.ADD_GUARDING, Backend.ANNA)).get();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -238,8 +238,8 @@ public class FullMapActivityTest {
 
     @Test
     public void guardingPageOpensForAChildWithoutAPositionYet() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+        TestApp.registerAndPair(app, Backend.ANNA);
+        FullMapActivity activity = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.ADD_GUARDING, Backend.ANNA)).get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -249,9 +249,9 @@ public class FullMapActivityTest {
 
     @Test
     public void historyPageOpensBehindTheHistorySubscriptionWithTheFetchedTrack() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
-        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
+        FullMapActivity activity = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.POSITION, Backend.ANNA)).get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -261,8 +261,8 @@ public class FullMapActivityTest {
         assertEquals(ProductType.HISTORY, purchase.getSerializableExtra("ARG_PRODUCT"));
         assertEquals(FullMapPage.POSITION, activity.getState());
 
-        MapJobs.storeProduct(app, PlanType.HISTORY);
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.storeProduct(app, PlanType.HISTORY);
+        TestApp.locate(app, Backend.ANNA);
         shadowOf(activity).receiveResult(purchase, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -274,14 +274,14 @@ public class FullMapActivityTest {
 
     @Test
     public void historyPageShowsTheTrackThatArrivesAfterItOpened() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.storeProduct(app, PlanType.HISTORY);
-        FullMapActivity activity = MapJobs.show(FullMapActivity.class,
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.storeProduct(app, PlanType.HISTORY);
+        FullMapActivity activity = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.HISTORY, Backend.ANNA)).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.emptyStateLayout).isShown());
 
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.findViewById(R.id.mainLayout).isShown());
         assertEquals(new LatLng(52.5145, 13.3501), activity.getMap().getPolylines().get(0).getPoints().get(0));
@@ -294,27 +294,27 @@ public class FullMapActivityTest {
 
     @Test
     public void unguardIsOfferedOnlyForAGuardedChildOnTheMap() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA, Backend.BEN);
-        MapJobs.guard(app, Backend.BEN);
+        TestApp.registerAndPair(app, Backend.ANNA, Backend.BEN);
+        TestApp.guard(app, Backend.BEN);
 
-        Menu anna = menuOf(MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)).get());
+        Menu anna = menuOf(TestApp.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.ANNA)).get());
         assertFalse(anna.findItem(R.id.action_unguard).isVisible());
         assertTrue(anna.findItem(R.id.action_guard).isVisible());
 
-        Menu ben = menuOf(MapJobs.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.BEN)).get());
+        Menu ben = menuOf(TestApp.show(FullMapActivity.class, open(app, FullMapPage.POSITION, Backend.BEN)).get());
         assertTrue(ben.findItem(R.id.action_unguard).isVisible());
         assertFalse(ben.findItem(R.id.action_guard).isVisible());
     }
 
     @Test
     public void zonePageStartsFromTheStoredZoneElseFromTheChildWith500Metres() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
         ChildGeofence stored = new ChildGeofence();
         stored.setLat(52.50);
         stored.setLng(13.40);
         stored.setRadius(1760);
-        FullMapActivity map = MapJobs.show(FullMapActivity.class,
+        FullMapActivity map = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.ZONE_DEFINTION, Backend.ANNA).putExtra("PARAM_ZONE", stored)).get();
         shadowOf(Looper.getMainLooper()).idle();
         // 1760 m lies between the 250 m steps above 1250 m: it snaps to 1750 m
@@ -322,7 +322,7 @@ public class FullMapActivityTest {
         assertEquals(new LatLng(52.50, 13.40), map.getMap().getCircles().get(0).getCenter());
 
         stored.setLng(0);
-        map = MapJobs.show(FullMapActivity.class,
+        map = TestApp.show(FullMapActivity.class,
                 open(app, FullMapPage.ZONE_DEFINTION, Backend.ANNA).putExtra("PARAM_ZONE", stored)).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500, map.getMap().getCircles().get(0).getRadius(), 0);
@@ -331,9 +331,9 @@ public class FullMapActivityTest {
 
     @Test
     public void cancelOnTheZonePageClosesItWithoutAZone() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
-        FullMapActivity map = MapJobs.show(FullMapActivity.class, open(app, FullMapPage.ZONE_DEFINTION, Backend.ANNA)).get();
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
+        FullMapActivity map = TestApp.show(FullMapActivity.class, open(app, FullMapPage.ZONE_DEFINTION, Backend.ANNA)).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(map).clickMenuItem(R.id.action_define_cancel);

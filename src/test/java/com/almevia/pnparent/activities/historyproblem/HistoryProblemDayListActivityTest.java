@@ -23,17 +23,17 @@ import java.util.List;
 import java.util.TimeZone;
 
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 import testsupport.Pushes;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryProblemDayListActivityTest {
     private final AlmeViaParentApplication app = (AlmeViaParentApplication) RuntimeEnvironment.getApplication();
-    private final TimeZone zone = MapJobs.atLocalNoon();
+    private final TimeZone zone = TestApp.atLocalNoon();
 
     @After
     public void closeScreens() {
-        MapJobs.closeScreens();
+        TestApp.closeScreens();
         TimeZone.setDefault(zone);
     }
 
@@ -47,13 +47,13 @@ public class HistoryProblemDayListActivityTest {
 
     @Test
     public void listsTheDayWithItsProblemsAndTheDayDetailShowsTheEntries() throws Exception {
-        MapJobs.registerAndPair(app, Backend.BEN);
-        MapJobs.storeProduct(app, PlanType.HISTORY);
-        MapJobs.locate(app, Backend.BEN);
+        TestApp.registerAndPair(app, Backend.BEN);
+        TestApp.storeProduct(app, PlanType.HISTORY);
+        TestApp.locate(app, Backend.BEN);
         // GCM's part: the phone reports that GPS was switched off
         Pushes.push(Pushes.payload("deviceState", Pushes.deviceState(Backend.BEN, 5, System.currentTimeMillis() - 60000)));
 
-        HistoryProblemDayListActivity days = MapJobs.show(HistoryProblemDayListActivity.class,
+        HistoryProblemDayListActivity days = TestApp.show(HistoryProblemDayListActivity.class,
                 new Intent(app, HistoryProblemDayListActivity.class).putExtra("CHILD_ID", Backend.BEN)).get();
         ListView list = (ListView) days.findViewById(android.R.id.list);
         assertEquals(1, list.getAdapter().getCount());
@@ -62,7 +62,7 @@ public class HistoryProblemDayListActivityTest {
 
         list.performItemClick(null, 0, 0);
         Intent dayIntent = shadowOf(days).getNextStartedActivity();
-        HistoryProblemDayDetailActivity detail = MapJobs.show(HistoryProblemDayDetailActivity.class, dayIntent).get();
+        HistoryProblemDayDetailActivity detail = TestApp.show(HistoryProblemDayDetailActivity.class, dayIntent).get();
         ListView entries = (ListView) detail.findViewById(R.id.historyproblemday_detail);
         List<String> details = rowTexts(entries, R.id.problemDetails);
         // the fix with GPS off, then the phone's message, in time order

@@ -37,7 +37,7 @@ import java.util.Date;
 import json.services.domain.ChildGeofence;
 import testsupport.Async;
 import testsupport.Backend;
-import testsupport.MapJobs;
+import testsupport.TestApp;
 import testsupport.Pushes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class ZoneDefinitionListActivityTest {
 
     @After
     public void closeScreens() {
-        MapJobs.closeScreens();
+        TestApp.closeScreens();
     }
 
     private static ChildGeofence row(ListView list, int position) {
@@ -57,7 +57,7 @@ public class ZoneDefinitionListActivityTest {
     private static void runDetail(ActivityController<ZoneDefinitionListActivity> list, int menuItem) throws Exception {
         Intent started = shadowOf(list.get()).getNextStartedActivity();
         list.pause().stop();
-        final ZoneDefinitionDetailActivity detail = MapJobs.show(ZoneDefinitionDetailActivity.class, started).get();
+        final ZoneDefinitionDetailActivity detail = TestApp.show(ZoneDefinitionDetailActivity.class, started).get();
         if (menuItem == R.id.action_ok) {
             ((EditText) detail.findViewById(R.id.editZoneName)).setText("School");
         }
@@ -76,7 +76,7 @@ public class ZoneDefinitionListActivityTest {
         rows.performItemClick(null, 0, 0);
         Intent define = shadowOf(list).getNextStartedActivity();
         controller.pause().stop();
-        FullMapActivity map = MapJobs.show(FullMapActivity.class, define).get();
+        FullMapActivity map = TestApp.show(FullMapActivity.class, define).get();
         shadowOf(Looper.getMainLooper()).idle();
         ((SeekBar) map.findViewById(R.id.seekBarRadius)).setProgress(20);
         shadowOf(map).clickMenuItem(R.id.action_define_ok);
@@ -87,8 +87,8 @@ public class ZoneDefinitionListActivityTest {
 
     @Test
     public void zoneIsDefinedOnTheMapSavedAndDeletedBehindTheZoneSubscriptionAndItsTransitionsShown() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
 
         // finishing in onCreate, the screen gets no further lifecycle calls
         Activity gate = Robolectric.buildActivity(ZoneDefinitionListActivity.class).create().get();
@@ -97,8 +97,8 @@ public class ZoneDefinitionListActivityTest {
         assertEquals(ProductType.ZONE, purchase.getSerializableExtra("ARG_PRODUCT"));
         assertTrue(gate.isFinishing());
 
-        MapJobs.storeProduct(app, PlanType.ZONE);
-        ActivityController<ZoneDefinitionListActivity> controller = MapJobs.show(ZoneDefinitionListActivity.class, null);
+        TestApp.storeProduct(app, PlanType.ZONE);
+        ActivityController<ZoneDefinitionListActivity> controller = TestApp.show(ZoneDefinitionListActivity.class, null);
         ZoneDefinitionListActivity list = controller.get();
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +120,7 @@ public class ZoneDefinitionListActivityTest {
         long time = System.currentTimeMillis() - 60000;
         Pushes.push(Pushes.payload("geofenceTransition", Pushes.enteredSchool(Backend.ANNA, time)));
         shadowOf(list).clickMenuItem(R.id.action_geofence);
-        FullMapActivity transitions = MapJobs.show(FullMapActivity.class, shadowOf(list).getNextStartedActivity()).get();
+        FullMapActivity transitions = TestApp.show(FullMapActivity.class, shadowOf(list).getNextStartedActivity()).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FullMapGeoTransitionFragment.formatDateTime(transitions, new Date(time)),
                 ((TextView) transitions.findViewById(R.id.textZoneTransition)).getText().toString());
@@ -132,10 +132,10 @@ public class ZoneDefinitionListActivityTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void onATabletTheNewZoneIsListedBesideItsEditor() throws Exception {
-        MapJobs.registerAndPair(app, Backend.ANNA);
-        MapJobs.locate(app, Backend.ANNA);
-        MapJobs.storeProduct(app, PlanType.ZONE);
-        ActivityController<ZoneDefinitionListActivity> controller = MapJobs.show(ZoneDefinitionListActivity.class, null);
+        TestApp.registerAndPair(app, Backend.ANNA);
+        TestApp.locate(app, Backend.ANNA);
+        TestApp.storeProduct(app, PlanType.ZONE);
+        ActivityController<ZoneDefinitionListActivity> controller = TestApp.show(ZoneDefinitionListActivity.class, null);
         ZoneDefinitionListActivity list = controller.get();
         ListView rows = (ListView) list.findViewById(android.R.id.list);
         shadowOf(Looper.getMainLooper()).idle();

@@ -38,12 +38,12 @@ import json.services.domain.ActiveProduct;
 import json.services.domain.GuardingDefinition;
 import json.services.param.RegisterPairResult;
 
-/** The state the jobs start from (a registered device with paired children, their positions fetched) and the host's part. */
-public final class MapJobs {
+/** The state the tests start from (a registered device with paired children, their positions fetched) and the host's part. */
+public final class TestApp {
     /** The screens that show() started; the drawer screens run a refresh timer on its own thread until they pause. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-    private MapJobs() {
+    private TestApp() {
     }
 
     /** Starts the screen as Android does (created, started, resumed); closeScreens() ends it. */
