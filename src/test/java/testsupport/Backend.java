@@ -61,10 +61,9 @@ public final class Backend {
 				classPath, "backend.BackendServer", "--port", "443", "--keystore", "target/backend.p12", "--seed",
 				seed).inheritIO().start();
 		serverSeed = seed;
-		final Process started = server;
-		Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int tries = 0; !listening(); tries++) {
-			if (tries == 100 || !started.isAlive()) {
+			if (tries == 100 || !server.isAlive()) {
 				throw new IOException("the backend stand-in did not start");
 			}
 			Thread.sleep(100);

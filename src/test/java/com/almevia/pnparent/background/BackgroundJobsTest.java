@@ -133,7 +133,7 @@ public class BackgroundJobsTest {
 		TestApp.runService(TestApp.nextStartedService(app, PairedDeviceUpdateIntentService.class));
 		List<DataMap> children = Wearable.DataApi.getDataItem("/register").getDataMap().get("childrens");
 		assertEquals(1, children.size());
-		assertEquals(Backend.ANNA, (long) (Long) children.get(0).get("childrenId"));
+		assertEquals(Backend.ANNA, (long) children.get(0).get("childrenId"));
 		assertEquals("Anna", children.get(0).get("childrenName"));
 	}
 
@@ -145,7 +145,7 @@ public class BackgroundJobsTest {
 		PairedDeviceManager.INSTANCE.moveDevice(app, Backend.BEN, false);
 		TestApp.runService(TestApp.nextStartedService(app, PairedDeviceUpdateIntentService.class));
 		List<DataMap> children = Wearable.DataApi.getDataItem("/register").getDataMap().get("childrens");
-		assertEquals(Backend.BEN, (long) (Long) children.get(0).get("childrenId"));
+		assertEquals(Backend.BEN, (long) children.get(0).get("childrenId"));
 	}
 
 	/** The watch asks for a quick-locate of all children; their positions go back to it. */
