@@ -10,7 +10,6 @@ import static testsupport.TestApp.home;
 import static testsupport.TestApp.type;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -83,8 +82,7 @@ public class HomeJobsTest {
     }
 
     private static void confirm() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -153,7 +151,7 @@ public class HomeJobsTest {
         ListView rows = (ListView) home.findViewById(R.id.listViewChildDevice);
         assertEquals(2, rows.getAdapter().getCount());
         shadowOf(home).clickMenuItem(R.id.action_unpair);
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         confirm();
         Async.waitUntil(() -> PairedDeviceManager.INSTANCE.getChildDevice(Backend.BEN) == null);
         shadowOf(Looper.getMainLooper()).idle();
