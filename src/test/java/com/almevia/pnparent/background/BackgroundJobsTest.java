@@ -168,6 +168,6 @@ public class BackgroundJobsTest {
 		TestApp.runService(locate);
 		TestApp.runService(TestApp.nextStartedService(app, WearLocationUpdateService.class));
 		DataMap position = Wearable.DataApi.getDataItem("/" + Backend.ANNA + "_childPos").getDataMap();
-		assertEquals(52.5145, (Double) position.get("lat"), 1e-6);
+		assertEquals(52.5145, position.get("lat"), 1e-6);
 	}
 }

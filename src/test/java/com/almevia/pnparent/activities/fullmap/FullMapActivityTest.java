@@ -156,7 +156,7 @@ public class FullMapActivityTest {
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue((Boolean) ReflectionHelpers.getField(banner, "destroyed"));
+        assertTrue(ReflectionHelpers.getField(banner, "destroyed"));
     }
 
     @Test
