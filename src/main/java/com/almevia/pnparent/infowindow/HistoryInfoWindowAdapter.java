@@ -11,7 +11,7 @@ import com.medicgeo.app.R;
 import com.almevia.pnparent.activities.home.ChildHomeHolder;
 import com.almevia.pnparent.cache.LocationCache;
 import com.almevia.pnparent.data.history.LocationHistoryUtils;
-import com.almevia.pnparent.map.ChildMapManager2;
+import com.almevia.pnparent.map.HistoryMapManager;
 import com.almevia.pnparent.map.LocationItem;
 
 import json.services.domain.ChildDeviceData;
@@ -22,10 +22,10 @@ import json.services.domain.ChildDeviceData;
  */
 public class HistoryInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	private final Context context;
-	private final ChildMapManager2 markerSource;
+	private final HistoryMapManager markerSource;
 	private final LayoutInflater inflater;
 
-	public HistoryInfoWindowAdapter(Context context, LayoutInflater inflater, ChildMapManager2 markerSource) {
+	public HistoryInfoWindowAdapter(Context context, LayoutInflater inflater, HistoryMapManager markerSource) {
 		super();
 		this.context = context;
 		this.markerSource = markerSource;

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.medicgeo.app.R;
 import com.almevia.pnparent.cache.SkuDetail;
 import com.almevia.pnparent.data.history.LocationHistoryUtils;
-import com.almevia.pnparent.map.ChildMapManager2;
+import com.almevia.pnparent.map.HistoryMapManager;
 import com.almevia.pnshared.wear.MapOverlayFactory;
 
 /**
@@ -102,7 +102,7 @@ public class ProductsHistoryInfoFragment extends SkuFragment {
                     googleMap.addCircle(MapOverlayFactory.createCircleOptions(getActivity(), 15, c));
                     // Points are added in the order a, b, c, so the line ends at c, which carries
                     // the styled marker and circle.
-                    PolylineOptions polylineOptions = ChildMapManager2.createPolylineOptions(getActivity());
+                    PolylineOptions polylineOptions = HistoryMapManager.createPolylineOptions(getActivity());
                     polylineOptions.add(a);
                     polylineOptions.add(b);
                     polylineOptions.add(c);

@@ -14,7 +14,7 @@ import com.almevia.pnparent.cache.HistoryCache;
 import com.almevia.pnparent.data.history.ParentLocationHistoryDay;
 import com.almevia.pnparent.data.history.ParentLocationHistorySet;
 import com.almevia.pnparent.infowindow.HistoryInfoWindowAdapter;
-import com.almevia.pnparent.map.ChildMapManager2;
+import com.almevia.pnparent.map.HistoryMapManager;
 import com.almevia.pnparent.map.LocationItem;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.Map;
  * step.
  */
 public class FullMapHistoryController {
-	final ChildMapManager2 markers = new ChildMapManager2();
+	final HistoryMapManager markers = new HistoryMapManager();
 	private final long childId;
 	private final FullMapHistoryFragment fragment;
 	private ParentLocationHistorySet history;

@@ -32,7 +32,7 @@ import json.services.domain.ChildDeviceData;
  * Draws one child's day history: a pin for each saved place, the live child marker, and a line
  * joining them. The markers map holds only non-live items.
  */
-public class ChildMapManager2 {
+public class HistoryMapManager {
     ChildMarker childMarker;
     private Map markers=new HashMap(); //keyed by the LocationItem each marker shows
     private ParentLocationHistoryDay history;
