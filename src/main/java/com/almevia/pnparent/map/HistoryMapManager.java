@@ -47,7 +47,7 @@ public class HistoryMapManager {
     private int getSmallerScreenSide(Activity activity){
         int screenSide = 0;
         // Display.getSize needs API 13, so older releases fall back to getWidth and getHeight.
-        if (Build.VERSION.SDK_INT < 13){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2){
             Display display =     activity.getWindowManager().getDefaultDisplay();
             int height = display.getHeight();
             int width = display.getWidth();
