@@ -49,7 +49,7 @@ public class HistoryInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		// battery then keep their layout defaults.
 		if (findLocationByMarker != null) {
 			if (findLocationByMarker.isLiveLocation()) {
-				ChildDeviceData data = LocationCache.INSTANCE.getLastLocation(findLocationByMarker.getTime());
+				ChildDeviceData data = LocationCache.INSTANCE.getLastLocation(findLocationByMarker.getChildId());
 				// If there is no cached fix, the view is returned with nothing bound.
 				if (data != null) {
 					textDatum.setText(LocationHistoryUtils.formatDate(context, data.getTimeLocation()));
@@ -72,7 +72,7 @@ public class HistoryInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 				textUhrzeit.setText(LocationHistoryUtils.formatPeriod(context, findLocationByMarker.getRecord().getKey(), findLocationByMarker.getPlace()));
 
 				ChildDeviceData st = new ChildDeviceData();
-				st.setAccuracy(findLocationByMarker.getAccuracy2());
+				st.setAccuracy(findLocationByMarker.getAccuracy());
 
 				ChildHomeHolder.setAccuracyText(context, (TextView) inflate.findViewById(R.id.textPrecition), st, true, R.dimen.childdetail_icon_size);
 				ChildHomeHolder.setBatteryOrHide(context, (TextView) inflate.findViewById(R.id.marker_battery), findLocationByMarker.getPlace().getBatteryEnd());

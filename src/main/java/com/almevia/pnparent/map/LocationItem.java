@@ -17,20 +17,20 @@ public class LocationItem implements Comparable {
     private final LocationRecord place;
     private final ParentLocationHistoryDay record;
     /**
-     * Holds the record's child id, not a timestamp. The live branches use it as the cache key.
+     * The record's child id. The live branches use it as the cache key.
      */
-    private final long time;
+    private final long childId;
 
     public LocationItem(ParentLocationHistoryDay record) {
         this.record = record;
         this.place = null;
-        this.time = record.getChild();
+        this.childId = record.getChild();
     }
 
     public LocationItem(LocationRecord place, ParentLocationHistoryDay record) {
         this.place = place;
         this.record = record;
-        this.time = record.getChild();
+        this.childId = record.getChild();
     }
 
     /**
@@ -61,7 +61,7 @@ public class LocationItem implements Comparable {
      */
     public String getDescription(FragmentActivity context) {
         if (isLiveLocation()) {
-            ChildDeviceData lastLoc = LocationCache.INSTANCE.getLastLocation(time);
+            ChildDeviceData lastLoc = LocationCache.INSTANCE.getLastLocation(childId);
             return LocationHistoryUtils.formatTime(context, lastLoc.getTimeLocation());
         } else {
             return LocationHistoryUtils.formatPeriod(context, this.record.getKey(), this.place);
@@ -81,13 +81,13 @@ public class LocationItem implements Comparable {
         return this.compareItems((LocationItem) o);
     }
 
-    public long getTime() {
-        return time;
+    public long getChildId() {
+        return childId;
     }
 
-    public float getAccuracy2() {
+    public float getAccuracy() {
         if (isLiveLocation()) {
-            ChildDeviceData d = LocationCache.INSTANCE.getLastLocation(time);
+            ChildDeviceData d = LocationCache.INSTANCE.getLastLocation(childId);
             return  (float) d.getAccuracy();
         } else {
             return  (float) place.getAccuracy();
@@ -105,7 +105,7 @@ public class LocationItem implements Comparable {
 
         LocationItem that = (LocationItem) o;
 
-        if (time != that.time) return false;
+        if (childId != that.childId) return false;
         if (place != null ? !place.equals(that.place) : that.place != null) return false;
 
         return true;
@@ -117,7 +117,7 @@ public class LocationItem implements Comparable {
      */
     public LatLng getLatLng() {
         if (isLiveLocation()) {
-            ChildDeviceData d = LocationCache.INSTANCE.getLastLocation(time);
+            ChildDeviceData d = LocationCache.INSTANCE.getLastLocation(childId);
             return new LatLng(d.getLatitude(), d.getLongitude());
         } else {
             return  new LatLng(place.getLatitude(), place.getLongitude());
@@ -127,7 +127,7 @@ public class LocationItem implements Comparable {
     @Override
     public int hashCode() {
         int result = place != null ? place.hashCode() : 0;
-        result = 31 * result + (int) (time ^ (time >>> 32));
+        result = 31 * result + (int) (childId ^ (childId >>> 32));
         return result;
     }
 }

@@ -49,7 +49,7 @@ public class LocationMarker {
 
     private void zoomToPosition(GoogleMap map) {
         // The zoom comes from the item's accuracy radius.
-        CameraUpdate cam =  CameraUpdateFactory.newLatLngZoom(position, MapOverlayFactory.getZoomForRadius(item.getAccuracy2()));
+        CameraUpdate cam =  CameraUpdateFactory.newLatLngZoom(position, MapOverlayFactory.getZoomForRadius(item.getAccuracy()));
         if (map.getCameraPosition().zoom<=2.0) { //if its the first time we zoom to current map item let it move camera instead animating zoom from the beginning
             map.moveCamera(cam);
         } else {
@@ -70,7 +70,7 @@ public class LocationMarker {
      */
     private void updateCircle(Context context, GoogleMap map) {
         if (infoShown && circle == null) {
-            circle = map.addCircle(createCircleOptions(context, position, item.getAccuracy2()));
+            circle = map.addCircle(createCircleOptions(context, position, item.getAccuracy()));
         } else if (!infoShown) {
             removeCircle();
         }
