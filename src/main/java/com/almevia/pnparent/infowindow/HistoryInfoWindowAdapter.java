@@ -42,14 +42,14 @@ public class HistoryInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		// A new view is inflated on every call without a parent, because the map renders the
 		// returned view once as an image.
 		View inflate = inflater.inflate(R.layout.view_marker_history, null);
-		LocationItem findLocationByMarker = markerSource.findLocationByMarker(marker);
+		LocationItem item = markerSource.findLocationByMarker(marker);
 		TextView textDatum = (TextView) inflate.findViewById(R.id.historyDatum);
 		TextView textUhrzeit = (TextView) inflate.findViewById(R.id.historyUhrzeit);
 		// If the manager does not know the marker, both text fields are emptied. Accuracy and
 		// battery then keep their layout defaults.
-		if (findLocationByMarker != null) {
-			if (findLocationByMarker.isLiveLocation()) {
-				ChildDeviceData data = LocationCache.INSTANCE.getLastLocation(findLocationByMarker.getChildId());
+		if (item != null) {
+			if (item.isLiveLocation()) {
+				ChildDeviceData data = LocationCache.INSTANCE.getLastLocation(item.getChildId());
 				// If there is no cached fix, the view is returned with nothing bound.
 				if (data != null) {
 					textDatum.setText(LocationHistoryUtils.formatDate(context, data.getTimeLocation()));
@@ -68,14 +68,14 @@ public class HistoryInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 			} else {
 				// Recorded point: the date comes from the place, and the period runs from the
 				// record's start to that place.
-				textDatum.setText(LocationHistoryUtils.formatRecordDate(context, findLocationByMarker.getPlace()));
-				textUhrzeit.setText(LocationHistoryUtils.formatPeriod(context, findLocationByMarker.getRecord().getKey(), findLocationByMarker.getPlace()));
+				textDatum.setText(LocationHistoryUtils.formatRecordDate(context, item.getPlace()));
+				textUhrzeit.setText(LocationHistoryUtils.formatPeriod(context, item.getRecord().getKey(), item.getPlace()));
 
 				ChildDeviceData st = new ChildDeviceData();
-				st.setAccuracy(findLocationByMarker.getAccuracy());
+				st.setAccuracy(item.getAccuracy());
 
 				ChildHomeHolder.setAccuracyText(context, (TextView) inflate.findViewById(R.id.textPrecition), st, true, R.dimen.childdetail_icon_size);
-				ChildHomeHolder.setBatteryOrHide(context, (TextView) inflate.findViewById(R.id.marker_battery), findLocationByMarker.getPlace().getBatteryEnd());
+				ChildHomeHolder.setBatteryOrHide(context, (TextView) inflate.findViewById(R.id.marker_battery), item.getPlace().getBatteryEnd());
 
 			}
 		} else {
