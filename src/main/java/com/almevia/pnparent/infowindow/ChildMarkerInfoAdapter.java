@@ -101,7 +101,7 @@ public class ChildMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 		// Stays null when neither lookup knows the marker, so the map falls back to its default
 		// contents.
 		View result = null;
-		Long id = markerResolver.getIdByName(marker.getId());
+		Long id = markerResolver.getChildIdByChildMarker(marker.getId());
 
 		if (id != null) {
 			result = inflater.inflate(R.layout.view_marker, null);
@@ -109,7 +109,7 @@ public class ChildMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 		} else {
 			// A marker id is checked against zone markers only after the child-marker lookup
 			// fails.
-			id = markerResolver.getIdByCode(marker.getId());
+			id = markerResolver.getChildIdByZoneMarker(marker.getId());
 			if (id != null) {
 				result = inflater.inflate(R.layout.view_marker_playzone, null);
 				bindPlayzone(application, result, id);

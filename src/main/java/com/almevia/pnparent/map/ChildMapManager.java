@@ -102,7 +102,7 @@ public class ChildMapManager implements IdLookup {
 	}
 
 	@Override
-	public Long getIdByName(String id) {
+	public Long getChildIdByChildMarker(String id) {
 		Long result = null;
 		for (Map.Entry entry : (Set<Map.Entry>) this.entries.entrySet()) {
 			if (((ChildMapEntry) entry.getValue()).hasChildMarker(id)) {
@@ -275,7 +275,7 @@ public class ChildMapManager implements IdLookup {
 	}
 
 	@Override
-	public Long getIdByCode(String id) {
+	public Long getChildIdByZoneMarker(String id) {
 		for (Map.Entry entry : (Set<Map.Entry>) this.entries.entrySet()) {
 			if (((ChildMapEntry) entry.getValue()).hasZoneMarker(id)) {
 				return ((ChildMapEntry) entry.getValue()).getChildId();

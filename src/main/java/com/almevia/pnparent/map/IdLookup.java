@@ -1,11 +1,11 @@
 package com.almevia.pnparent.map;
 
 /**
- * Resolves a Long id from a code or from a name.
+ * Resolves the child id from the id of a zone marker or of a child marker.
  */
 public interface IdLookup {
-    public Long getIdByCode(String code);
+    public Long getChildIdByZoneMarker(String markerId);
 
-    public Long getIdByName(String ownerPhone);
+    public Long getChildIdByChildMarker(String markerId);
 
 }
