@@ -33,12 +33,12 @@ public class ChildMapEntry {
 	}
 
 	/**
-	 * ignoreOk only decides whether accuracy is drawn. The zone marker is redrawn from the child
+	 * showAccuracy only decides whether accuracy is drawn. The zone marker is redrawn from the child
 	 * id on every update, whatever data holds.
 	 */
-	public void update(boolean multi, boolean ignoreOk, GoogleMap map, ChildDeviceData data, boolean multiple) {
-		childMarker.setShowAccuracy(ignoreOk);
-		childMarker.updateFromDevice(context, data, map, multi, zoomLevel, multiple);
+	public void update(boolean centered, boolean showAccuracy, GoogleMap map, ChildDeviceData data, boolean multiple) {
+		childMarker.setShowAccuracy(showAccuracy);
+		childMarker.updateFromDevice(context, data, map, centered, zoomLevel, multiple);
 		zoneMarker.showChildById(map, childId, context);
 	}
 

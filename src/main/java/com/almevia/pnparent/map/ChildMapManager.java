@@ -6,7 +6,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -155,19 +154,16 @@ public class ChildMapManager implements IdLookup {
 							xy = 100;
 						}
 
-						CameraUpdate camUpd1 = CameraUpdateFactory.newLatLngBounds(bounds, xy, xy, Math.round(MapOverlayFactory.dpToPx(fromActivity, 50)));
-						map.moveCamera(camUpd1);
+						map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, xy, xy, Math.round(MapOverlayFactory.dpToPx(fromActivity, 50))));
 					} else {
 						// Positions close together are centred at zoom 17, so a tiny box is not
 						// zoomed in to the maximum.
-						CameraUpdate camUpd1 = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), 17f);
-						map.moveCamera(camUpd1);
+						map.moveCamera(CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), 17f));
 					}
 				} else {
 					// A single point, or identical corners, cannot be fitted as bounds, so the
 					// camera zooms on the point.
-					CameraUpdate camUpd1 = CameraUpdateFactory.newLatLngZoom(pos, 17f);
-					map.moveCamera(camUpd1);
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(pos, 17f));
 				}
 			}
 		} else {
@@ -181,10 +177,10 @@ public class ChildMapManager implements IdLookup {
 		Set activeChildIds = instance.getActiveChildIds();
 		HashMap locations = LocationCache.INSTANCE.getLocations();
 
-		Set ownce = new HashSet(this.entries.keySet());
+		Set ownIds = new HashSet(this.entries.keySet());
 		Set listNew = new HashSet(locations.keySet());
 		Set combined = new HashSet(listNew);
-		combined.addAll(ownce);
+		combined.addAll(ownIds);
 
 		// Iterates the union of existing and cached ids, so entries for children that have
 		// disappeared are removed as well.
