@@ -26,10 +26,10 @@ public class CurrentLocationProvider implements LocationListener, LocationSource
 		super();
 		this.application = application;
 
-		GoogleApiClient.Builder collect = new GoogleApiClient.Builder(application);
-		collect.addApi(LocationServices.API);
-		collect.addOnConnectionFailedListener(new LocationConnectionFailedListener(application));
-		this.apiClient = collect.build();
+		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(application);
+		builder.addApi(LocationServices.API);
+		builder.addOnConnectionFailedListener(new LocationConnectionFailedListener(application));
+		this.apiClient = builder.build();
 
 		LocationConnectionCallbacks cb = new LocationConnectionCallbacks(this.application, this.apiClient, this);
 		this.apiClient.registerConnectionCallbacks(cb);
