@@ -2,6 +2,7 @@ package com.almevia.pnparent.map;
 
 import android.content.Context;
 
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -61,8 +62,7 @@ public class GeofenceOverlay {
         if (!drawn && place != null) {
             center = new LatLng(place.getPosLat(), place.getPosLng());
             edge = new LatLng(place.getGeofenceLat(), place.getGeofenceLng());
-            // transition 1 means the geofence was entered
-            marker = map.addMarker(new MarkerOptions().position(center).icon(getMarkerIcon()).title(place.formatDateTime(context)).snippet(getTransitionText(context, place.getTransition() == 1, place.getGeofenceName())));
+            marker = map.addMarker(new MarkerOptions().position(center).icon(getMarkerIcon()).title(place.formatDateTime(context)).snippet(getTransitionText(context, place.getTransition() == Geofence.GEOFENCE_TRANSITION_ENTER, place.getGeofenceName())));
             // Opened at once so the transition time and text show without a tap.
             marker.showInfoWindow();
             outerCircle = map.addCircle(GeofenceOverlay.createBlueCircleOptions(context, center, place.getPosAcc()));
