@@ -104,14 +104,14 @@ public abstract class ChildSelectorDialogMaker extends DialogMaker
 				names.add(item.getName());
 		}
 		
-		return (String[])names.toArray(new String[0]);
+		return names.toArray(new String[0]);
 	}
 	
 	@Override
 	public Dialog createDialog(final PnActivity activity)
 	{
 		final List<PairedDevice> items = loadItems();
-		final String[] names = namesOf(items, (HashSet<Long>)null);
+		final String[] names = namesOf(items, null);
 		
 		// -1 means nothing chosen, and OK ignores any negative id. The AtomicLong is the mutable
 		// holder the anonymous listeners share.

@@ -1,6 +1,5 @@
 package com.almevia.pnparent;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -222,7 +221,7 @@ public class AlmeViaParentApplication extends AbstractAlmeViaApplication
 		AppLog.log("Init Parent");
 		
 		// Caches are loaded before the time-zone receiver and service start.
-		CacheRegistry.initAll((Context)this);
+		CacheRegistry.initAll(this);
 		
 		// The service runs once at launch and again from the receiver on every time-zone change.
 		registerReceiver(new TimeZoneChangedReceiver(), new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));

@@ -179,7 +179,7 @@ public class AppPreferences {
         statePositionRequest.getStateUsage().setAktRequestCount(dailyUse.getCount());
         int interstitialCount = interstitial.getCount();
         interstitialCount += 1;
-        statePositionRequest.getStateUsage().setAktInterstialCount((int)interstitialCount);
+        statePositionRequest.getStateUsage().setAktInterstialCount(interstitialCount);
         saveStatePositionRequest(application, statePositionRequest);
         return interstitialCount;
     }
