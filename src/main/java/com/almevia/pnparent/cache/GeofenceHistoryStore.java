@@ -118,8 +118,8 @@ public class GeofenceHistoryStore {
      */
     public void deleteOlderThan(){
         // 180 Tage, bezogen auf die Serverzeit.
-        long teilBereichVergang = System.currentTimeMillis() + LicensePrefs.getServerTimeDelta() - (180*24*60*60*1000L);
+        long cutoff = System.currentTimeMillis() + LicensePrefs.getServerTimeDelta() - (180*24*60*60*1000L);
 
-        db.delete("geofence_transitions","time < " + teilBereichVergang, null);
+        db.delete("geofence_transitions","time < " + cutoff, null);
     }
 }
