@@ -44,8 +44,7 @@ public class DeviceStateDao {
 
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
-            DeviceStateHistory static_data = readEntry(cursor);
-            result.add(static_data);
+            result.add(readEntry(cursor));
             cursor.moveToNext();
         }
 

@@ -110,7 +110,7 @@ public class GuardingDao {
         // null here.
         possiblyChanged.removeAll(toInsert);
         for(Long id : possiblyChanged) {
-            if (!staleMap.get(id).equals((GuardingEntry) defMap.get(id))) {
+            if (!staleMap.get(id).equals(defMap.get(id))) {
                 update(defMap.get(id));
                 changed = true;
             }
@@ -156,8 +156,7 @@ public class GuardingDao {
 
         cursor.moveToFirst();
         while(!cursor.isAfterLast()) {
-            GuardingEntry static_data = readEntry(cursor);
-            result.add(static_data);
+            result.add(readEntry(cursor));
             cursor.moveToNext();
         }
 
