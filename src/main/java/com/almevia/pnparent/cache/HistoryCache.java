@@ -88,17 +88,17 @@ public enum HistoryCache {
             while (childIt.hasNext()) {
                 Long childId = (Long) childIt.next();
                 List dependentHistories = dao.getHistory(childId.longValue());
-                ParentLocationHistorySet lm = new ParentLocationHistorySet(childId.longValue());
+                ParentLocationHistorySet historySet = new ParentLocationHistorySet(childId.longValue());
                 ParentLocationHistory dbHistory;
 
                 // addReading runs after each next() in the loop header, so every row is added, in
                 // ascending timeStart order.
-                for (Iterator it = dependentHistories.iterator(); it.hasNext(); lm.addReading(dbHistory)) {
+                for (Iterator it = dependentHistories.iterator(); it.hasNext(); historySet.addReading(dbHistory)) {
                     dbHistory = (ParentLocationHistory) it.next();
                 }
 
-                this.histories.put(childId, lm);
-                this.cacheHistory(childId, lm);
+                this.histories.put(childId, historySet);
+                this.cacheHistory(childId, historySet);
             }
 
             dao.close();

@@ -63,18 +63,18 @@ public enum LocationCache {
      */
     public HashSet getChildIdsWithLocation() {
         synchronized (this.lock) {
-            HashSet localHashSet = new HashSet();
+            HashSet childIds = new HashSet();
             Iterator ids = this.locationData.entrySet().iterator();
 
             while (ids.hasNext()) {
                 Map.Entry element = (Map.Entry) ids.next();
 
                 if (DeviceTimeUtils.isLocationRecent(((ChildDeviceData) element.getValue()))) {
-                    localHashSet.add(element.getKey());
+                    childIds.add(element.getKey());
                 }
             }
 
-            return localHashSet;
+            return childIds;
         }
     }
 
