@@ -65,7 +65,7 @@ public class SkuDetail implements Serializable {
 
     @Override
     public String toString() {
-        return "PnSkuDetail2{" +
+        return "SkuDetail{" +
                 "itemType=\'" + this.itemType + '\'' +
                 ", sku=\'" + this.sku + '\'' +
                 ", type=\'" + this.type + '\'' +
