@@ -44,20 +44,17 @@ public enum SkuDetailCache {
             List productIds = AppPreferences.getProductSkus(app, type);
             Iterator idIt = productIds.iterator();
 
-            SkuDetail detail;
             while (idIt.hasNext()) {
                 String id = (String) idIt.next();
 
                 if (this.skuDetails.containsKey(id)) {
-                    detail = (SkuDetail) this.skuDetails.get(id);
-                    return detail;
+                    return (SkuDetail) this.skuDetails.get(id);
                 }
             }
 
             this.logProductCheck(app, type, productIds);
-            detail = null;
 
-            return detail;
+            return null;
         }
     }
 
