@@ -164,7 +164,7 @@ public class ParentLocationHistoryDay implements Serializable,Comparable {
         }
         for (LocationRecord locationRecord : records) {
             if (locationRecord.getTimeStart() > lastTimeEnd + DateUtils.MINUTE_IN_MILLIS * 20) {
-                result.add(new NoDataLocation(lastTimeEnd, locationRecord.getTimeStart() - 1000));
+                result.add(new NoDataLocation(lastTimeEnd, locationRecord.getTimeStart() - DateUtils.SECOND_IN_MILLIS));
             }
             result.add(locationRecord);
             lastTimeEnd = locationRecord.getTimeEnd();
@@ -175,7 +175,7 @@ public class ParentLocationHistoryDay implements Serializable,Comparable {
         } else {
             final LocationRecord lastResult = result.get(result.size() - 1);
             if (lastResult.getTimeEnd() < endOfDay - DateUtils.MINUTE_IN_MILLIS * 20) {
-                result.add(new NoDataLocation(lastResult.getTimeEnd() + 1000, endOfDay));
+                result.add(new NoDataLocation(lastResult.getTimeEnd() + DateUtils.SECOND_IN_MILLIS, endOfDay));
             }
         }
         return result;
