@@ -175,7 +175,7 @@ public class ParentLocationHistorySet {
 
     @Override
     public String toString() {
-        return "IParentLocationHistorySet{" +
+        return "ParentLocationHistorySet{" +
                 "child=" + child +
                 ", data=" + days.size() +
                 '}';
