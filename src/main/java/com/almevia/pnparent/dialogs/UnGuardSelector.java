@@ -16,9 +16,9 @@ public class UnGuardSelector extends MultipleSelectionDialogMaker {
      * give {2}. retainAll alters the set that getChildIds returns.
      */
     public static Set guardedChildrenOf(Set<Long> childIds) {
-        HashSet<Long> guarging = GeofenceStateCache.INSTANCE.getChildIds();
-        guarging.retainAll(childIds);
-        return guarging;
+        HashSet<Long> guarded = GeofenceStateCache.INSTANCE.getChildIds();
+        guarded.retainAll(childIds);
+        return guarded;
     }
 
     /**
