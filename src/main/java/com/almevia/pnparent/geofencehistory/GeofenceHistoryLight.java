@@ -41,7 +41,7 @@ public class GeofenceHistoryLight implements Comparable {
 
     @Override
     public String toString() {
-        return "GefeonceHistoryLight{" +
+        return "GeofenceHistoryLight{" +
                 "transition=" + transition +
                 ", time=" + time +
                 ", name='" + name + '\'' +
