@@ -24,7 +24,7 @@ import com.almevia.pnshared.helpers.LicensePrefs;
 public class DrawerDelegate {
 
     private final PnActivity activity;
-    private final Screen screens;
+    private final Screen screen;
     private ActionBarDrawerToggle drawerToggle;
     private int selectedMenuId;
 
@@ -38,11 +38,11 @@ public class DrawerDelegate {
 
     public DrawerDelegate(PnActivity activity, Screen screen) {
         this.activity = activity;
-        this.screens = screen;
+        this.screen = screen;
     }
 
     private void navigateTo(int menuId) {
-        new DrawerNavigator(activity, screens).navigate(menuId);
+        new DrawerNavigator(activity, screen).navigate(menuId);
     }
 
     private void selectCurrentMenuItem() {
