@@ -18,7 +18,7 @@ import json.services.param.ParentPushSoundResult;
  */
 public class PushSoundTask extends RequestTask {
 
-	private final int alarmKey;
+	private final int childCount;
 	
 	private final HttpRequest request;
 	private PushSoundTask(PnActivity activity, Long parentId, Long childId, ResultCallback2 callback)
@@ -27,7 +27,7 @@ public class PushSoundTask extends RequestTask {
 
 		// The child count is read once at construction and only labels the log text. For example,
 		// 2 children give "Childs-[2]".
-		alarmKey = PairedDeviceManager.INSTANCE.getChildCount();
+		childCount = PairedDeviceManager.INSTANCE.getChildCount();
 		
 		ParentPushSoundParam param = new ParentPushSoundParam();
 
@@ -56,7 +56,7 @@ public class PushSoundTask extends RequestTask {
 
 	@Override
 	public String describeResult(ResultWrapper result) {
-		return "Childs-[" + alarmKey + "]"; 
+		return "Childs-[" + childCount + "]"; 
 	}
 
 }
