@@ -31,14 +31,14 @@ class GuardingMessageBuilder {
      * truncates, and at least 2 is shown: 90,000 ms gives 1, shown as 2.
      */
     private String formatRemainingMinutes(ParentAddGuardingActivationFailed failed) {
-        String pT = "?";
+        String minutesText = "?";
         final Long time = failed.getEndeDesGuardings();
         if (time != null) {
             long minutes = Math.round(DeviceTimeUtils.timeUntil(time) / 60000L);
             if (minutes < 2) minutes = 2;
-            pT = String.valueOf(minutes);
+            minutesText = String.valueOf(minutes);
         }
-        return pT;
+        return minutesText;
     }
 
 
