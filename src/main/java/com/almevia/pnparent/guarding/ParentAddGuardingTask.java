@@ -26,7 +26,7 @@ import json.services.param.ParentAddGuardingResult;
  */
 public class ParentAddGuardingTask extends RequestTask {
 
-    private final com.almevia.pnshared.request.HttpRequest request;
+    private final HttpRequest request;
     final double radius;
     final double latitude;
     final double longitude;

@@ -24,7 +24,7 @@ import json.services.param.ParentDeleteGeofenceResult;
  */
 public class ParentDeleteGeofenceTask extends RequestTask {
 
-    private final com.almevia.pnshared.request.HttpRequest request;
+    private final HttpRequest request;
     final ChildGeofence geofence;
     private final String geofenceName;
 

@@ -30,7 +30,7 @@ import app.log.AppLog;
 public class ParentDeleteGuardingTask extends RequestTask {
 
     final HashSet guardingIds;
-    private final com.almevia.pnshared.request.HttpRequest request;
+    private final HttpRequest request;
     private final int childCount;
 
     public ParentDeleteGuardingTask(PnActivity activity, HashSet guardingIds) {

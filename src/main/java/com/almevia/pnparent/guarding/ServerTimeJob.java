@@ -16,7 +16,7 @@ import json.services.param.ParentServertimeResult;
  */
 public class ServerTimeJob extends BackgroundRequest {
 
-    private final com.almevia.pnshared.request.HttpRequest request;
+    private final HttpRequest request;
 
     public ServerTimeJob(Application application) {
         super("HistoryUploadJob", (AbstractAlmeViaApplication) application, true);
