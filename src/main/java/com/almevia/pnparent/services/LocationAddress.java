@@ -6,8 +6,8 @@ import java.io.Serializable;
  * Value type for a position and its address; equals and hashCode both cover all three fields.
  */
 public final class LocationAddress implements Serializable {
-	public LocationAddress(double latiude, double longitude, String address) {
-		this.latitude = latiude;
+	public LocationAddress(double latitude, double longitude, String address) {
+		this.latitude = latitude;
 		this.longitude = longitude;
 		this.address = address;
 	}

@@ -11,7 +11,7 @@ public class TimeZoneChangedIntentService extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent arg0) {
+	protected void onHandleIntent(Intent intent) {
 		// Reloads all caches whenever started; the intent content is ignored.
 		CacheRegistry.loadAll(this);
 	}
