@@ -104,7 +104,7 @@ public class CameraPositioner {
 
 	@Override
 	public String toString() {
-		return "LastBoundingBox [center=" + center + ", isClose=" + isClose + "]";
+		return "CameraPositioner [center=" + center + ", isClose=" + isClose + "]";
 	}
 
 
