@@ -71,7 +71,7 @@ public abstract class AbstractMapFragment extends TrackedFragment {
         Drawable drawable = r.getDrawable(id).mutate();
 
         int supportDimen = r.getDimensionPixelSize(R.dimen.support_view_size);
-        drawable.setAlpha(80 + 58);
+        drawable.setAlpha(138);
         // setCompoundDrawables draws with the bounds already set, so without this the icon would
         // not get its square size.
         drawable.setBounds(0, 0, supportDimen, supportDimen);
@@ -422,9 +422,7 @@ public abstract class AbstractMapFragment extends TrackedFragment {
             // cached.
             child = getChildActivity();
             if (child != null) {
-                ActivityNavigator activity = child;
-                int title = activity.getMessageResId();
-                showError(title, activity.getIconResId());
+                showError(child.getMessageResId(), child.getIconResId());
                 errorPanel.setVisibility(View.VISIBLE);
                 errorCard.setVisibility(View.VISIBLE);
                 errorSpinner.setVisibility(View.GONE);
