@@ -62,8 +62,7 @@ public class ChildMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
 		ChildHomeHolder.setPositionAgeText((TextView) inflate.findViewById(R.id.positionAge), application, posData);
 
-		int id = R.id.imageViewLocationStatus;
-		ChildHomeHolder.applyStatus(application, childDevice, statusData, posData, (ImageView) inflate.findViewById(id), (ProgressBar) inflate
+		ChildHomeHolder.applyStatus(application, childDevice, statusData, posData, (ImageView) inflate.findViewById(R.id.imageViewLocationStatus), (ProgressBar) inflate
 			.findViewById(R.id.progressLocationStatus));
 
 	}
