@@ -54,8 +54,7 @@ public class ChildMapManager implements IdLookup {
 	public static ChildMapManager createForChildren(Activity fromActivity, GoogleMap gm, ZoomLevel zoomLevel, Set childIds) {
 
 		ChildMapManager result = new ChildMapManager(fromActivity, gm, zoomLevel);
-		LocationCache instance = LocationCache.INSTANCE;
-		HashMap locations = instance.getLocations();
+		HashMap locations = LocationCache.INSTANCE.getLocations();
 
 		// Only children that have a cached location get an entry. Ids in childIds without a
 		// location are skipped.
@@ -172,9 +171,7 @@ public class ChildMapManager implements IdLookup {
 	}
 
 	public void syncWithDevices(Activity fromActivity, GoogleMap gm) {
-		PairedDeviceManager instance = PairedDeviceManager.INSTANCE;
-
-		Set activeChildIds = instance.getActiveChildIds();
+		Set activeChildIds = PairedDeviceManager.INSTANCE.getActiveChildIds();
 		HashMap locations = LocationCache.INSTANCE.getLocations();
 
 		Set ownIds = new HashSet(this.entries.keySet());
