@@ -200,7 +200,7 @@ public class PositionUpdateService extends IntentService {
 	}
 
 	/**
-	 * True as soon as one child has no non-STANDBY request within 75000 ms and isStaleAt does not
+	 * True as soon as one child has no non-STANDBY request within 75000 ms and isWithinAt does not
 	 * hold for its last received data, or it has no received data.
 	 */
 	private boolean needsRefresh(Set<Long> activeChildIds, long time) {
@@ -213,9 +213,9 @@ public class PositionUpdateService extends IntentService {
 			if ((lastRequest != null) && lastRequest.getRequest() != ParentRequestEnum.STANDBY) {
 				lastRecordRecent = lastRequest.getTime() + 75000 >= time;
 			}
-			boolean lastTimeStamp = lgd != null
-					&& DeviceTimeUtils.isStaleAt(lgd.getTimeReceived(), 75000, time);
-			if (!lastTimeStamp && !lastRecordRecent) {
+			boolean lastReceivedRecent = lgd != null
+					&& DeviceTimeUtils.isWithinAt(lgd.getTimeReceived(), 75000, time);
+			if (!lastReceivedRecent && !lastRecordRecent) {
 				return true;
 			}
 		}

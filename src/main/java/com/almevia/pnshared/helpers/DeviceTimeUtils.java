@@ -15,11 +15,11 @@ public class DeviceTimeUtils {
         return cdd != null && cdd.getTimeLocation() > 0 ? cdd.getTimeLocation() : null;
     }
 
-    public static boolean isStale(long serverTime, long durationMillis) {
-        return isStaleAt(serverTime, durationMillis, System.currentTimeMillis());
+    public static boolean isWithin(long serverTime, long durationMillis) {
+        return isWithinAt(serverTime, durationMillis, System.currentTimeMillis());
     }
 
-    public static boolean isStaleAt(long serverTime, long durationMillis, long deviceTime) {
+    public static boolean isWithinAt(long serverTime, long durationMillis, long deviceTime) {
         return (serverTime - LicensePrefs.getServerTimeDelta()) + durationMillis > deviceTime;
     }
 
@@ -29,18 +29,18 @@ public class DeviceTimeUtils {
     }
 
     public static boolean isRecentlyReceived(ChildDeviceData cdd) {
-        return cdd != null && cdd.getTimeReceived() > 0 && isStale(cdd.getTimeReceived(), 300000L);
+        return cdd != null && cdd.getTimeReceived() > 0 && isWithin(cdd.getTimeReceived(), 300000L);
     }
 
     public static boolean isReceivedWithinHalfHour(ChildDeviceData cdd) {
-        return cdd != null && cdd.getTimeReceived() > 0 && isStale(cdd.getTimeReceived(), 1800000L);
+        return cdd != null && cdd.getTimeReceived() > 0 && isWithin(cdd.getTimeReceived(), 1800000L);
     }
 
     public static boolean isLocationRecent(ChildDeviceData cdd) {
-        return cdd != null && cdd.getTimeLocation() > 0 && isStale(cdd.getTimeLocation(), 300000L);
+        return cdd != null && cdd.getTimeLocation() > 0 && isWithin(cdd.getTimeLocation(), 300000L);
     }
 
     public static boolean isLocationFresh(ChildDeviceData cdd) {
-        return cdd != null && cdd.getTimeLocation() > 0 && isStale(cdd.getTimeLocation(), 54500);
+        return cdd != null && cdd.getTimeLocation() > 0 && isWithin(cdd.getTimeLocation(), 54500);
     }
 }
