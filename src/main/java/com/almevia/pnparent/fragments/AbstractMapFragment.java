@@ -380,7 +380,7 @@ public abstract class AbstractMapFragment extends TrackedFragment {
         return (AlmeViaParentApplication) getActivity().getApplication();
     }
 
-    private ActivityNavigator getChildActivity() {
+    private ActivityNavigator getNavigator() {
         FragmentActivity activity = getActivity();
         if (activity instanceof ParentHomeView) {
             return ((ParentHomeView) activity).getNavigator();
@@ -420,7 +420,7 @@ public abstract class AbstractMapFragment extends TrackedFragment {
             // With no update problem, the panel shows the child navigator's message. Failing that,
             // an unpaid user sees a purchase or subscription prompt, but only once a BASIC SKU is
             // cached.
-            child = getChildActivity();
+            child = getNavigator();
             if (child != null) {
                 showError(child.getMessageResId(), child.getIconResId());
                 errorPanel.setVisibility(View.VISIBLE);
